@@ -1,0 +1,31 @@
+package cn.elbefen.core.Module.Adapter;
+
+import cn.elbefen.core.Module.search.SearchDataList;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+public class SearchDataListAdapter extends TypeAdapter<SearchDataList> {
+
+    @Override
+    public void write(JsonWriter out, SearchDataList value) throws IOException {
+
+    }
+
+    @Override
+    public SearchDataList read(JsonReader in) throws IOException {
+        SearchDataList searchDataList = new SearchDataList();
+        // Any IOException, IllegalStateException or NumberFormatException from read is swallowed,
+        // and the new SearchDataList is returned regardless.
+        try {
+            searchDataList.read(in);
+        } catch (IOException e) {
+        } catch (IllegalStateException e) {
+        } catch (NumberFormatException e) {
+        }
+        return searchDataList;
+    }
+}

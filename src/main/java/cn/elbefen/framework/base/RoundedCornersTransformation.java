@@ -1,0 +1,3 @@
+package cn.elbefen.framework.base;
+
+public class RoundedCornersTransformation {}

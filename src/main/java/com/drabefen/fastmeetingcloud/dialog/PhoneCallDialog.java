@@ -1,0 +1,176 @@
+package com.drabefen.fastmeetingcloud.dialog;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.util.ToastUtils;
+import com.drabefen.manager.util.ScreenUtils;
+import com.drabefen.nativeapi.adaptor.CallUserInfo;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class PhoneCallDialog extends FullScreenWithStatusBarDialog {
+
+    private Boolean openVibrator = false;
+    private HangUpCallBack hangUpCallBack;
+    private boolean isManyCall;
+    private String callName;
+
+    TextView tvAudioCallName;
+    TextView ibCallAudioClose;
+    TextView tvAudioOutTip;
+    TextView tvMeetingGroupAllName;
+
+    private Vibrator vibrator;
+
+    private MediaPlayer mediaPlayer;
+    private boolean isNeedRing;
+    CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+
+        }
+
+        @Override
+        public void onFinish() {
+            ToastUtils.shortToast(R.string.user_no_accept_phone);
+            dismiss();
+        }
+    };
+    CallUserInfo callUserInfo;
+
+    public PhoneCallDialog(Context context) {
+        super(context, ScreenUtils.isPortrait(context));
+        setContentView(R.layout.fsmeeting_dialog_call_phone);
+        findView();
+        initViews();
+        initValues();
+        initListener();
+    }
+
+    private void findView() {
+        tvAudioCallName = findViewById(R.id.tv_audio_call_name);
+        tvAudioOutTip = findViewById(R.id.tv_audio_out_tip);
+        tvMeetingGroupAllName = findViewById(R.id.tv_meeting_group_all_name);
+        ibCallAudioClose = findViewById(R.id.ib_call_audio_close);
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void initValues() {
+        setCancelable(false);
+    }
+
+    private void startRingPlay() {
+        mediaPlayer = MediaPlayer.create(context, R.raw.ring);
+        mediaPlayer.start();
+        mediaPlayer.setOnCompletionListener(mp -> mediaPlayer.start());
+    }
+
+    @Override
+    protected void initListener() {
+        ibCallAudioClose.setOnClickListener(v -> {
+            if (hangUpCallBack != null) {
+                hangUpCallBack.hangUp();
+                dismiss();
+            }
+        });
+    }
+
+    public PhoneCallDialog buildToShow() {
+        tvAudioOutTip.setVisibility(View.GONE);
+        tvMeetingGroupAllName.setVisibility(View.GONE);
+        tvAudioCallName.setVisibility(View.GONE);
+        if (isManyCall) {
+            tvMeetingGroupAllName.setVisibility(View.VISIBLE);
+            tvMeetingGroupAllName.setText(callName);
+        } else {
+            tvAudioCallName.setVisibility(View.VISIBLE);
+            tvAudioOutTip.setVisibility(View.VISIBLE);
+            tvAudioCallName.setText(callName);
+        }
+        if (isNeedRing && mediaPlayer != null) {
+            mediaPlayer.start();
+        }
+        countDownTimer.start();
+        show();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new BaseDto(117)), 100L);
+
+        return this;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (isNeedRing) {
+            mediaPlayer.stop();
+        }
+        countDownTimer.cancel();
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.cancel();
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new BaseDto(118)), 100L);
+    }
+
+    public PhoneCallDialog isManyCall(boolean manyCall) {
+        isManyCall = manyCall;
+        return this;
+    }
+
+    public PhoneCallDialog setCallUserInfo(CallUserInfo callUserInfo) {
+        this.callUserInfo = callUserInfo;
+        return this;
+    }
+
+    public PhoneCallDialog setOpenVibrator(Boolean openVibrator) {
+        this.openVibrator = openVibrator;
+        return this;
+    }
+
+    public PhoneCallDialog setCallName(String callName) {
+        this.callName = callName;
+        return this;
+    }
+
+    public PhoneCallDialog setNeedRing(boolean needRing) {
+        isNeedRing = needRing;
+        return this;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (isNeedRing) {
+            startRingPlay();
+        }
+        if (openVibrator) {
+            vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+            if (vibrator.hasVibrator()) {
+                vibrator.cancel();
+                long[] patten = {800, 200, 800, 200, 800, 200};
+                vibrator.vibrate(patten, 0);
+            }
+        }
+    }
+
+    public PhoneCallDialog setCallback(HangUpCallBack hangUpCallBack) {
+        this.hangUpCallBack = hangUpCallBack;
+        return this;
+    }
+
+    public interface HangUpCallBack {
+        void hangUp();
+    }
+}
