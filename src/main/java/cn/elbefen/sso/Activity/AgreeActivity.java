@@ -132,12 +132,12 @@ public class AgreeActivity extends AppCompatActivity{
                 Logo mLogo = (Logo) data;
                 if(null != mLogo){
                     List<Agreements> agreements = mLogo.agreements;
-                    if(agreements == null || agreements.size() == 0){
-                        // An empty or missing list also falls back to the bundled PDF.
+                    if(agreements == null || agreements.size() <= (type == 2 ? 1 : 0)){
+                        // A list without the requested entry also falls back to the bundled PDF.
                         openLocal();
                     }else{
                         // Type 1 reads entry 0, type 2 reads entry 1, and anything else reads
-                        // entry 0. Type 2 needs at least two entries or get(1) throws.
+                        // entry 0. Type 2 gets here only with at least two entries.
                         int index = 0;
                         if(type == 1){
                             index = 0;

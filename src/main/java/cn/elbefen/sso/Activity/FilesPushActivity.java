@@ -1,10 +1,12 @@
 package cn.elbefen.sso.Activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -263,6 +265,7 @@ public class FilesPushActivity extends AppCompatActivity implements View.OnClick
      * @param errMsg
      */
     private void errorToast(String errMsg) {
+        if(null != loading) loading.dismiss();
         if(!TextUtils.isEmpty(errMsg)){
             Toast.makeText(FilesPushActivity.this, errMsg, Toast.LENGTH_SHORT).show();
         }else{
@@ -292,6 +295,19 @@ public class FilesPushActivity extends AppCompatActivity implements View.OnClick
             }
             else {
                 Log.e(TAG, "gallery data is null~~~");
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // CameraSelectPop asks with 200 (gallery) or 300 (camera); once granted, open what was asked for.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 200) {
+                ImgUtil.selectGallery(this);
+            } else if (requestCode == 300) {
+                ImgUtil.selectCamera(this, imgName);
             }
         }
     }

@@ -89,9 +89,9 @@ public class SearchSsoActivity extends BaseActivity implements SearchLayout.OnIt
                         startActivity(intent);
                         finish();
                     } else {
-                        // On a mismatch the domain goes back to the tenant list and the stored
+                        // On a mismatch the domain goes back to the default pool and the stored
                         // host and tenant id are cleared.
-                        NetConst.TENANT_POOL_DOMAIN_NAME=NetConst.TENANT_List;
+                        NetConst.TENANT_POOL_DOMAIN_NAME="testpool.example";
                         PreferencesUtil.putPreferences("hosturl", "");
                         PreferencesUtil.putPreferences("tenantid", 0);
                         Toast.makeText(getApplicationContext(), "您的THC ONE 系统版本较低，请升级后使用。", Toast.LENGTH_LONG).show();

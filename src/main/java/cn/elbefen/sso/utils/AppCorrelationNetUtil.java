@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.elbefen.declare.base.IBaseCallBack;
 import cn.elbefen.declare.data.FetcherResponse;
-import cn.elbefen.sso.net.appcorrelation.AppCorrelationFetcher;
+import cn.elbefen.core.Net.appcorrelation.AppCorrelationFetcher;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -50,7 +50,7 @@ public class CameraSelectPop extends PopupWindow implements View.OnClickListener
         // platform versions.
         ColorDrawable dw = new ColorDrawable(0x00000000);
         setBackgroundDrawable(dw);
-        showAtLocation(mContext.findViewById(R.id.layout_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        showAtLocation((View) mContext.findViewById(R.id.layout_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dismiss when the touch is released above the popup content
         mView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -336,7 +336,7 @@ public class CallModel {
      * 为呼叫历史记录界面准备数据
      */
     public void prepareCallHistorySections() {
-        if (bossInfoHolder != null && bossInfoHolder.isUserLogin()) {
+        if (bossInfoHolder != null && !bossInfoHolder.isUserLogin()) {
             return;
         }
         // Loaded lazily from storage. loadCallHistoryList leaves the list null when no local user
@@ -1151,7 +1151,7 @@ public class CallModel {
                     calledHistoryInfo.setCallContractType(contactsMode);
                     calledHistoryInfo.setTerminalType(0);
                     calledHistoryInfo.setCallContractName(groupName);
-                    calledHistoryInfo.setRequestType(userRight);
+                    calledHistoryInfo.setRequestType(0);
                     calledHistoryInfo.setCallType(0);
                     calledHistoryInfo.setGroupId(groupId);
                     calledHistoryInfo.setCallMemberList(userInfoArrayList);

@@ -71,7 +71,7 @@ public class OnlineUserManager {
         return null;
     }
 
-    // Looks the user up in the locally saved list; returns an empty user if not found
+    // Looks the user up in the locally saved list; returns null if not found
     public OnlineUserInfo getOlineUserByUserId(long userId) {
         if (localSaveUserList != null && !localSaveUserList.isEmpty()) {
             for (OnlineUserInfo olineUser : localSaveUserList) {
@@ -80,9 +80,8 @@ public class OnlineUserManager {
                 }
             }
         }
-        // Each miss returns a new instance, so callers must test its fields rather than null or
-        // identity.
-        return new OnlineUserInfo();
+        // A miss returns null, so callers can build a fallback user.
+        return null;
     }
 
     public OnlineUserInfo getOlineUserByPhone(String phoneNum) {

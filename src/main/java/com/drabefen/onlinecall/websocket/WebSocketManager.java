@@ -634,9 +634,9 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                         OnlineUserInfo saveOnlineUserInfo = onlineUserList.get(k);
                         Log.e(TAG, saveOnlineUserInfo.toString());
                         if (saveOnlineUserInfo.getStrUserId() == userId) {
-                            // A stored entry with state 0 is removed instead of updated, and the
-                            // inner loop stops there.
-                            if (saveOnlineUserInfo.getUserState() == 0) {
+                            // A user whose new state is 0 (offline) is removed instead of updated,
+                            // and the inner loop stops there.
+                            if (userObj.optInt("UserState") == 0) {
                                 onlineUserList.remove(saveOnlineUserInfo);
                                 break;
                             } else {

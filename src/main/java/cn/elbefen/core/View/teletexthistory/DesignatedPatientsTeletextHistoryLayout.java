@@ -101,7 +101,7 @@ public class DesignatedPatientsTeletextHistoryLayout extends FrameLayout impleme
             // A refresh always restarts at page 1. Because mPage > 1 is then false, the response
             // replaces the list instead of appending.
             mPage = 1;
-            List<Integer> list_status = new ArrayList<>();
+            ArrayList<Integer> list_status = new ArrayList<>();
             list_status.add(5);
             TeletextNetUtil.orderPageByDocAndPatient(getContext(), new TeletextCardListRequest(docId, String.valueOf(mPage), String.valueOf(10), list_status,mPatientId), new IBaseCallBack() {
                 @Override
@@ -153,7 +153,7 @@ public class DesignatedPatientsTeletextHistoryLayout extends FrameLayout impleme
                 mPage++;
                 mLoadStatus.hideAllStatusView();
                 mSwipeRefreshLayout.setRefreshing(true);
-                List<Integer> list_status = new ArrayList<>();
+                ArrayList<Integer> list_status = new ArrayList<>();
                 list_status.add(5);
                 TeletextNetUtil.orderPageByDocAndPatient(getContext(), new TeletextCardListRequest(docId, String.valueOf(mPage), String.valueOf(10), list_status,mPatientId), new IBaseCallBack() {
                     @Override

@@ -1,0 +1,7 @@
+package cn.elbefen.sso.model;
+
+/**
+ * Reply of sendToDoctor; only its presence is checked.
+ */
+public class RespSetMessage {
+}

@@ -1,0 +1,7 @@
+package cn.elbefen.sso.model;
+
+/**
+ * Empty body ({}) of getDoctorAgreementMaterialConfig.
+ */
+public class VideoLogoRequest {
+}

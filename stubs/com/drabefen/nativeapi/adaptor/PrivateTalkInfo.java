@@ -1,0 +1,13 @@
+// Stand-in for the native meeting engine's data class of the same name (the vendor's engine is a set
+// of Android .so libraries that cannot run on the JVM). The app only passes it through.
+package com.drabefen.nativeapi.adaptor;
+
+/**
+ * 功能描述：私聊监听信息
+ */
+public class PrivateTalkInfo {
+    public long optUserID;
+    public long stateUserID;
+    public long dstUserID;
+    public byte privateTalkState;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the native meeting engine's data class of the same name (the vendor's engine is a set
+// of Android .so libraries that cannot run on the JVM). The app only passes it through.
+package com.drabefen.nativeapi.adaptor;
+
+/**
+ * 功能描述：房间服务信息
+ */
+public class RoomServiceInfo {
+    public int serviceType;
+    public String serviceAddr;
+}

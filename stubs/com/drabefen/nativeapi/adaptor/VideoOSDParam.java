@@ -1,0 +1,13 @@
+// Stand-in for the native meeting engine's data class of the same name (the vendor's engine is a set
+// of Android .so libraries that cannot run on the JVM). The app only passes it through.
+package com.drabefen.nativeapi.adaptor;
+
+/**
+ * 功能描述：视频字幕参数
+ */
+public class VideoOSDParam {
+    public String text;
+    public int position;
+    public int fontSize;
+    public int color;
+}

@@ -1,0 +1,225 @@
+// Stand-in for the native meeting engine's in-room state (the vendor's engine is a set of Android
+// .so libraries that cannot run on the JVM). It holds the room entered by StartupRoomConfState:
+// the users the server reported, the local user's main-speaker state, phone dial-outs, and leaving.
+// Notifications reach the notify object on the main thread.
+package com.drabefen.nativeapi.interfaces;
+
+import com.drabefen.nativeapi.adaptor.CallUserInfo;
+import com.drabefen.nativeapi.adaptor.RoomInfo;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.nativeapi.adaptor.RoomWndState;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MeetingRoomConfState {
+
+    static final int CALL_HANGUP = 0x320;
+    static final int CALL_ING = 0x322;
+    /** A dialled phone that nobody answers is hung up after this time. */
+    static final long RING_TIME_MS = 30 * 1000;
+
+    /** Set by the last successful room entry. */
+    private static RoomUserInfo[] roomUsers = new RoomUserInfo[0];
+    private static String invitationCode;
+
+    private volatile MeetingRoomConfStateNotify notify;
+    private final List<CallUserInfo> calls = new ArrayList<>();
+    private final Map<CallUserInfo, Runnable> noAnswer = new LinkedHashMap<>();
+
+    static synchronized void enteredRoom(RoomUserInfo[] others, String code) {
+        roomUsers = others;
+        invitationCode = code;
+    }
+
+    static synchronized RoomUserInfo findRoomUser(long userID) {
+        for (RoomUserInfo user : roomUsers) {
+            if (user.userID == userID) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public void initAction(MeetingRoomConfStateNotify notify) {
+        this.notify = notify;
+    }
+
+    /**
+     * Makes sure the local user is in the room entered by the last startup.
+     */
+    public void startMainMeetingRoom() {
+        RoomUserInfo local = ConfDataContainer.getInstance().getLocalUser();
+        if (local != null) {
+            local.isLocalUser = true;
+        }
+    }
+
+    /**
+     * The app is ready: the room's layout and the users already in it are reported.
+     */
+    public void initComplete() {
+        final RoomUserInfo[] users;
+        synchronized (MeetingRoomConfState.class) {
+            users = roomUsers;
+        }
+        final RoomWndState layout = new RoomWndState();
+        layout.layoutMode = RoomWndState.LayoutMode.LAYOUT_MODE_NORMAL.getValue();
+        layout.splitArea = new RoomWndState.AreaData();
+        layout.splitArea.style = RoomWndState.SplitStyle.SPLIT_STYLE_AUTO.getValue();
+        layout.splitArea.dataBlockList = new RoomWndState.DataBlock[0];
+        layout.tabArea = new RoomWndState.AreaData();
+        layout.tabArea.dataBlockList = new RoomWndState.DataBlock[0];
+        report(n -> n.onWndState(layout, true, true));
+        if (users.length > 0) {
+            report(n -> n.onUserEnter(users));
+        }
+    }
+
+    /**
+     * Asks for the room's invitation code; the answer comes through onInvitationCodeReq.
+     */
+    public void sendInvitationCodeCmd() {
+        final String code;
+        synchronized (MeetingRoomConfState.class) {
+            code = invitationCode == null ? "" : invitationCode;
+        }
+        report(n -> n.onInvitationCodeReq(code));
+    }
+
+    /**
+     * Requests (apply true) or gives up (false) the main speaker right for the local user. The
+     * stand-in room has no chair to approve, so a request is granted at once.
+     */
+    public void applyMainSpeaker(boolean apply) {
+        final RoomUserInfo local = ConfDataContainer.getInstance().getLocalUser();
+        if (local == null) {
+            return;
+        }
+        local.dataState = apply ? RoomUserInfo.STATE_DONE : RoomUserInfo.STATE_NONE;
+        final byte state = local.dataState;
+        report(n -> n.onUserDataState(local.userID, state));
+    }
+
+    /**
+     * Dials the given phones into the meeting; each is reported as calling, and as not answered
+     * (CALL_HANGUP) once it has rung RING_TIME_MS.
+     */
+    public void callInvitation(CallUserInfo[] lsCallUserInfo, int type) {
+        final CallUserInfo[] invited = lsCallUserInfo == null ? new CallUserInfo[0] : lsCallUserInfo;
+        synchronized (calls) {
+            for (final CallUserInfo user : invited) {
+                user.callStatus = CALL_ING;
+                calls.add(user);
+                Runnable ringOut = () -> {
+                    synchronized (calls) {
+                        if (noAnswer.remove(user) == null) {
+                            return;
+                        }
+                        calls.remove(user);
+                    }
+                    user.callStatus = CALL_HANGUP;
+                    MeetingRoomConfStateNotify target = notify;
+                    if (target != null) {
+                        target.onStateMsg(user);
+                    }
+                };
+                noAnswer.put(user, ringOut);
+                MeetingCoreMessage.getInstance().postDelayed(ringOut, RING_TIME_MS);
+            }
+        }
+        report(n -> n.onCallInvitationMsg(invited));
+    }
+
+    public void hangUp(CallUserInfo[] lsCallUserInfo, int type) {
+        if (lsCallUserInfo == null) {
+            return;
+        }
+        for (final CallUserInfo user : lsCallUserInfo) {
+            CallUserInfo call = findCall(user.userPhoneNumber);
+            final CallUserInfo hungUp = call != null ? call : user;
+            synchronized (calls) {
+                Runnable ringOut = noAnswer.remove(hungUp);
+                if (ringOut != null) {
+                    MeetingCoreMessage.getInstance().remove(ringOut);
+                }
+                calls.remove(hungUp);
+            }
+            hungUp.callStatus = CALL_HANGUP;
+            report(n -> n.onHangupMsg(hungUp));
+        }
+    }
+
+    /**
+     * Reports the current call of the given phone user, if there is one.
+     */
+    public void callList(long userId, long roomId, int type) {
+        synchronized (calls) {
+            for (final CallUserInfo call : calls) {
+                if (call.userId == userId) {
+                    report(n -> n.onCallListMsg(call));
+                }
+            }
+        }
+    }
+
+    /**
+     * Leaves the room: the server is told (in the background) and the room's data is dropped.
+     */
+    public void release() {
+        synchronized (calls) {
+            for (Runnable ringOut : noAnswer.values()) {
+                MeetingCoreMessage.getInstance().remove(ringOut);
+            }
+            noAnswer.clear();
+            calls.clear();
+        }
+        notify = null;
+        ConfDataContainer container = ConfDataContainer.getInstance();
+        final RoomUserInfo local = container.getLocalUser();
+        final RoomInfo room = container.getCurrentRoomInfo();
+        if (local == null) {
+            return;
+        }
+        container.setLocalUser(null);
+        container.setRoomFileList(null);
+        enteredRoom(new RoomUserInfo[0], null);
+        new Thread(() -> {
+            Map<String, String> form = new LinkedHashMap<>();
+            form.put("roomId", String.valueOf(room != null ? room.roomID : 0));
+            form.put("userId", String.valueOf(local.userID));
+            try {
+                MeetingServerLink.post("/meetingcore/room/leave", form);
+            } catch (IOException e) {
+                // The server drops the user on its own once the session is gone.
+            }
+        }, "MeetingRoomConfState.leave").start();
+    }
+
+    private CallUserInfo findCall(String phoneNumber) {
+        synchronized (calls) {
+            for (CallUserInfo call : calls) {
+                if (call.userPhoneNumber != null && call.userPhoneNumber.equals(phoneNumber)) {
+                    return call;
+                }
+            }
+        }
+        return null;
+    }
+
+    private interface Report {
+        void to(MeetingRoomConfStateNotify notify);
+    }
+
+    private void report(Report report) {
+        MeetingCoreMessage.getInstance().post(() -> {
+            MeetingRoomConfStateNotify target = notify;
+            if (target != null) {
+                report.to(target);
+            }
+        });
+    }
+}

@@ -1,0 +1,88 @@
+// Stand-in for the native meeting engine's in-room callback interface (the vendor's engine is a set
+// of Android .so libraries that cannot run on the JVM). MeetingRoomConfState calls it on the main
+// thread.
+package com.drabefen.nativeapi.interfaces;
+
+import com.drabefen.nativeapi.adaptor.AudioMixParam;
+import com.drabefen.nativeapi.adaptor.AudioParam;
+import com.drabefen.nativeapi.adaptor.CallUserInfo;
+import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
+import com.drabefen.nativeapi.adaptor.FileListItem;
+import com.drabefen.nativeapi.adaptor.PrivateTalkInfo;
+import com.drabefen.nativeapi.adaptor.RemoteAudioParam;
+import com.drabefen.nativeapi.adaptor.RemoteCameraParam;
+import com.drabefen.nativeapi.adaptor.RemoteVideoParam;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.adaptor.VideoMixParam;
+import com.drabefen.nativeapi.adaptor.VideoOSDParam;
+import com.drabefen.nativeapi.adaptor.VideoParam;
+
+public interface MeetingRoomConfStateNotify {
+    void onUserOnline(RoomUserInfo userInfo);
+    void onUserEnter(RoomUserInfo userInfo);
+    void onUserEnter(RoomUserInfo[] lsRoomUser);
+    void onUserLeave(long userID);
+    void onUserAVInfoState(long dwStateUserID);
+    void onUserAudioState(long userId, byte audioID, byte audioState);
+    void onUserDataState(long userId, byte mainSpeakState);
+    void onUserVideoState(long userId, byte videoState, byte videoID);
+    void onUserVncState(long dwStateUserID, byte vncState);
+    void onUserVncAudioState(long dwStateUserID, byte vncAudioState);
+    void onUserMediaShare(long dwStateUserID, byte mediaShareState, byte audioShareID, byte videoShareID);
+    void onUserAudioOutMute(long dwStateUserID, byte audioOutMute);
+    void onUserPrivateTalkState(long dwOptUserID, long dwStateUserID, long dwDstUserID, byte byPrivateTalkState, byte byOldPrivateTalState);
+    void onProprcessUserPrivateTalkState(PrivateTalkInfo mediaShareInfo);
+    void onUserUpdateInfo(RoomUserInfo roomUserInfo);
+    void onUserWBMarkState(long dwStateUserID, byte limit);
+    void onSetRoomMode(byte roomMode);
+    void onSetRoomLock(byte lock);
+    void onSetRoomRecord(byte byRoomRecordStatus);
+    void onChatMsg(ChatMsgInfo chatMsgInfo);
+    void onUserEnableChat(long dwUserId, boolean isEnableChat);
+    void onRoomEnableChat(boolean isEnableChat);
+    void onRoomEnableP2PChat(boolean isEnableP2PChat);
+    void onRoomEnablePubChat(boolean isEnablePubChat);
+    void onMeetingCharNotify(String strContent, int nRoolTime);
+    void onWndState(RoomWndState roomWndState, boolean validFullMode, boolean isNewProtocol);
+    void onVNCControlState(long dwOptUserID, long dwStateUserID, byte dwVNCControlState);
+    void onAudioParamRep(long dwOptUserID, long dwDstUserID, RemoteAudioParam remoteAudioParam);
+    void onVideoParamRep(long dwOptUserID, long dwDstUserID, RemoteVideoParam remoteVideoParam);
+    boolean onSetAudioParamByRemote(AudioParam audioParam);
+    boolean onSetVideoParamByRemote(VideoParam videoParam);
+    void onCameraParamRep(long dwSrcUserID, long dwDstUserID, RemoteCameraParam[] lsCameraParam);
+    void onKnockUserNotify(long userId, String wszDisplayName, boolean isLeaveLine);
+    void onSendFileNotify(long dwSrcUserId, String guidSendFile, String wszFileName, long dwFileSize, long dwCheckCode, long dwFileSenderAppID, String wszFileSenderLink);
+    void onTransDataFileStatus(long dwSrcUserId, long dwDstUserId, String guidFile, byte status);
+    void onAVMixParamRep(AudioMixParam audioMixParam, VideoMixParam videoMixParam);
+    void onSysMsg(int type, String strMsg);
+    void onStartQuickRollCall(long dwSrcUerId, String guidRollCall, long dwDuration);
+    void onStopQuickRollCall(long dwSrcUerId, String guidRollCall);
+    void onAckQuickRollCall(long dwSrcUerId, long dwDstUerID, String guidRollCall);
+    void onUserRight(long userID, byte userRight);
+    void onReqChairRightRet(byte action, int error);
+    void onRoomEnableSendFile(boolean isEnableSendFile);
+    void onRoomEnableSaveWB(boolean isEnableSaveWB);
+    void onRoomReservePresenterVideo(boolean isReservePresenterVideo);
+    void onRoomEnableVoiceMotivation(boolean isEnableVoiceMotivation);
+    void onVideoPollPreNotify(long opUserId, long userId, byte videoId, long nTime);
+    void onOSDParamNoitfy(VideoOSDParam videoOSDParam);
+    void onAvmpLoginResult(int errCode);
+    void onSilentNotify();
+    void onCloseRoom(int reason);
+    void onUserKicked(long userID);
+    void onAddFile(FileListItem fileItem);
+    void onDelFile(String guidFile);
+    void onAddDir(FileListItem fileDir);
+    void onDelDir(String guidDir);
+    void onRenameRep(String guidFile, String fileNamePath, long error);
+    void onMoveFileRep(String guidFile, String dirGUID, long error);
+    void onSessionReconnecting(long confID);
+    void onSessionReconnected(long confID);
+    void onSessionClosed(long confID);
+    void onInvitationCodeReq(String s);
+    void onCallInvitationMsg(CallUserInfo[] callUserInfoList);
+    void onHangupMsg(CallUserInfo callUserInfo);
+    void onStateMsg(CallUserInfo callUserInfo);
+    void onCallListMsg(CallUserInfo callUserInfo);
+}
