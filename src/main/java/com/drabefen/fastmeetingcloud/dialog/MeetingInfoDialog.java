@@ -132,13 +132,13 @@ public class MeetingInfoDialog extends FullScreenWithStatusBarDialog implements 
         BaseUser localUser = UserModel.getInstance().getLocalUser();
         int roleStrId;
         // The order of the checks matters. isListener() is tested first, then isAttender(), and
-        // any other user gets the third role string.
+        // any other user is the chair. Role strings: 1 chair, 2 attendee, 3 listener.
         if (localUser.isListener()) {
-            roleStrId = R.string.metting_roletype1;
+            roleStrId = R.string.metting_roletype3;
         } else if (localUser.isAttender()) {
             roleStrId = R.string.metting_roletype2;
         } else {
-            roleStrId = R.string.metting_roletype3;
+            roleStrId = R.string.metting_roletype1;
         }
         myRoleTextView.setText(getContext().getString(roleStrId));
     }

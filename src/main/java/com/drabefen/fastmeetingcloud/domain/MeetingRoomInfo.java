@@ -10,7 +10,7 @@ public class MeetingRoomInfo {
     private int curUserCount;
     private int maxUserCount;
     /**
-     * 我在该会议室的角色：1 旁听，2 出席，3 主持人
+     * 我在该会议室的角色：1 主持人，2 出席，3 旁听（0 未知）
      */
     private byte userRight;
     /**

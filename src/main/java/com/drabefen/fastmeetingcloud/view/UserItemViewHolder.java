@@ -55,11 +55,11 @@ public class UserItemViewHolder {
         }
         int roleRes;
         if (user.isListener()) {
-            roleRes = R.string.metting_roletype1;
+            roleRes = R.string.metting_roletype3;
         } else if (user.isAttender()) {
             roleRes = R.string.metting_roletype2;
         } else {
-            roleRes = R.string.metting_roletype3;
+            roleRes = R.string.metting_roletype1;
         }
         roleTextView.setText(roleRes);
     }
