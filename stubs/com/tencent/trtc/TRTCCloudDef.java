@@ -8,7 +8,6 @@ import java.util.ArrayList;
 public class TRTCCloudDef {
 
     public static final int TRTCRoleAnchor = 20;
-    public static final int TRTCRoleAudience = 21;
 
     public static final int TRTC_VIDEO_RESOLUTION_160_160 = 1;
     public static final int TRTC_VIDEO_RESOLUTION_320_180 = 2;
@@ -18,12 +17,9 @@ public class TRTCCloudDef {
     public static final int TRTC_VIDEO_RESOLUTION_640_480 = 6;
     public static final int TRTC_VIDEO_RESOLUTION_960_540 = 7;
     public static final int TRTC_VIDEO_RESOLUTION_1280_720 = 8;
-    public static final int TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE = 0;
     public static final int TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT = 1;
 
-    public static final int VIDEO_QOS_CONTROL_CLIENT = 0;
     public static final int VIDEO_QOS_CONTROL_SERVER = 1;
-    public static final int TRTC_VIDEO_QOS_PREFERENCE_SMOOTH = 1;
     public static final int TRTC_VIDEO_QOS_PREFERENCE_CLEAR = 2;
 
     public static final int TRTC_VIDEO_STREAM_TYPE_BIG = 0;

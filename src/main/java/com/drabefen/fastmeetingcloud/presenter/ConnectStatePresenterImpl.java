@@ -95,8 +95,8 @@ public class ConnectStatePresenterImpl implements ConnectStateContract.IConnectS
             if ((hidden || oldType != -2) && ReceiveDataRules.getReceiveType() == ReceiveDataRules.RECEIVE_WIFI) {
                 view.showConnectedWifiReceiveVideoToast();
             }
-        } else if (ReceiveDataRules.getReceiveType() != ReceiveDataRules.RECEIVE_NONE) {
-            // 移动网络：提示流量消耗，由用户选择是否接收视频
+        } else if (ReceiveDataRules.getReceiveType() == ReceiveDataRules.RECEIVE_WIFI) {
+            // 设置为仅 Wi-Fi 接收视频时到了移动网络：提示流量消耗，由用户选择是否接收视频
             view.showMobileNetTips();
         }
     }

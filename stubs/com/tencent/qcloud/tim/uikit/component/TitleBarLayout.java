@@ -22,7 +22,6 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
     private TextView mLeftTitle;
     private TextView mMiddleTitle;
     private TextView mRightTitle;
-    private ImageView mLeftIcon;
     private ImageView mRightIcon;
 
     public TitleBarLayout(Context context) {
@@ -39,7 +38,6 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
         mLeftTitle = findViewById(R.id.tim_title_left_title);
         mMiddleTitle = findViewById(R.id.tim_title_middle_title);
         mRightTitle = findViewById(R.id.tim_title_right_title);
-        mLeftIcon = findViewById(R.id.tim_title_left_icon);
         mRightIcon = findViewById(R.id.tim_title_right_icon);
         mLeftGroup.setOnClickListener(new OnClickListener() {
             @Override
@@ -79,10 +77,6 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
 
     public LinearLayout getRightGroup() {
         return mRightGroup;
-    }
-
-    public ImageView getLeftIcon() {
-        return mLeftIcon;
     }
 
     public ImageView getRightIcon() {

@@ -26,7 +26,6 @@ public class MessageInfo {
     private boolean self;
     private boolean group;
     private Object extra;
-    private String dataPath;
     private Uri dataUri;
     private long msgTime;
     private TIMMessage timMessage;
@@ -77,14 +76,6 @@ public class MessageInfo {
 
     public void setExtra(Object extra) {
         this.extra = extra;
-    }
-
-    public String getDataPath() {
-        return dataPath;
-    }
-
-    public void setDataPath(String dataPath) {
-        this.dataPath = dataPath;
     }
 
     public Uri getDataUri() {

@@ -56,7 +56,6 @@ public class MessageInfoUtil {
         elem.setPath(path);
         msg.addElement(elem);
         MessageInfo info = outgoing(msg, MessageInfo.MSG_TYPE_IMAGE);
-        info.setDataPath(path);
         info.setDataUri(Uri.fromFile(new File(path)));
         info.setExtra(TUIKit.getAppContext().getString(R.string.tim_image_message));
         return info;
@@ -81,8 +80,7 @@ public class MessageInfoUtil {
         } else if (elem.getType() == TIMElemType.Image) {
             String path = ((TIMImageElem) elem).getPath();
             info.setMsgType(MessageInfo.MSG_TYPE_IMAGE);
-            info.setDataPath(path);
-            info.setDataUri(TextUtils.isEmpty(path) ? null : Uri.fromFile(new File(path)));
+                info.setDataUri(TextUtils.isEmpty(path) ? null : Uri.fromFile(new File(path)));
             info.setExtra(TUIKit.getAppContext() == null ? "" : TUIKit.getAppContext().getString(R.string.tim_image_message));
         } else {
             byte[] data = ((TIMCustomElem) elem).getData();
