@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 解析会议邀请链接，例如
  * fsmeeting://join?loginType=guest&roomId=100001&userName=张三&roomPassword=1234
- * fsmeeting://join?loginType=account&userName=zhangsan&password=xxx&server=10.0.0.2:1089;host2:1089&serverType=private
+ * fsmeeting://join?loginType=account&userName=zhangsan&password=xxx&server=meeting1.example:1089;meeting2.example:1089&serverType=private
  * 参数：loginType（account 账号登录 / guest 游客入会），roomId（可选），userName（账号或游客昵称），
  * password，roomPassword，server（以 ";" 分隔的 host:port，可选），serverType（private 私有云，默认公有云）。
  */
