@@ -22,13 +22,17 @@ import okhttp3.mockwebserver.MockResponse;
  * 50201 full list, 50202 changes to the others), groups (50100-50111), favourites (50114-50123),
  * and the call relay: 50203 -> 50204 to the caller and 50207 to each callee, 50205 back to the
  * caller, 50208 -> 50210, 50212 -> 50214, 50218 for an unknown number. Users are the meeting
- * server's users; groups and favourites live under "calls" in the data file.
+ * server's users; groups and favourites live under "calls" in the data file. A second user's
+ * client for tests and the start command is {@link CallPeer}; {@link Server#dropCall},
+ * {@link Server#muteHeartbeats} and {@link Server#callState} play a broken network.
  */
 final class CallServer {
 
     private final Server server;
     private final Store db;
     private final List<Conn> conns = new ArrayList<>();
+    /** userId -> the close code the user's last connection ended with (-1: dropped without one). */
+    private final java.util.Map<Long, Integer> closeCodes = new java.util.HashMap<>();
 
     CallServer(Server server) {
         this.server = server;
@@ -44,6 +48,8 @@ final class CallServer {
         WebSocket ws;
         JsonObject user;
         int state;
+        /** Heartbeats of this connection go unanswered (a network that lost the replies). */
+        boolean muted;
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
@@ -65,21 +71,72 @@ final class CallServer {
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             webSocket.close(code, null);
-            gone(this);
+            gone(this, code);
         }
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            gone(this);
+            gone(this, -1);
         }
     }
 
-    private void gone(Conn c) {
+    private void gone(Conn c, int code) {
         synchronized (db) {
             if (!conns.remove(c) || c.user == null) return;
             JsonObject u = c.user;
+            closeCodes.put(id(u), code);
             c.state = 0;
             if (conn(id(u)) == null) changed(c, u);
+        }
+    }
+
+    // ---- the network's side, for tests and the start command ----
+
+    /** Closes every connection (a fresh server for the next test). */
+    void reset() {
+        synchronized (db) {
+            for (Conn c : conns) if (c.ws != null) c.ws.cancel();
+            conns.clear();
+            closeCodes.clear();
+        }
+    }
+
+    private Conn connOf(String login) {
+        JsonObject u = db.one("meeting.users", "userName", login);
+        if (u == null) u = db.one("meeting.users", "mobile", login);
+        return u == null ? null : conn(id(u));
+    }
+
+    /** The user's state on the call server (0 offline, 1 online, 2 in a meeting), -1 when not signed in. */
+    int state(String login) {
+        synchronized (db) {
+            Conn c = connOf(login);
+            return c == null ? -1 : c.state;
+        }
+    }
+
+    /** The code the user's last connection closed with (-1 dropped without one), null while none closed. */
+    Integer closeCode(String login) {
+        synchronized (db) {
+            JsonObject u = db.one("meeting.users", "userName", login);
+            if (u == null) u = db.one("meeting.users", "mobile", login);
+            return u == null ? null : closeCodes.get(id(u));
+        }
+    }
+
+    /** Cuts the user's connection without a close handshake, as a lost network does. */
+    void drop(String login) {
+        Conn c;
+        synchronized (db) {
+            c = connOf(login);
+        }
+        if (c != null) c.ws.cancel();
+    }
+
+    void mute(String login) {
+        synchronized (db) {
+            Conn c = connOf(login);
+            if (c != null) c.muted = true;
         }
     }
 
@@ -172,7 +229,7 @@ final class CallServer {
         long me = id(c.user);
         switch (cmd) {
             case 50300:
-                reply(c, 50301, 0);
+                if (!c.muted) reply(c, 50301, 0);
                 break;
             case 50200:
             case 50211:
@@ -326,12 +383,15 @@ final class CallServer {
         reply(c, 50001, 0, "UserCornet", Long.parseLong(s(u, "cornet")), "UserId", id(u));
     }
 
-    /** Rings each callee that is online (50207), tells the caller about unknown numbers (50218), answers 50204. */
+    /**
+     * Rings each callee that is online (50207), tells the caller about unknown numbers (50218),
+     * answers 50204. A callee's RoomMemberList names the others called with it (the caller comes
+     * from From*), so a one-to-one call has none.
+     */
     private void callOut(Conn c, JsonObject m) {
         int requestType = (int) num(m, "RequestType");
         JsonArray results = new JsonArray();
-        JsonArray roomMembers = new JsonArray();
-        roomMembers.add(obj("UserId", id(c.user), "UserDisplayName", s(c.user, "nickName")));
+        List<JsonObject> roomMembers = new ArrayList<>();
         List<Conn> ring = new ArrayList<>();
         List<Long> types = new ArrayList<>();
         for (JsonElement e : arr(m, "CalloutList")) {
@@ -353,10 +413,12 @@ final class CallServer {
         }
         reply(c, 50204, 0, "CalloutList", results);
         for (int k = 0; k < ring.size(); k++) {
+            JsonArray others = new JsonArray();
+            for (JsonObject o : roomMembers) if (num(o, "UserId") != id(ring.get(k).user)) others.add(o);
             send(ring.get(k), obj("CmdId", 50207, "FromUserId", id(c.user), "FromCornet", Long.parseLong(s(c.user, "cornet")),
                     "FromPhone", s(c.user, "mobile"), "FromUserDisplayName", s(c.user, "nickName"),
                     "RoomId", num(m, "RoomId"), "CalloutType", types.get(k), "RequestType", requestType,
-                    "RoomMemberList", roomMembers));
+                    "RoomMemberList", others));
         }
     }
 }

@@ -216,6 +216,9 @@ final class DoctorApi {
         // thc-platform-core face check
         s.route("POST /api-ih/thc-platform-core/identity/willing", this::faceStart);
         s.route("GET /api-ih/thc-platform-core/identity/queryWillingStatus", this::faceStatus);
+        // the web pages the app opens (NetConst.getBaseH5Url) and the face check's page
+        s.route("GET /web/*", r -> html(WEB_PAGE));
+        s.route("GET /web/face/*", this::facePage);
     }
 
     // ---- envelope, session, tenant ----
@@ -483,9 +486,18 @@ final class DoctorApi {
                 "tenantList", list));
     }
 
+    /** Staff records; cardNumber is the ID card number of the doctor's latest certification ("" without one). */
     private MockResponse staffByIds(Req r) {
         List<String> ids = r.list("idList");
-        return ok(out(arr(db.where("staff", o -> ids.contains(s(o, "id"))))));
+        JsonArray list = new JsonArray();
+        for (JsonObject o : db.where("staff", o -> ids.contains(s(o, "id")))) {
+            JsonObject x = (JsonObject) out(o);
+            JsonObject a = db.one("accounts", "doctorId", s(o, "id"));
+            List<JsonObject> certs = a == null ? new ArrayList<>() : certs(a);
+            x.addProperty("cardNumber", certs.isEmpty() ? "" : s(certs.get(0), "idCard"));
+            list.add(x);
+        }
+        return ok(list);
     }
 
     private JsonObject mySet(JsonObject a, String tenantId) {
@@ -545,6 +557,8 @@ final class DoctorApi {
         if (session == null) return fail("房间不存在");
         session.addProperty("status", r.num("status", 0));
         session.addProperty("resource", r.str("resource"));
+        if (!session.has("states")) session.add("states", new JsonArray());
+        session.getAsJsonArray("states").add(r.num("status", 0));
         return ok("ok");
     }
 
@@ -850,9 +864,31 @@ final class DoctorApi {
         String bizId = db.nextId("biz");
         List<JsonObject> certs = certs(a);
         boolean same = !certs.isEmpty() && s(certs.get(0), "name").equals(r.str("name")) && s(certs.get(0), "idCard").equalsIgnoreCase(r.str("idNumber"));
-        db.list("faces").add(obj("bizId", bizId, "docAccountId", s(a, "docAccountId"), "passed", same, "createTime", now()));
-        String url = "http://" + r.host + "/web/face/#/willing?bizId=" + bizId;
+        db.list("faces").add(obj("bizId", bizId, "docAccountId", s(a, "docAccountId"), "passed", same,
+                "redirectUrl", r.str("redirectUrl"), "createTime", now()));
+        String url = "http://" + r.host + "/web/face/willing?bizId=" + bizId;
         return ok(obj("bizId", bizId, "url", url, "shortUrl", url));
+    }
+
+    /** The verification page: its link leads to the redirect address the app gave. */
+    private MockResponse facePage(Req r) {
+        JsonObject f = db.one("faces", "bizId", r.q("bizId"));
+        if (f == null) return html("<p>认证已失效</p>");
+        return html("<p>请完成意愿认证</p><a id=\"done\" href=\"" + s(f, "redirectUrl").replace("\"", "&quot;") + "\">完成认证</a>");
+    }
+
+    /** The one page behind every route of the web app: it names its route and drives the app's bridge. */
+    private static final String WEB_PAGE = "<h3 id=\"route\"></h3><button onclick=\"JSBridge.pop()\">返回</button>\n"
+            + "<script>window.addEventListener('JSBridgeReady', function () {\n"
+            + "  var route = location.hash.replace(/^#/, '').split('?')[0] || '/';\n"
+            + "  var user = JSBridge.getUserInfo() || {};\n"
+            + "  document.getElementById('route').textContent = route + ' ' + (user.displayName || '');\n"
+            + "  JSBridge.setTitle({title: route});\n"
+            + "});</script>";
+
+    private static MockResponse html(String body) {
+        return new MockResponse().setHeader("Content-Type", "text/html;charset=UTF-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>");
     }
 
     /** Passed (status 1) when the name and ID number match the doctor's certification, else failed (2). */

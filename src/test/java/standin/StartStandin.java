@@ -1,16 +1,19 @@
 package standin;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the server stand-in before Robolectric creates the Application, so the app's first
  * OkHttpClient already trusts the stand-in's certificate authority; every test then finds the
- * server's data as the data file has it.
+ * server's data as the data file has it. The device's media player plays any sound it is given
+ * (a one-second clip), as a phone would play the app's bundled sounds (the call ringtone).
  */
 public class StartStandin implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         Server.startForThisJvm();
         Server.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 }

@@ -1,10 +1,12 @@
 package com.iflytek.cloud;
 
 // Stand-in for iFlytek MSC's SpeechRecognizer (com.iflytek.cloud), a cloud dictation engine over
-// the microphone that cannot run here. This plain stand-in hears no speech: a session begins
-// (onBeginOfSpeech) and, when it is stopped or the front silence limit ("vad_bos", in ms) passes,
-// ends with onEndOfSpeech and the "no speech" error. createRecognizer needs
-// SpeechUtility.createUtility first, as the engine does.
+// the microphone that cannot run here. This plain stand-in hears nothing by itself: a session
+// begins (onBeginOfSpeech) and, when it is stopped or the front silence limit ("vad_bos", in ms)
+// passes, ends with onEndOfSpeech and the "no speech" error. speak (not an iFlytek call) plays
+// the speaker: the session listening then hears that text and ends with it as its result, in the
+// "result_type" asked for. createRecognizer needs SpeechUtility.createUtility first, as the engine
+// does.
 
 import android.content.Context;
 import android.os.Handler;
@@ -18,6 +20,9 @@ public class SpeechRecognizer {
     /** No speech was heard in the session. */
     public static final int ERROR_NO_SPEECH = 10118;
     private static final int DEFAULT_VAD_BOS_MS = 5000;
+
+    /** The recognizer whose session is listening now, if any. */
+    private static SpeechRecognizer sListening;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<String, String> mParams = new HashMap<>();
@@ -61,6 +66,7 @@ public class SpeechRecognizer {
     public int startListening(final RecognizerListener listener) {
         cancel();
         mListener = listener;
+        sListening = this;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -89,6 +95,31 @@ public class SpeechRecognizer {
     public void cancel() {
         mHandler.removeCallbacks(mSilenceTimeout);
         mListener = null;
+    }
+
+    /**
+     * Not an iFlytek call: someone says text at this volume (0-100) into the session listening
+     * now, which ends with it as its one and last result. False when no session is listening.
+     */
+    public static boolean speak(final String text, final int volume) {
+        final SpeechRecognizer recognizer = sListening;
+        final RecognizerListener listener = recognizer == null ? null : recognizer.mListener;
+        if (listener == null) {
+            return false;
+        }
+        recognizer.cancel();
+        final String json = "{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\""
+                + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}]}]}";
+        final String result = "plain".equals(recognizer.mParams.get("result_type")) ? text : json;
+        recognizer.mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onVolumeChanged(volume, new byte[0]);
+                listener.onEndOfSpeech();
+                listener.onResult(new RecognizerResult(result), true);
+            }
+        });
+        return true;
     }
 
     public boolean destroy() {

@@ -70,6 +70,11 @@ public class H5Activity extends BaseActivity {
         });
 
         String url = getIntent().getStringExtra(EXTRA_URL);
+        if (getIntent().getData() != null && "face".equalsIgnoreCase(getIntent().getData().getScheme())) {
+            // The face scheme came back from another app while no flow page was open here.
+            checkResult();
+            return;
+        }
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(this, getString(R.string.face_verify_no_url), Toast.LENGTH_SHORT).show();
             finish();

@@ -171,10 +171,11 @@ public class TRTCFloatingVideoService extends Service implements View.OnClickLis
         public void onFinish() {
             if (null != mTRTCFloatingVideoService && null != mTRTCFloatingVideoService.get()) {
                 // Runs only if no one joined within 30 s. The room ID and account are read from
-                // the service's own fields. exitRoom then also reports LIVE_STATE_END, because
-                // mCancel is still false.
+                // the service's own fields. mCancel keeps exitRoom from reporting LIVE_STATE_END
+                // over LIVE_STATE_NO_RESPONSE.
                 TRTCVideoUtil.changeTRTCLiveState(new ChangeLiveStateRequest(mDocAccountId, mRoomID,
                         ApplicationImpl.LIVE_STATE_NO_RESPONSE));
+                mCancel = true;
                 mTRTCFloatingVideoService.get().exitRoom();
             }
         }
@@ -374,9 +375,10 @@ public class TRTCFloatingVideoService extends Service implements View.OnClickLis
         // mStop makes every call after the first do nothing, so removeView runs only once, on a
         // view that is still attached.
         if (!mStop) {
-            // mCancel is set only by the cancel button, which has already reported
-            // LIVE_STATE_CANCEL. Skipping LIVE_STATE_END here leaves that as the last state for
-            // that path; every other path reports LIVE_STATE_END.
+            // mCancel is set by the cancel button and the ring timeout, which have already
+            // reported LIVE_STATE_CANCEL / LIVE_STATE_NO_RESPONSE. Skipping LIVE_STATE_END here
+            // leaves that as the last state for those paths; every other path reports
+            // LIVE_STATE_END.
             if (!mCancel) {
                 TRTCVideoUtil.changeTRTCLiveState(new ChangeLiveStateRequest(mDocAccountId, mRoomID,
                         ApplicationImpl.LIVE_STATE_END));
@@ -1015,8 +1017,8 @@ public class TRTCFloatingVideoService extends Service implements View.OnClickLis
 
     /**
      * x and y hold the last raw touch point, so each move adds only the step since the previous
-     * event. A down at 100 followed by moves to 130 and 150 adds 30, then 20. The offsets are only
-     * written to layoutParams; no updateViewLayout call is made here.
+     * event. A down at 100 followed by moves to 130 and 150 adds 30, then 20. Each move moves the
+     * window.
      */
     @Override
     public void onTouch(View v, MotionEvent event) {
@@ -1041,7 +1043,7 @@ public class TRTCFloatingVideoService extends Service implements View.OnClickLis
 
                 layoutParams.x = layoutParams.x + disX;
                 layoutParams.y = layoutParams.y + disY;
-
+                windowManager.updateViewLayout(displayView, layoutParams);
                 break;
         }
     }

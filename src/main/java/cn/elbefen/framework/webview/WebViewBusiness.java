@@ -759,7 +759,7 @@ public class WebViewBusiness {
 
             if (lifetime > 0){
 
-                String skew = TimeUtil.skeyTime(lifetime);
+                String skew = String.valueOf(Long.parseLong(TimeUtil.currentTimeMillons()) + lifetime);
                 WebViewBridgeProfile.get().persistence_save(context(), key + "_lifetime", skew);
             }
 
@@ -782,7 +782,7 @@ public class WebViewBusiness {
             String key = obj.optString("key");
             value = WebViewBridgeProfile.get().persistence_get(context(), key);
 
-            if (value == null){
+            if (value == null || value.length() == 0){
 
                 value = "{}";
             }
@@ -857,7 +857,7 @@ public class WebViewBusiness {
 
             JSONObject obj = new JSONObject(param);
 
-            value = WebViewBridgeProfile.get().persistence_get(context(), obj.optString("key"));
+            value = WebViewBridgeProfile.get().cache_get(obj.optString("key"));
         }
         catch (JSONException e) {
 

@@ -56,13 +56,13 @@ public class UserProfileUtil {
     }
     /**
      * Passes the first member id that is neither doctorId nor "admin", or an empty string if no
-     * member qualifies. A failed member lookup never reaches callback.
+     * member qualifies. A failed member lookup reaches callback.onError.
      */
     public static void getOtherIdFromUserProfile(String groupId, final String doctorId, final IUIKitCallBack callback) {
         TIMGroupManagerExt.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onError(int i, String s) {
-
+                callback.onError("", i, s);
             }
 
             @Override
