@@ -54,7 +54,11 @@ public final class CallPeer {
     private volatile int callType;
     private volatile long callDelay;
 
-    private CallPeer(String login, String password) throws IOException {
+    /** Signed in elsewhere: sign in anyway (50002), throwing the other device out. */
+    private final boolean force;
+
+    private CallPeer(String login, String password, boolean force) throws IOException {
+        this.force = force;
         JsonObject t = post("oauth2/token", null, "grant_type", "password", "username", login, "password", password);
         token = s(t, "access_token");
         if (token.isEmpty()) throw new IOException("peer " + login + " could not log in: " + t);
@@ -74,8 +78,13 @@ public final class CallPeer {
 
     /** Logs the user in and signs them in to the call server as online; waits up to 10 s for the online list. */
     public static CallPeer login(String login, String password) {
+        return login(login, password, false);
+    }
+
+    /** As login; when the user is signed in elsewhere, force is true throws that device out (50002). */
+    public static CallPeer login(String login, String password, boolean force) {
         try {
-            CallPeer p = new CallPeer(login, password);
+            CallPeer p = new CallPeer(login, password, force);
             if (p.await(50201, 0, 10000) == null) throw new IllegalStateException("peer " + login + " got no online list");
             return p;
         } catch (IOException e) {
@@ -151,6 +160,16 @@ public final class CallPeer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Creates a group of this peer and the users with these mobiles (50100; type 0 group, 1 discussion); its id. */
+    public long createGroup(String name, int type, String... mobiles) {
+        JsonArray members = new JsonArray();
+        for (JsonElement e : list(mobiles)) members.add(obj("UserId", e.getAsJsonObject().get("ToUserId").getAsLong()));
+        int before = count(50101);
+        send(obj("CmdId", 50100, "GroupName", name, "GroupType", type, "MemberList", members));
+        JsonObject rep = await(50101, before, 6000);
+        return rep == null ? 0 : rep.get("GroupId").getAsLong();
     }
 
     /** Hangs up a call this peer placed (50212). */
@@ -237,6 +256,9 @@ public final class CallPeer {
     private void onPush(JsonObject m) {
         int cmd = m.get("CmdId").getAsInt();
         if (cmd == 50001 && m.get("Result").getAsInt() == 0) send(obj("CmdId", 50200, "UserState", 1));
+        if (cmd == 50001 && m.get("Result").getAsInt() == 2 && force) {
+            send(obj("CmdId", 50002, "TerminalType", 23, "TokenId", token));
+        }
         if (cmd == 50201 || cmd == 50202) {
             for (JsonElement e : m.getAsJsonArray(cmd == 50201 ? "OnlineMemberList" : "BeChangeMemberList")) {
                 JsonObject u = e.getAsJsonObject();
@@ -258,6 +280,15 @@ public final class CallPeer {
                     t.start();
                 }
             }
+        }
+        if (cmd == 50205) {
+            int r = m.get("Result").getAsInt();
+            System.out.println("[standin] call peer " + userId + ": user " + m.get("FromUserId") + " answered "
+                    + (r == ACCEPT ? "accept" : r == REFUSE ? "refuse" : r == BUSY ? "busy" : String.valueOf(r)));
+        }
+        if (cmd == 50207) {
+            System.out.println("[standin] call peer " + userId + " rings: user " + m.get("FromUserId") + " calls, room "
+                    + m.get("RoomId") + ", type " + m.get("CalloutType"));
         }
         if (cmd == 50207 && answer != RING) {
             send(obj("CmdId", 50205, "Result", answer, "FromUserId", userId, "ToUserId", m.get("FromUserId").getAsLong(),

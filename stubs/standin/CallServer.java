@@ -31,6 +31,8 @@ final class CallServer {
     private final Server server;
     private final Store db;
     private final List<Conn> conns = new ArrayList<>();
+    /** The version of the group data: 1 as the data file has it, one more with every change (50103 tells it). */
+    private int groupVersion = 1;
     /** userId -> the close code the user's last connection ended with (-1: dropped without one). */
     private final java.util.Map<Long, Integer> closeCodes = new java.util.HashMap<>();
 
@@ -70,8 +72,8 @@ final class CallServer {
 
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
-            webSocket.close(code, null);
             gone(this, code);
+            webSocket.close(code, null);
         }
 
         @Override
@@ -95,9 +97,10 @@ final class CallServer {
     /** Closes every connection (a fresh server for the next test). */
     void reset() {
         synchronized (db) {
-            for (Conn c : conns) if (c.ws != null) c.ws.cancel();
+            for (Conn c : new ArrayList<>(conns)) if (c.ws != null) drop(c);
             conns.clear();
             closeCodes.clear();
+            groupVersion = 1;
         }
     }
 
@@ -124,13 +127,27 @@ final class CallServer {
         }
     }
 
-    /** Cuts the user's connection without a close handshake, as a lost network does. */
+    /**
+     * Cuts the user's connection without a close handshake, as a lost network does: closes the TCP
+     * socket under the server's side of the WebSocket (MockWebServer's sockets have no call to cancel).
+     */
     void drop(String login) {
         Conn c;
         synchronized (db) {
             c = connOf(login);
         }
-        if (c != null) c.ws.cancel();
+        if (c != null) drop(c);
+    }
+
+    private static void drop(Conn c) {
+        try {
+            java.lang.reflect.Field f = okhttp3.internal.ws.RealWebSocket.class.getDeclaredField("streams");
+            f.setAccessible(true);
+            okhttp3.internal.ws.RealWebSocket.Streams streams = (okhttp3.internal.ws.RealWebSocket.Streams) f.get(c.ws);
+            if (streams != null) streams.sink.close();
+        } catch (ReflectiveOperationException | java.io.IOException e) {
+            throw new IllegalStateException("could not drop the call connection", e);
+        }
     }
 
     void mute(String login) {
@@ -263,13 +280,14 @@ final class CallServer {
                         "OwnerId", me, "IsCollection", 0, "Members", members);
                 addIds(g, m.getAsJsonArray("MemberList"), true);
                 db.list("calls.groups").add(g);
+                groupVersion++;
                 reply(c, 50101, 0, "GroupId", groupId);
                 break;
             }
             case 50102: {
                 JsonArray list = new JsonArray();
                 for (JsonObject g : db.where("calls.groups", g -> Store.has(g, "Members", String.valueOf(me)))) list.add(groupOut(g));
-                reply(c, 50103, 0, "GroupVsersion", 1, "Groups", list);
+                reply(c, 50103, 0, "GroupVsersion", groupVersion, "Groups", list);
                 break;
             }
             case 50104:
@@ -286,6 +304,7 @@ final class CallServer {
                 if (cmd == 50104 || cmd == 50108) addIds(g, m.getAsJsonArray("MemberList"), cmd == 50104);
                 if (cmd == 50110 && owner) db.remove("calls.groups", g);
                 if (cmd == 50110 && !owner) addIds(g, arrOf(obj("UserId", me)), false);
+                groupVersion++;
                 reply(c, cmd + 1, 0, "GroupId", num(m, "GroupId"));
                 break;
             }
@@ -295,6 +314,7 @@ final class CallServer {
                     JsonObject g = group(num(e.getAsJsonObject(), "GroupId"));
                     if (g != null) g.addProperty("IsCollection", cmd == 50114 ? 1 : 0);
                 }
+                groupVersion++;
                 reply(c, cmd + 1, 0);
                 break;
             case 50118: {

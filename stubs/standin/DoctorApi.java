@@ -49,10 +49,13 @@ final class DoctorApi {
     private final Map<String, String> sessions = new HashMap<>();
     /** mall token -> docAccountId. */
     private final Map<String, String> mallTokens = new HashMap<>();
+    /** The platform's side of the IM service. */
+    private final ImBridge im;
 
     DoctorApi(Server server) {
         this.server = server;
         this.db = server.store;
+        this.im = new ImBridge(db);
         Server s = server;
         // platform level: tenant directory and key/value config
         s.route("POST /api/global-platform/internal/tenant/listTenantInfoByName", this::tenantsByName);
@@ -172,8 +175,13 @@ final class DoctorApi {
         s.route("GET " + TD + "cms/v1.1/getServiceItem", this::price);
         s.route("POST " + TD + "cms/v2.0/setDoctorByApp", r -> setPrice(r, false));
         s.route("POST " + TD + "cms/v2.0/setPatientByApp", r -> setPrice(r, true));
-        s.route("POST " + TD + "cms/v1.1/recommendedProducts", r ->
-                db.one("products", "id", r.str("goodsId")) == null ? fail("商品不存在") : ok("推荐成功"));
+        s.route("POST " + TD + "cms/v1.1/recommendedProducts", r -> {
+            JsonObject product = db.one("products", "id", r.str("goodsId"));
+            if (product == null) return fail("商品不存在");
+            if (r.str("groupId").isEmpty()) return fail("缺少会话");
+            im.goods(s(me(r), "docAccountId"), r.str("groupId"), product, r.str("count"), r.str("description"));
+            return ok("推荐成功");
+        });
         s.route("POST " + TD + "cms/assisted/finishIm", r -> required(r, "groupId") ? ok("ok") : fail("缺少会话"));
         s.route("GET " + TD + "cms/v1.1/getPreConsultationAllow", r -> ok(config(tenant(r), "PRE_CONSULTATION_ALLOW")));
         s.route("GET " + TD + "cms/v1.1/getPreConsultationList", this::preConsultations);
@@ -181,8 +189,8 @@ final class DoctorApi {
             JsonObject p = db.one("preConsultations", "id", r.str("id"));
             return p == null ? fail("问诊单不存在") : ok(out(p));
         });
-        s.route("POST " + TD + "survey/v1.0/getAnswerNumBySurveyId", r -> ok(String.valueOf(db.where("surveyAnswers",
-                o -> s(o, "surveyId").equals(r.str("surveyId")) && s(o, "flag").equals(r.str("flag"))).size())));
+        s.route("POST " + TD + "survey/v1.0/getAnswerNumBySurveyId", r -> ok(db.where("surveyAnswers",
+                o -> s(o, "surveyId").equals(r.str("surveyId")) && s(o, "flag").equals(r.str("flag"))).size()));
         s.route("GET " + TD + "followUp/v1.0/getThcToken", r -> {
             JsonObject me = me(r);
             Map<String, String> m = new LinkedHashMap<>();
@@ -308,9 +316,10 @@ final class DoctorApi {
         if (!has(a, "tenants", tenantId)) return fail("该账号未在" + s(tenantObj(tenantId), "tenantName") + "注册");
         String token = "tk-" + s(a, "docAccountId") + "-" + Long.toHexString(db.random.nextLong());
         sessions.put(token, s(a, "docAccountId"));
+        im.login(a);
         JsonObject t = tenantObj(tenantId);
         return ok(obj("displayName", s(a, "displayName"), "docAccountId", s(a, "docAccountId"), "doctorId", s(a, "doctorId"),
-                "imSig", "imsig-" + s(a, "docAccountId"), "liveSig", "livesig-" + s(a, "docAccountId"), "loginTime", now(),
+                "imSig", ImBridge.sig(s(a, "docAccountId")), "liveSig", "livesig-" + s(a, "docAccountId"), "loginTime", now(),
                 "tenantId", tenantId, "tenantName", s(t, "tenantName"), "token", token, "doctorType", s(a, "doctorType"),
                 "baseUrl", "http://" + s(t, "defaultDomainName") + "/", "photo", s(a, "photo")));
     }
@@ -384,7 +393,9 @@ final class DoctorApi {
         if (!r.str("inviteCode").isEmpty() && inviter == null) return fail("邀请码无效");
         codes.remove(phone);
         String id = db.nextId("a");
+        while (account(id) != null) id = db.nextId("a"); // not an id the data file already gives
         String doctorId = db.nextId("d");
+        while (db.one("staff", "id", doctorId) != null) doctorId = db.nextId("d");
         String name = "医生" + phone.substring(7);
         JsonArray tenants = new JsonArray();
         tenants.add(tenant(r));
@@ -454,16 +465,26 @@ final class DoctorApi {
                 "breastpieceFile", new JsonArray(), "refusedReason", "", "status", i(a, "cerStatus", 1)));
     }
 
+    /**
+     * Registering needs the login; removing does not (the app logs out first, then removes): the
+     * client id is taken off whichever account holds it.
+     */
     private MockResponse push(Req r, boolean add) {
-        JsonObject a = me(r);
         String clientId = r.str("clientId", "cid", "pushId", "deviceToken", "clientid");
         if (clientId.isEmpty()) clientId = r.anyMatching(".{3,}");
         if (clientId.isEmpty()) return fail("缺少推送标识");
+        if (!add) {
+            for (JsonObject holder : db.all("accounts")) {
+                if (holder.has("pushIds")) holder.getAsJsonArray("pushIds").remove(new JsonPrimitive(clientId));
+            }
+            return ok("已移除");
+        }
+        JsonObject a = me(r);
         JsonArray ids = a.has("pushIds") ? a.getAsJsonArray("pushIds") : new JsonArray();
         ids.remove(new JsonPrimitive(clientId));
-        if (add) ids.add(clientId);
+        ids.add(clientId);
         a.add("pushIds", ids);
-        return ok(add ? "注册成功" : "已移除");
+        return ok("注册成功");
     }
 
     // ---- profile, settings, invitations ----
@@ -473,10 +494,11 @@ final class DoctorApi {
         String tenantId = r.str("tenantId").isEmpty() ? tenant(r) : r.str("tenantId");
         JsonObject t = tenantObj(tenantId);
         JsonArray list = new JsonArray();
+        // the licensed-hospital list shows each entry's groupName: the hospital's own name
         for (JsonElement id : a.getAsJsonArray("tenants")) {
             JsonObject x = tenantObj(id.getAsString());
             list.add(obj("groupDomainName", s(x, "groupDomainName"), "tenantPoolDomainName", s(x, "defaultDomainName"),
-                    "groupName", s(x, "groupName"), "medicalInstitutionCode", s(x, "medicalInstitutionCode"), "tenantId", s(x, "tenantId")));
+                    "groupName", s(x, "tenantName"), "medicalInstitutionCode", s(x, "medicalInstitutionCode"), "tenantId", s(x, "tenantId")));
         }
         List<JsonObject> certs = certs(a);
         return ok(obj("applyCertId", certs.isEmpty() ? "" : s(certs.get(0), "id"), "cerStatus", i(a, "cerStatus", 1),
@@ -543,10 +565,12 @@ final class DoctorApi {
     private MockResponse createLiveSession(Req r) {
         JsonObject a = me(r);
         int roomId = 10000 + db.list("liveSessions").size() + 1;
-        String groupId = r.str("groupId").isEmpty() ? tenant(r) + "G_live" + roomId : r.str("groupId");
+        // a session's own group is a tenant "F" group (chat room type 2); a consultation's call keeps its group
+        String groupId = r.str("groupId").isEmpty() ? tenant(r) + "F_live" + roomId : r.str("groupId");
         String from = r.str("userID").isEmpty() ? s(a, "docAccountId") : r.str("userID");
         db.list("liveSessions").add(obj("roomID", roomId, "groupId", groupId, "fromAccount", from, "status", 0,
                 "members", r.json().has("members") ? r.json().get("members") : new JsonArray(), "createTime", now()));
+        im.session(groupId, r.json());
         return ok(obj("fromAccount", from, "groupId", groupId, "liveUserSig", "livesig-" + from,
                 "privateMapEncrypt", "pm-" + roomId, "roomID", roomId));
     }
@@ -562,23 +586,29 @@ final class DoctorApi {
         return ok("ok");
     }
 
-    /** The IM group's members: the doctor and the patient of the consultation, or the team's doctor. */
+    /** The IM group's members (but the platform's "admin"): for a group the IM service has not made yet, the consultation's or team's doctor and patient. */
     private MockResponse groupMembers(Req r) {
-        Map<String, JsonObject> members = new LinkedHashMap<>();
-        JsonObject o = order(r.tail);
-        JsonObject team = db.one("teams", "groupId", r.tail);
-        String doctorId = o != null ? s(o, "doctorId") : s(team, "doctorId");
-        JsonObject doctor = db.one("accounts", "doctorId", doctorId);
-        if (doctor != null) {
-            String id = s(doctor, "docAccountId");
-            members.put(id, obj("userId", id, "nick", s(doctor, "displayName"), "faceUrl", s(doctor, "photo"), "sig", "imsig-" + id,
-                    "expiredTime", "", "imSig", "imsig-" + id, "imId", id, "userTypeEnum", "DOCTOR", "liveSig", "livesig-" + id));
+        List<String> ids = new ArrayList<>();
+        List<com.tencent.imsdk.TIMGroupMemberInfo> inGroup = com.tencent.imsdk.LocalIMServer.get().groupMembers(r.tail);
+        if (inGroup != null) {
+            for (com.tencent.imsdk.TIMGroupMemberInfo m : inGroup) if (!ImBridge.ADMIN.equals(m.getUser())) ids.add(m.getUser());
+        } else {
+            JsonObject o = order(r.tail);
+            JsonObject team = db.one("teams", "groupId", r.tail);
+            ids.add(s(db.one("accounts", "doctorId", o != null ? s(o, "doctorId") : s(team, "doctorId")), "docAccountId"));
+            ids.add(im.member(o != null ? s(o, "patientId") : s(team, "patientId")));
         }
-        JsonObject p = db.one("patients", "patientId", o != null ? s(o, "patientId") : s(team, "patientId"));
-        if (p != null) {
-            String id = s(p, "memberId");
-            members.put(id, obj("userId", id, "nick", s(p, "name"), "faceUrl", s(p, "headImg"), "sig", "imsig-" + id,
-                    "expiredTime", "", "imSig", "imsig-" + id, "imId", id, "userTypeEnum", "MEMBER", "liveSig", ""));
+        Map<String, JsonObject> members = new LinkedHashMap<>();
+        for (String id : ids) {
+            JsonObject doctor = db.one("accounts", "docAccountId", id);
+            JsonObject p = db.one("patients", "memberId", id);
+            if (doctor != null) {
+                members.put(id, obj("userId", id, "nick", s(doctor, "displayName"), "faceUrl", s(doctor, "photo"), "sig", ImBridge.sig(id),
+                        "expiredTime", "", "imSig", ImBridge.sig(id), "imId", id, "userTypeEnum", "DOCTOR", "liveSig", "livesig-" + id));
+            } else if (p != null) {
+                members.put(id, obj("userId", id, "nick", s(p, "name"), "faceUrl", s(p, "headImg"), "sig", ImBridge.sig(id),
+                        "expiredTime", "", "imSig", ImBridge.sig(id), "imId", id, "userTypeEnum", "MEMBER", "liveSig", ""));
+            }
         }
         return ok(members);
     }
@@ -622,6 +652,7 @@ final class DoctorApi {
         }
         o.addProperty("status", to);
         o.addProperty(timeField, now());
+        im.status(o, to);
         return ok(to == 5 ? "问诊已结束" : "操作成功");
     }
 
@@ -634,7 +665,8 @@ final class DoctorApi {
         String fuzzy = r.str("fuzzyMatch");
         List<JsonObject> list = new ArrayList<>();
         List<String> seen = new ArrayList<>();
-        for (JsonObject o : newest(db.where("orders", x -> s(x, "doctorId").equals(doctorId)), "createTime")) {
+        String tenantId = tenant(r); // a tenant's platform lists its own consultations
+        for (JsonObject o : newest(db.where("orders", x -> s(x, "doctorId").equals(doctorId) && s(x, "tenantId").equals(tenantId)), "createTime")) {
             JsonObject p = db.one("patients", "patientId", s(o, "patientId"));
             if (!status.isEmpty() && !status.contains(String.valueOf(i(o, "status", 0)))) continue;
             if (!patientId.isEmpty() && !patientId.equals(s(o, "patientId"))) continue;
@@ -650,10 +682,10 @@ final class DoctorApi {
         JsonObject a = me(r);
         JsonObject p = db.one("patients", "patientId", r.str("patientId"));
         if (p == null) return fail("患者不存在");
-        String orderNo = db.nextId("T" + Store.today(0).replace("-", ""));
+        String orderNo = tenant(r) + "G" + db.nextId("T" + Store.today(0).replace("-", ""));
         String orgId = r.header("titan-org-id").isEmpty() ? r.str("orgId") : r.header("titan-org-id");
         JsonObject t = tenantObj(tenant(r));
-        JsonObject o = obj("id", orderNo, "orderNo", orderNo, "groupId", tenant(r) + "G_" + orderNo, "doctorId", s(a, "doctorId"),
+        JsonObject o = obj("id", orderNo, "orderNo", orderNo, "groupId", orderNo, "doctorId", s(a, "doctorId"),
                 "tenantId", tenant(r), "patientId", s(p, "patientId"), "status", 4, "price", 0, "question", r.str("question"),
                 "images", r.str("images"), "serviceId", r.str("serviceId"), "serviceName", r.str("goodsName"),
                 "serviceItem", r.str("goodsName"), "visitNumber", "V" + orderNo, "createTime", now(), "payTime", now(),
@@ -661,19 +693,31 @@ final class DoctorApi {
                 "info", obj("orgId", orgId, "orgName", s(t, "tenantName"), "doctorName", s(a, "displayName"),
                         "tenantId", tenant(r), "tenantName", s(t, "tenantName"), "itemName", r.str("goodsName")));
         db.list("orders").add(o);
+        im.order(o);
         return ok(orderOut(o));
     }
 
+    /** The doctor's consultations waiting to be taken (type 1), newest first, then today's video appointments. */
     private MockResponse pendingPatients(Req r) {
         JsonObject a = me(r);
         JsonArray list = new JsonArray();
-        for (JsonObject o : newest(db.where("orders", x -> s(x, "doctorId").equals(s(a, "doctorId")) && i(x, "status", 0) == 1), "createTime")) {
+        for (JsonObject o : newest(db.where("orders", x -> s(x, "doctorId").equals(s(a, "doctorId")) && i(x, "status", 0) == 1
+                && s(x, "tenantId").equals(tenant(r))), "createTime")) {
             JsonObject p = db.one("patients", "patientId", s(o, "patientId"));
             list.add(obj("patientName", s(p, "name"), "orgName", s(o.getAsJsonObject("info"), "orgName"),
                     "orgId", s(o.getAsJsonObject("info"), "orgId"), "patientSex", s(p, "sex"), "patientAge", s(p, "age"),
                     "visitNumber", s(o, "visitNumber"), "date", s(o, "createTime"), "memberId", s(p, "memberId"),
                     "patientId", s(p, "patientId"), "type", 1, "orderNo", s(o, "orderNo"), "birthday", s(p, "birthday"),
                     "ageShowText", s(p, "ageShowText")));
+        }
+        // today's video appointments not yet seen (type 2: the doctor opens a video session)
+        for (JsonObject reg : db.where("registrations", x -> s(x, "doctorId").equals(s(a, "doctorId")) && i(x, "serviceType", 0) == 2
+                && i(x, "isVisit", 0) == 0 && s(x, "date").equals(Store.today(0)))) {
+            JsonObject p = db.one("patients", "patientId", s(reg, "patientId"));
+            list.add(obj("patientName", s(p, "name"), "orgName", s(reg, "orgName"), "orgId", s(reg, "orgId"),
+                    "patientSex", s(p, "sex"), "patientAge", s(p, "age"), "visitNumber", s(reg, "visitNumber"),
+                    "date", s(reg, "date") + " " + s(reg, "startTime"), "memberId", s(p, "memberId"), "patientId", s(p, "patientId"),
+                    "type", 2, "orderNo", "", "birthday", s(p, "birthday"), "ageShowText", s(p, "ageShowText")));
         }
         return ok(list);
     }
@@ -849,7 +893,9 @@ final class DoctorApi {
 
     private MockResponse collect(Req r, boolean add) {
         String owner = mallUser(r);
-        if (db.one("products", "id", r.q("id")) == null) return fail("商品不存在");
+        JsonObject p = db.one("products", "id", r.q("id"));
+        if (p == null) return fail("商品不存在");
+        if (add && i(p, "isUpper", 0) != 1) return fail("商品已下架，无法收藏");
         JsonObject f = favourite(owner, r.q("id"));
         if (add && f == null) db.list("favourites").add(obj("docAccountId", owner, "spuId", r.q("id"), "createTime", now()));
         if (!add && f != null) db.remove("favourites", f);

@@ -10,12 +10,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 import standin.Server.Req;
 import standin.Server.Stop;
 
@@ -25,6 +28,9 @@ import standin.Server.Stop;
  * lists, room create/edit/delete/info, invite codes, SMS codes, account binding, the config centre's
  * server addresses and features, and the update check. Answers carry resCode (1 = ok); the OAuth2
  * token answer and its 400 refusal follow RFC 6749; config-centre answers carry code (0 = ok).
+ * The meeting engine's stand-in asks /meetingcore/* (entrance, entering and leaving a room); those
+ * answers carry the engine's protocol codes (0 = ok). Who is in a room is kept in its "_present";
+ * a room marked "_mediaServerDown" gets no answer on entry.
  */
 final class MeetingApi {
 
@@ -53,7 +59,7 @@ final class MeetingApi {
         });
         s.route("GET /security/room/invite/*", r -> inviteCodes(r, false));
         s.route("PUT /security/room/invite/*", r -> inviteCodes(r, true));
-        s.route("POST /security/product/remind", r -> res(obj("remindInfo", s(db.at("meeting").getAsJsonObject(), "remindInfo"))));
+        s.route("POST /security/product/remind", r -> res(obj("remindInfo", remindInfo(user(r)))));
         s.route("POST /open/rooms/getroominfo", r -> {
             JsonObject room = room(r.str("roomId"));
             return room == null ? refuse(20401, "会议室不存在") : res(obj("roomInfo", roomOut(room, null)));
@@ -95,6 +101,15 @@ final class MeetingApi {
         s.route("POST /analysis/devices", r -> Server.json(200, obj("code", "0")));
         s.route("POST /analysis/events", r -> Server.json(200, obj("code", "0")));
         s.route("POST /analysis/audioecho", r -> Server.json(200, obj("code", "0")));
+        // the meeting engine's own calls (stubs/com/drabefen/nativeapi: EntranceConfigModel, MeetingServerLink)
+        s.route("POST /meetingcore/entrance", r -> Server.json(200, obj("resCode", 0,
+                "server", s(db.at("meeting").getAsJsonObject(), "serverType"), "address", r.scheme + "://" + r.host)));
+        s.route("POST /meetingcore/room/enter", this::enterRoom);
+        s.route("POST /meetingcore/room/leave", this::leaveRoom);
+        s.route("POST /meetingcore/room/users", r -> {
+            JsonObject room = room(r.str("roomId"));
+            return room == null ? engine(ROOM_NOT_FOUND) : Server.json(200, obj("resCode", 0, "users", out(present(room))));
+        });
     }
 
     // ---- envelope and auth ----
@@ -299,7 +314,77 @@ final class MeetingApi {
         if (room == null) return refuse(20401, "会议室不存在");
         if (!s(room, "creatorId").equals(s(u, "userId"))) return refuse(20403, "只有创建者可以删除会议室");
         db.remove("meeting.rooms", room);
-        return res(new JsonObject());
+        return Server.json(200, obj("resCode", 1, "resMessage", "success"));
+    }
+
+    // ---- in the room (the engine's protocol codes: 0 ok) ----
+
+    private static final int ROOM_NOT_FOUND = 0x2102;
+    private static final int NEED_ROOM_PASSWORD = 0x2109;
+    private static final int ROOM_PASSWORD_ERROR = 0x2101;
+    private static final int ACCOUNT_ERROR = 0x1006;
+    private static final int ROOM_FULL = 0x2103;
+
+    /** The users in the room now: {userId, nickName, userRight}. */
+    private static JsonArray present(JsonObject room) {
+        if (!room.has("_present")) room.add("_present", new JsonArray());
+        return room.getAsJsonArray("_present");
+    }
+
+    /**
+     * Enters a room by account (loginType 1: user name and password) or by room number as a guest
+     * (2: nick name). A room with a password asks for it (its creator enters without); the answer
+     * holds the room, the user, the others in it, its documents and the invite code of the user's right.
+     */
+    private MockResponse enterRoom(Req r) {
+        JsonObject room = room(r.str("roomId"));
+        if (room == null) return engine(ROOM_NOT_FOUND);
+        // the media server of this room is down: the engine waits for an answer that never comes
+        if (room.has("_mediaServerDown")) return new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE);
+        JsonObject user = null;
+        if (r.str("loginType").equals("1")) {
+            user = db.one("meeting.users", "userName", r.str("userName"));
+            if (user == null) user = db.one("meeting.users", "mobile", r.str("userName"));
+            if (user == null || !s(user, "_password").equals(r.str("userPassword"))) return engine(ACCOUNT_ERROR);
+        }
+        boolean creator = user != null && s(room, "creatorId").equals(s(user, "userId"));
+        if (!creator && !s(room, "_password").isEmpty()) {
+            if (r.str("roomPassword").isEmpty()) return engine(NEED_ROOM_PASSWORD);
+            if (!s(room, "_password").equals(r.str("roomPassword"))) return engine(ROOM_PASSWORD_ERROR);
+        }
+        JsonArray present = present(room);
+        String userId = user != null ? s(user, "userId") : String.valueOf(20000 + db.nextNumber());
+        JsonObject me = null;
+        for (JsonElement e : present) if (s(e.getAsJsonObject(), "userId").equals(userId)) me = e.getAsJsonObject();
+        if (me == null) {
+            if (present.size() >= i(room, "maxUserCount", 25)) return engine(ROOM_FULL);
+            String nick = user != null ? s(user, "nickName") : r.str("nickName");
+            me = obj("userId", Long.parseLong(userId), "nickName", nick, "userRight", creator ? 1 : 2);
+            present.add(me);
+        }
+        room.addProperty("curUserCount", present.size());
+        JsonObject codes = room.getAsJsonObject("_inviteCodes");
+        return Server.json(200, obj("resCode", 0,
+                "room", obj("roomId", room.get("roomId"), "roomName", s(room, "roomName"), "roomNodeId", s(room, "roomNodeId"),
+                        "maxUserCount", i(room, "maxUserCount", 25), "avSetting", 3),
+                "user", me, "users", out(present),
+                "files", room.has("_files") ? out(room.get("_files")) : new JsonArray(),
+                "inviteCode", codes == null ? "" : s(codes, creator ? "1" : "2")));
+    }
+
+    private MockResponse leaveRoom(Req r) {
+        JsonObject room = room(r.str("roomId"));
+        if (room == null) return engine(ROOM_NOT_FOUND);
+        JsonArray present = present(room);
+        for (int k = present.size() - 1; k >= 0; k--) {
+            if (s(present.get(k).getAsJsonObject(), "userId").equals(r.str("userId"))) present.remove(k);
+        }
+        room.addProperty("curUserCount", present.size());
+        return engine(0);
+    }
+
+    private static MockResponse engine(int code) {
+        return Server.json(200, obj("resCode", code));
     }
 
     /** The room's invite codes by user right (1 chair, 2 attendee); PUT makes a new one for that right. */
@@ -321,6 +406,21 @@ final class MeetingApi {
         return res(obj("items", items));
     }
 
+    /**
+     * The reminder for the product of the user's company (meeting.productExpiry: companyId -> date):
+     * expired, or due within REMIND_DAYS; "" otherwise.
+     */
+    private String remindInfo(JsonObject user) {
+        JsonElement products = db.at("meeting").getAsJsonObject().get("productExpiry");
+        String date = products == null ? "" : s(products.getAsJsonObject(), s(user, "companyId"));
+        if (date.isEmpty()) return "";
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(date.substring(0, 10)));
+        if (days < 0) return "您的会议产品已于" + date + "到期，请联系客服续费";
+        return days <= REMIND_DAYS ? "您的会议产品将于" + date + "到期（剩余" + days + "天），请及时续费" : "";
+    }
+
+    private static final int REMIND_DAYS = 30;
+
     // ---- config centre and update ----
 
     /** Every ServerConfig key as a full URL on the host that asked (PRIVATE_* keys stay paths). */
@@ -340,9 +440,11 @@ final class MeetingApi {
         return Server.json(200, obj("code", 0, "message", "", "result", out(db.at("meeting.features." + kind))));
     }
 
-    /** Compares the client's curversion with the data file's latest version. */
+    /** Compares the client's curversion with the latest version for its company (meeting.updates), else meeting.update. */
     private MockResponse checkUpdate(Req r) {
-        JsonObject latest = db.at("meeting.update").getAsJsonObject();
+        JsonElement forCompany = db.at("meeting").getAsJsonObject().has("updates")
+                ? db.at("meeting.updates").getAsJsonObject().get(r.str("companyId")) : null;
+        JsonObject latest = forCompany != null ? forCompany.getAsJsonObject() : db.at("meeting.update").getAsJsonObject();
         String current = r.str("curversion", "curVersion", "version");
         boolean newer = !current.isEmpty() && compare(s(latest, "version"), current) > 0;
         return Server.json(200, obj("code", 0, "hasNewVersion", newer, "optionalUpdate", latest.get("optional"),

@@ -11,6 +11,10 @@ import static standin.Store.pageNo;
 import static standin.Store.s;
 
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.LocalIMServer;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMGroupMemberInfo;
+import com.tencent.imsdk.TIMMessage;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,7 +27,9 @@ import standin.Server.Req;
 /**
  * Stand-in for the doctor platform's short-video and live endpoints (gaps/D §8.8, titan-doctor
  * v4.1/video and v4.1/live): the author's videos, likes (toggle, unread count, list), shares, upload
- * registration, the live schedule, start/end and the records list.
+ * registration, the live schedule, start/end and the records list. A live's room is an IM group of
+ * the IM stand-in ({@link LocalIMServer}, group id = liveRoom.roomId): it opens when the doctor gets the live
+ * to go on air with, and its members and messages become the live's viewers and chat count at the end.
  */
 final class VideoApi {
 
@@ -62,8 +68,10 @@ final class VideoApi {
         });
         s.route("POST " + V + "live/getWeChatUrl", r -> {
             api.me(r);
-            if (v.db.one("lives", "id", r.str("id")) == null) return fail("直播不存在");
-            String fileId = "qr_live_" + r.str("id") + ".png";
+            // the mini-program code's scene is "##" + the live id
+            String liveId = r.str("id").replaceFirst("^##", "");
+            if (v.db.one("lives", "id", liveId) == null) return fail("直播不存在");
+            String fileId = "qr_live_" + liveId + ".png";
             return ok(obj("domain", r.host, "fileId", fileId, "fileUrl", "http://" + r.host + "/files/" + fileId,
                     "appId", api.config(api.tenant(r), "MINI_APP_ID")));
         });
@@ -148,11 +156,15 @@ final class VideoApi {
 
     private MockResponse uploadBefore(Req r) {
         JsonObject me = api.me(r);
-        if (r.str("name").isEmpty()) return fail("请填写视频标题");
+        if (r.str("mark").isEmpty()) return fail("请填写视频标题");
         JsonObject v = r.json().deepCopy();
+        if (s(v, "name").isEmpty()) v.addProperty("name", r.str("mark"));
         String id = db.nextId("v");
         v.addProperty("id", id);
         if (s(v, "fileId").isEmpty()) v.addProperty("fileId", "file-" + id);
+        // the video and its cover go up to the video cloud (TXUGCPublish); the record names them there
+        if (s(v, "coverUrl").startsWith("/")) v.addProperty("coverUrl", "http://" + r.host + "/files/cover_" + id + ".png");
+        if (s(v, "url").isEmpty()) v.addProperty("url", "http://" + r.host + "/files/video_" + id + ".mp4");
         v.addProperty("uploader", s(me, "doctorId"));
         v.addProperty("uploaderName", s(me, "displayName"));
         v.addProperty("status", Boolean.parseBoolean(api.config(api.tenant(r), "VIDEO_CHECK")) ? "0" : "1");
@@ -177,6 +189,9 @@ final class VideoApi {
     private MockResponse currentLive(Req r) {
         String doctorId = r.str("doctorId").isEmpty() ? s(api.me(r), "doctorId") : r.str("doctorId");
         for (JsonObject live : newest(db.where("lives", o -> s(o, "doctorId").equals(doctorId) && !s(o, "state").equals("ended")), "startTime")) {
+            // the live room's IM group opens as the doctor gets ready: the chat overlay joins it on air
+            JsonObject doctor = db.one("accounts", "doctorId", doctorId);
+            LocalIMServer.get().createGroup(room(live), s(live, "liveTitle"), s(doctor, "docAccountId"), ImBridge.ADMIN);
             return ok(out(live));
         }
         return fail("暂无直播安排");
@@ -186,6 +201,11 @@ final class VideoApi {
         String doctorId = r.str("doctorId").isEmpty() ? s(api.me(r), "doctorId") : r.str("doctorId");
         List<JsonObject> list = newest(db.where("lives", o -> s(o, "doctorId").equals(doctorId) && s(o, "state").equals("ended")), "startTime");
         return ok(pageNo(list, r.num("currentPage", 1), r.num("pageSize", 10)));
+    }
+
+    /** The live room's id, which is also its IM group's id. */
+    private static String room(JsonObject live) {
+        return s(live.getAsJsonObject("liveRoom"), "roomId");
     }
 
     /** Starts (scheduled -> live) or ends (live -> ended) the doctor's live. */
@@ -210,6 +230,24 @@ final class VideoApi {
             }
             live.addProperty("whetherPlayBacked", 1);
             live.addProperty("playbackUrl", "http://" + r.host + "/files/playback_" + s(live, "id") + ".mp4");
+            live.getAsJsonArray("playbackList").add(obj("id", db.nextId("pb"), "streamName", s(live, "streamName"),
+                    "startTime", s(live, "actualTime"), "endTime", s(live, "endTime"), "createTime", now(),
+                    "playbackUrl", s(live, "playbackUrl"), "videoFaceUrl", s(live, "videoFaceUrl"), "liveModel", s(live, "liveModel"), "isDelete", 0));
+            // viewers: who joined the live room's group; chat: what they wrote there
+            List<TIMGroupMemberInfo> members = LocalIMServer.get().groupMembers(room(live));
+            int viewers = 0;
+            int chats = 0;
+            if (members != null) {
+                for (TIMGroupMemberInfo m : members) {
+                    if (!m.getUser().equals(s(me, "docAccountId")) && !m.getUser().equals(ImBridge.ADMIN)) viewers++;
+                }
+                for (TIMMessage m : LocalIMServer.get().history(s(me, "docAccountId"), TIMConversationType.Group, room(live))) {
+                    if (!m.getSender().equals(s(me, "docAccountId")) && !m.getSender().equals(ImBridge.ADMIN)) chats++;
+                }
+            }
+            live.addProperty("numberOfAudience", viewers);
+            live.addProperty("watchNum", i(live, "watchNum", 0) + viewers);
+            live.addProperty("chatNum", i(live, "chatNum", 0) + chats);
         }
         return ok(new JsonObject());
     }

@@ -72,4 +72,21 @@ public final class App {
     public static void loginDoctor() {
         login(DOCTOR_PHONE, DOCTOR_PASSWORD);
     }
+
+    /**
+     * Unregisters what earlier tests' screens left subscribed to the app's EventBus (those screens
+     * are never destroyed), so an event reaches only this test's screens, as on a started app.
+     */
+    public static void forgetEarlierScreens() {
+        try {
+            java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+            for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
+                bus.unregister(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -143,10 +143,24 @@ public final class LocalIMServer {
         return sendAs(fromUser, type, peer, elem);
     }
 
+    /**
+     * Sends a custom message in fromUser's name the way the platform's server API does: the
+     * sender's own logged-in client receives it too (as its own message, not counted unread).
+     */
+    public TIMMessage postCustom(String fromUser, TIMConversationType type, String peer, String data) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(data.getBytes(StandardCharsets.UTF_8));
+        return sendAs(fromUser, type, peer, elem, true);
+    }
+
     private TIMMessage sendAs(String fromUser, TIMConversationType type, String peer, TIMElem elem) {
+        return sendAs(fromUser, type, peer, elem, false);
+    }
+
+    private TIMMessage sendAs(String fromUser, TIMConversationType type, String peer, TIMElem elem, boolean toSender) {
         TIMMessage msg = new TIMMessage();
         msg.addElement(elem);
-        int code = send(fromUser, type, peer, msg);
+        int code = send(fromUser, type, peer, msg, toSender);
         if (code != 0) {
             throw new IllegalStateException(code + " " + describe(code));
         }
@@ -190,6 +204,10 @@ public final class LocalIMServer {
     }
 
     int send(String fromUser, TIMConversationType type, String peer, TIMMessage msg) {
+        return send(fromUser, type, peer, msg, false);
+    }
+
+    private int send(String fromUser, TIMConversationType type, String peer, TIMMessage msg, boolean toSender) {
         Map<Client, List<TIMMessage>> deliveries = new HashMap<>();
         synchronized (this) {
             if (TextUtils.isEmpty(fromUser) || TextUtils.isEmpty(peer) || msg.getElementCount() == 0) {
@@ -214,6 +232,7 @@ public final class LocalIMServer {
             long now = System.currentTimeMillis();
             msg.uniqueId = nextMsgId++;
             msg.sender = fromUser;
+            msg.senderNick = account(fromUser).nickName;
             msg.type = type;
             msg.target = peer;
             msg.timestamp = now / 1000;
@@ -226,6 +245,9 @@ public final class LocalIMServer {
             }
             thread.add(msg);
             conv(fromUser, type, peer).lastTime = lastTimestamp;
+            if (toSender && online.containsKey(fromUser)) {
+                deliveries.put(online.get(fromUser), Collections.singletonList(msg));
+            }
             for (String receiver : receivers) {
                 Conv conv = conv(receiver, type, type == TIMConversationType.Group ? peer : fromUser);
                 conv.unread++;

@@ -12,6 +12,8 @@ public class TIMMessage {
     private final List<TIMElem> elems = new ArrayList<>();
     long uniqueId;
     String sender;
+    /** The sender's nickname when the message was sent. */
+    String senderNick = "";
     TIMConversationType type;
     /** The group id, or for a one-to-one message the receiver. */
     String target;
@@ -37,6 +39,10 @@ public class TIMMessage {
 
     public String getSender() {
         return sender;
+    }
+
+    public String getSenderNickname() {
+        return senderNick;
     }
 
     /** Seconds since the epoch when the message was sent. */

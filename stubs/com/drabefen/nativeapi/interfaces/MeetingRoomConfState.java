@@ -1,6 +1,7 @@
 // Stand-in for the native meeting engine's in-room state (the vendor's engine is a set of Android
 // .so libraries that cannot run on the JVM). It holds the room entered by StartupRoomConfState:
-// the users the server reported, the local user's main-speaker state, phone dial-outs, and leaving.
+// the users the server reported (and, while in the room, who comes and goes: it asks the server
+// every WATCH_INTERVAL_MS), the local user's main-speaker state, phone dial-outs, and leaving.
 // Notifications reach the notify object on the main thread.
 package com.drabefen.nativeapi.interfaces;
 
@@ -8,6 +9,9 @@ import com.drabefen.nativeapi.adaptor.CallUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,7 +30,11 @@ public class MeetingRoomConfState {
     private static RoomUserInfo[] roomUsers = new RoomUserInfo[0];
     private static String invitationCode;
 
+    /** How often the room's users are asked for while in the room. */
+    static final long WATCH_INTERVAL_MS = 2000;
+
     private volatile MeetingRoomConfStateNotify notify;
+    private Thread watcher;
     private final List<CallUserInfo> calls = new ArrayList<>();
     private final Map<CallUserInfo, Runnable> noAnswer = new LinkedHashMap<>();
 
@@ -77,6 +85,67 @@ public class MeetingRoomConfState {
         if (users.length > 0) {
             report(n -> n.onUserEnter(users));
         }
+        watchRoom(users);
+    }
+
+    /**
+     * Asks the server every WATCH_INTERVAL_MS who is in the room and reports those who came
+     * (onUserEnter) and those who went (onUserLeave), until release.
+     */
+    private void watchRoom(RoomUserInfo[] users) {
+        final RoomInfo room = ConfDataContainer.getInstance().getCurrentRoomInfo();
+        final RoomUserInfo local = ConfDataContainer.getInstance().getLocalUser();
+        if (room == null || local == null || watcher != null) {
+            return;
+        }
+        final Map<Long, RoomUserInfo> known = new LinkedHashMap<>();
+        for (RoomUserInfo user : users) {
+            known.put(user.userID, user);
+        }
+        watcher = new Thread(() -> {
+            Map<String, String> form = new LinkedHashMap<>();
+            form.put("roomId", String.valueOf(room.roomID));
+            while (!Thread.currentThread().isInterrupted()) {
+                try {
+                    Thread.sleep(WATCH_INTERVAL_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                JsonObject answer;
+                try {
+                    answer = MeetingServerLink.post("/meetingcore/room/users", form);
+                } catch (IOException e) {
+                    continue;
+                }
+                if (MeetingServerLink.num(answer, "resCode", -1) != 0 || !answer.has("users")) {
+                    continue;
+                }
+                Map<Long, RoomUserInfo> now = new LinkedHashMap<>();
+                for (JsonElement item : answer.getAsJsonArray("users")) {
+                    RoomUserInfo user = StartupRoomConfState.toUser(item.getAsJsonObject());
+                    if (user.userID != local.userID) {
+                        now.put(user.userID, user);
+                    }
+                }
+                for (final RoomUserInfo user : now.values()) {
+                    if (!known.containsKey(user.userID)) {
+                        report(n -> n.onUserEnter(user));
+                    }
+                }
+                for (final Long userId : known.keySet()) {
+                    if (!now.containsKey(userId)) {
+                        report(n -> n.onUserLeave(userId));
+                    }
+                }
+                known.clear();
+                known.putAll(now);
+                synchronized (MeetingRoomConfState.class) {
+                    roomUsers = now.values().toArray(new RoomUserInfo[0]);
+                }
+            }
+        }, "MeetingRoomConfState.watch");
+        watcher.setDaemon(true);
+        watcher.start();
     }
 
     /**
@@ -170,6 +239,10 @@ public class MeetingRoomConfState {
      * Leaves the room: the server is told (in the background) and the room's data is dropped.
      */
     public void release() {
+        if (watcher != null) {
+            watcher.interrupt();
+            watcher = null;
+        }
         synchronized (calls) {
             for (Runnable ringOut : noAnswer.values()) {
                 MeetingCoreMessage.getInstance().remove(ringOut);

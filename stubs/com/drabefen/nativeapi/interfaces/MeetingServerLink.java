@@ -7,12 +7,15 @@
 //        deviceId
 //     -> {"resCode":0, "room":{"roomId","roomName","roomNodeId","maxUserCount","avSetting" (bit 0 audio,
 //         bit 1 video)}, "user":{"userId","nickName","userRight" (1 chair, 2 attender, 3 listener)},
-//         "users":[{"userId","nickName","userRight","vncVirtual"}...] (the others in the room),
+//         "users":[{"userId","nickName","userRight","vncVirtual","audioState","vncState" (0 none, 1 waiting,
+//         2 on),"cameras" (open cameras)}...] (the others in the room),
 //         "files":[{"guid","guidParent" (empty at the top),"name","exName","type" (0 folder, 1 file),
 //         "size"}...], "inviteCode":"..."}
 //        resCode is a protocol code otherwise: 0x2102 room not found, 0x2109 room password needed,
 //        0x2101 wrong room password, 0x1006 user name or password wrong, 0x210A room locked,
 //        0x2103 room full.
+//   POST http://<host:port>/meetingcore/room/users   form: roomId  -> {"resCode":0, "users":[...]} (everyone
+//        in the room now, the local user too)
 //   POST http://<host:port>/meetingcore/room/leave   form: roomId, userId  -> {"resCode":0}
 package com.drabefen.nativeapi.interfaces;
 

@@ -11,6 +11,7 @@ import com.drabefen.nativeapi.adaptor.FileListItem;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.nativeapi.adaptor.VideoChannel;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -169,6 +170,13 @@ public class StartupRoomConfState {
         }
 
         container.setCurrentRoomInfo(roomInfo);
+        // The engine notes the room it is in: an app that dies in the room finds it on its next
+        // start (the app marks a normal exit when it leaves).
+        LoginParam entered = container.getLoginInfoFromCache();
+        entered.exitNormalOnMeetingRoom = false;
+        entered.loginRoomID = roomInfo.roomID;
+        container.setLoginInfoToCache(entered);
+        container.saveLoginParamFromCache();
         container.setLocalUser(local);
         container.setRoomFileList(files.toArray(new FileListItem[0]));
         MeetingRoomConfState.enteredRoom(others.toArray(new RoomUserInfo[0]), MeetingServerLink.str(answer, "inviteCode"));
@@ -181,6 +189,18 @@ public class StartupRoomConfState {
         info.strNickName = MeetingServerLink.str(user, "nickName");
         info.userRight = (byte) MeetingServerLink.num(user, "userRight", 2);
         info.isVncVirtualUser = Boolean.parseBoolean(MeetingServerLink.str(user, "vncVirtual"));
+        info.audioState = (byte) MeetingServerLink.num(user, "audioState", RoomUserInfo.STATE_NONE);
+        info.vncState = (byte) MeetingServerLink.num(user, "vncState", RoomUserInfo.STATE_NONE);
+        // the cameras the user has open
+        int cameras = (int) MeetingServerLink.num(user, "cameras", 0);
+        info.lsVideoChannel = new VideoChannel[cameras];
+        info.videoStates = new byte[cameras];
+        for (int i = 0; i < cameras; i++) {
+            info.lsVideoChannel[i] = new VideoChannel();
+            info.lsVideoChannel[i].id = (byte) i;
+            info.lsVideoChannel[i].name = info.strNickName;
+            info.videoStates[i] = RoomUserInfo.STATE_DONE;
+        }
         return info;
     }
 

@@ -57,7 +57,7 @@ public class BusinessSettingsActivity extends BaseActivity {
     }
 
     private void getCustomPriceList() {
-        // The loading dialog is dismissed in onComplete.
+        // The loading dialog is dismissed in onComplete or onError.
         final LoadingUtil loading = new LoadingUtil(this);
         loading.show();
 
@@ -97,7 +97,7 @@ public class BusinessSettingsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                loading.dismiss();
             }
 
             @Override

@@ -1459,7 +1459,8 @@ public class ChatRoomActivity extends BaseActivity implements SensorEventListene
         TeletextNetUtil.getAnswerNumBySurveyId(new AnswerNumRequest(questionId, mChatInfo.getVisitNumber()), new IBaseCallBack() {
             @Override
             public void onSuccess(Object o) {
-                String count = o.toString();
+                // Gson reads a JSON number as a Double ("0.0"), so the count is compared as a whole number.
+                String count = o instanceof Number ? String.valueOf(((Number) o).longValue()) : o.toString();
                 // A count of "0" opens the preconsultation page in view mode. Any other count
                 // opens the survey page on the tenant's full domain.
                 if ("0".equals(count)) {

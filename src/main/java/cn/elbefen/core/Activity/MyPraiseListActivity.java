@@ -192,7 +192,7 @@ public class MyPraiseListActivity extends BaseActivity implements IBaseCallBack,
                         videoCard.status = list.get(i).status;
                         videoCard.name = name;
                         videoCard.coverUrl = coverUrl1;
-                        videoCard.id = userId;
+                        videoCard.id = videoSourceId;
                         videoCard.modifiedTime = modifiedTime;
                         videoCard.createTime = list.get(i).createTime;
                         videoCard.mark = mark;

@@ -200,7 +200,7 @@ public class VideoEditAndPublishActivity extends BaseActivity implements View.On
                 return;
             }
             if (check_video_save.isChecked()) {
-                if (mVideoPath != null && !new File(mVideoPath).exists()) {
+                if (mVideoPath != null && new File(mVideoPath).exists()) {
                     long duration = VideoEditerSDK.getInstance().getVideoDuration();
                     AlbumSaver.getInstance(UGCKit.getAppContext()).setOutputProfile(mVideoPath, duration, mCoverImagePath);
                     AlbumSaver.getInstance(UGCKit.getAppContext()).saveVideoToDCIM();

@@ -128,6 +128,7 @@ public class SetNewPwdActivity extends BaseActivity {
      */
     private boolean checkStatus() {
         String etPswText = edit_password_phone_new.getText().toString();
+        text_password_phone_error_re.setText("");
         if (etPswText.length()<6){
             text_password_phone_error.setText("请输入6-8位密码");
             return false;

@@ -121,7 +121,8 @@ public class CallOutDialog extends FullScreenWithStatusBarDialog implements View
         int mode = isCallOne ? 0 : 1;
         List<OnlineUserInfo> users = new ArrayList<>(callUsers);
         if (inviteCode != null) {
-            CallModel.getInstance().dealCalloutInMeettingRoom(callType, mode, inviteCode, users, callName, groupId, this);
+            // 联系人按用户 id 呼叫（RequestType 0），呼叫类型固定为 2（会议邀请）
+            CallModel.getInstance().dealCalloutInMeettingRoom(0, mode, inviteCode, users, callName, groupId, this);
         } else {
             CallModel.getInstance().dealCallOut(callType, mode, users, callName, groupId, this);
         }
@@ -143,7 +144,7 @@ public class CallOutDialog extends FullScreenWithStatusBarDialog implements View
     }
 
     private void hangUp() {
-        CallModel.getInstance().cancelCall(new ArrayList<>(callUsers), callType);
+        CallModel.getInstance().cancelCall(new ArrayList<>(callUsers), 0);
         dismiss();
     }
 

@@ -179,13 +179,15 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
             receiveVideoTypeDialog.dismiss();
         } else {
             UmsAgent.onEvent(context, "setting_receive_load");
-            // Resets the radio to the last loaded type each time the dialog opens.
+            // Resets the radio to the type last chosen or loaded each time the dialog opens.
             receiveVideoTypeDialog.setRadioButtonCheck(receiveVideoType);
             receiveVideoTypeDialog.show();
         }
     }
 
     public void displayReceiveVideoType(int receiveVideoType) {
+        // The field follows the shown type, so the dialog reopens on the user's last choice.
+        this.receiveVideoType = receiveVideoType;
         // 0 means no video, 1 Wi-Fi only, 2 Wi-Fi and mobile data. Any other value leaves the text
         // unchanged.
         switch (receiveVideoType) {

@@ -64,8 +64,16 @@ public class VncRecvModel {
         this.listener = listener;
     }
 
+    /**
+     * [用户的远程桌面状态] 开始共享的用户，以及正在接收的用户停止共享时通知监听者；
+     * 其他用户（未共享）的状态不影响正在接收的远程桌面
+     */
     public void updateVncState(BaseUser user) {
-        if (user != null && listener != null) {
+        if (user == null || listener == null) {
+            return;
+        }
+        VncShareBean receiving = ShareBeanManager.getVncRecvBean();
+        if (user.isVncDone() || (receiving != null && receiving.getUserId() == user.getUserID())) {
             listener.vncStateChange(user);
         }
     }

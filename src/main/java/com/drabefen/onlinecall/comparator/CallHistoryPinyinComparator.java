@@ -1,14 +1,15 @@
 package com.drabefen.onlinecall.comparator;
 
 import com.drabefen.onlinecall.bean.CalledHistoryInfo;
+import com.drabefen.onlinecall.utils.StringUtil;
 
 import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Orders favourites by contact name: names starting with a letter come first, in plain String
- * order. Identical or null arguments always give -1, never 0.
+ * Orders favourites by the pinyin of the contact name: names starting with a letter come first,
+ * in String order of their pinyin. Null arguments always give -1.
  */
 public class CallHistoryPinyinComparator implements Comparator<CalledHistoryInfo> {
 
@@ -25,15 +26,14 @@ public class CallHistoryPinyinComparator implements Comparator<CalledHistoryInfo
         }
 
         if (o1 == o2) {
-            return -1;
+            return 0;
         }
 
-        String str1 = o1.getCallContractName();
-        String str2 = o2.getCallContractName();
+        String str1 = StringUtil.getPingYin(o1.getCallContractName());
+        String str2 = StringUtil.getPingYin(o2.getCallContractName());
         Matcher matcher1 = pattern.matcher(str1);
         Matcher matcher2 = pattern.matcher(str2);
 
-        // Only o2 decides the branch: if o2 fails the pattern the result is -1 whatever o1 is.
         if (matcher2.matches()) {
             if (matcher1.matches()) {
                 return str1.compareTo(str2);
@@ -41,7 +41,7 @@ public class CallHistoryPinyinComparator implements Comparator<CalledHistoryInfo
                 return 1;
             }
         } else {
-            return -1;
+            return matcher1.matches() ? -1 : str1.compareTo(str2);
         }
     }
 

@@ -263,11 +263,11 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                     }
                     request.attachTimeoutFuture(future);
                     request.setTimeoutObserver(this);
-                    // Requests are keyed by the expected response cmd id, so only one pending
-                    // request per id is tracked and a later send with the same id takes over the
-                    // slot. The entry is stored before sending so that a fast response finds it.
+                    // Requests are keyed by the expected response cmd id; requests waiting for the
+                    // same id queue up and each response completes the oldest. The entry is stored
+                    // before sending so that a fast response finds it.
                     synchronized (requestLock) {
-                        requests.put(request.getRepCmdId(), request);
+                        queue(request.getRepCmdId()).add(request);
                     }
                 }
 
@@ -287,8 +287,25 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
     @Override
     public void onTimeoutPoll(WebSocketRequest request) {
         synchronized (requestLock) {
-            requests.remove(request.getRepCmdId());
+            queue(request.getRepCmdId()).remove(request);
         }
+    }
+
+    private List<WebSocketRequest> queue(int repCmdId) {
+        List<WebSocketRequest> queue = requests.get(repCmdId);
+        if (queue == null) {
+            queue = new ArrayList<>();
+            requests.put(repCmdId, queue);
+        }
+        return queue;
+    }
+
+    /**
+     * Removes and returns the oldest request waiting for this response id, or null.
+     */
+    private WebSocketRequest take(int repCmdId) {
+        List<WebSocketRequest> queue = requests.get(repCmdId);
+        return queue == null || queue.isEmpty() ? null : queue.remove(0);
     }
 
     public SignalingProcessor getProcessor() {
@@ -573,7 +590,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         synchronized (requestLock) {
             // Only a pending entry under 50301 is completed, and a heartbeat response with none is
             // dropped. Its callback runs on the reader thread, not the main thread.
-            WebSocketRequest request = requests.remove(50301);
+            WebSocketRequest request = take(50301);
             if (request != null) {
                 request.cancelTimeout();
                 request.onSuccess(null);
@@ -589,7 +606,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
 
     private final Object requestLock = new Object();
 
-    private ArrayMap<Integer, WebSocketRequest> requests;
+    private ArrayMap<Integer, List<WebSocketRequest>> requests;
 
     /**
      * Called on every close and failure. It stops the heartbeat and retry timers and fails all
@@ -604,8 +621,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
             Set<Integer> keySet = requests.keySet();
             // 遍历副本, 避免边遍历边删除时漏掉请求
             for (Integer cmdId : new ArrayList<>(keySet)) {
-                WebSocketRequest request = requests.remove(cmdId);
-                if (request != null) {
+                for (WebSocketRequest request : requests.remove(cmdId)) {
                     request.cancelTimeout();
                     request.onFailure(-99);
                 }
@@ -782,7 +798,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         }
 
         synchronized (requestLock) {
-            final WebSocketRequest request = requests.remove(50001);
+            final WebSocketRequest request = take(50001);
             if (request != null) {
                 request.cancelTimeout();
                 // Success or failure follows authorized; a failure passes the server's Result
@@ -802,7 +818,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         int result = jsonObject.optInt("Result");
         final WebSocketRequest request;
         synchronized (requestLock) {
-            request = requests.remove(cmd);
+            request = take(cmd);
             // Responses with no pending request are dropped.
             if (request == null) {
                 return;

@@ -305,9 +305,9 @@ public class ConversationPageFragment extends BaseFragment implements Conversati
                             if(userInfo!=null){
 
                                 //开启会话
-                                CreateLiveSessionRequest createLiveSessionRequest = new CreateLiveSessionRequest(false, "", "", userInfo.doctorId);
+                                CreateLiveSessionRequest createLiveSessionRequest = new CreateLiveSessionRequest(false, "", "", userInfo.docAccountId);
                                 //添加当前医生id
-                                Doctor doctor = new Doctor(userInfo.doctorId, userInfo.displayName);
+                                Doctor doctor = new Doctor(userInfo.docAccountId, userInfo.displayName);
                                 createLiveSessionRequest.doctors.add(doctor);
                                 //添加患者id
                                 Member member = new Member(memberId, memberName);
@@ -520,10 +520,7 @@ public class ConversationPageFragment extends BaseFragment implements Conversati
                     final TeamZT mTeamZT = (TeamZT)t;
                     if(mTeamZT!=null && conversationIconView!=null && titleText!=null ){
                         titleText.setText(mTeamZT.patientName);
-                        // Both caches are keyed by the team's id from the response, while the
-                        // cache check above reads by groupId. Later rows hit the cache only when
-                        // the two ids are equal.
-                        NameMap.put(mTeamZT.id, mTeamZT.patientName);
+                        NameMap.put(groupId, mTeamZT.patientName);
 
                         List<String> iconUrls = new ArrayList<>();
                         String faceUrl = mTeamZT.patientPhoto;
@@ -535,7 +532,7 @@ public class ConversationPageFragment extends BaseFragment implements Conversati
                         }catch (Exception e){
                             faceUrl = ApplicationImpl.getGlobalFilePath()+mTeamZT.patientPhoto;
                         }
-                        imageMap.put(mTeamZT.id, faceUrl);
+                        imageMap.put(groupId, faceUrl);
                         iconUrls.add(faceUrl);
                         conversationIconView.setIconUrls(iconUrls);
                     }

@@ -88,6 +88,9 @@ public class ChatVideoFragment extends Fragment implements MyVideoOnLineChatLayo
     @Override
     public void onSystemShop(SystemCusTomMessage mSystemCusTomMessage) {
         timerStart(mSystemCusTomMessage);
+        if (mOnFragmentShopListener != null) {
+            mOnFragmentShopListener.onFragmentShop(mSystemCusTomMessage);
+        }
     }
 
     public static void setmOnSystemShopListener(OnFragmentShopListener mOnFragment) {

@@ -109,9 +109,11 @@ public class LicensedHospitalLayout extends LinearLayout implements IBaseCallBac
                 if (tenantInfo != null) {
 
                     // An empty pool domain name keeps the previous
-                    // NetConst.TENANT_POOL_DOMAIN_NAME.
+                    // NetConst.TENANT_POOL_DOMAIN_NAME. The stored host is changed too, since
+                    // NetConst puts it back before every request.
                     if (!TextUtils.isEmpty(infoStorage.tenantPoolDomainName)) {
                         NetConst.TENANT_POOL_DOMAIN_NAME = infoStorage.tenantPoolDomainName;
+                        PreferencesUtil.putPreferences("hosturl", infoStorage.tenantPoolDomainName);
                     }
 
                     // The login service's user info is changed in place. It takes the tenant name

@@ -510,6 +510,7 @@ public class MineLayout extends FrameLayout implements View.OnClickListener, IVi
             PushUtil.initPush(MineLayout.this.getContext());
             searchDocAccountTenants();
             updateLoginInfo();
+            setWidget();
         } else if ("MSG_USER_LOGOUT_SUCCESS".equals(event.getMsg())) {
             // The authentication flag and the order count are cleared here because updateLoginInfo
             // itself never sets the flag back to false.

@@ -131,10 +131,12 @@ public class SearchLayout extends BasicControlLayout<SearchContract.View, Search
         mSearch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPresenter() != null) {
+                if (mOpenFrom.equals(SEARCH_FROM_TEXLETEXT)) {
+                    getPatientListByDoc();
+                } else if (getPresenter() != null) {
                     mOffset = 0;
-                    // The search icon always uses the presenter path, whatever mOpenFrom is. It
-                    // neither starts the spinner nor hides the empty view.
+                    // The member search from the icon neither starts the spinner nor hides the
+                    // empty view.
                     getPresenter().searchData(new SearchDataRequest(mSearchInput.getText().toString(), String.valueOf(mOffset), String.valueOf(10)));
                 }
             }
@@ -250,7 +252,7 @@ public class SearchLayout extends BasicControlLayout<SearchContract.View, Search
                     states.add(5);
                     String doctorId = ((UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo()).doctorId;
                     if (!TextUtils.isEmpty(doctorId)) {
-                        TeletextCardListRequest mMyPatientRequest = new TeletextCardListRequest(doctorId, mSearchInput.getText().toString(), String.valueOf(mOffset), String.valueOf(10), states);
+                        TeletextCardListRequest mMyPatientRequest = new TeletextCardListRequest(doctorId, mSearchInput.getText().toString(), String.valueOf(mOffset / 10 + 1), String.valueOf(10), states);
                         PatientNetUtil.getPatientListByDoc(mMyPatientRequest, new IBaseCallBack() {
                             @Override
                             public void onSuccess(Object response) {
@@ -379,7 +381,7 @@ public class SearchLayout extends BasicControlLayout<SearchContract.View, Search
             mOffset = 0;
             ArrayList<Integer> states = new ArrayList<>();
             states.add(5);
-            TeletextCardListRequest mMyPatientRequest = new TeletextCardListRequest(doctorId, mSearchInput.getText().toString(), String.valueOf(mOffset), String.valueOf(10), states);
+            TeletextCardListRequest mMyPatientRequest = new TeletextCardListRequest(doctorId, mSearchInput.getText().toString(), String.valueOf(mOffset / 10 + 1), String.valueOf(10), states);
             PatientNetUtil.getPatientListByDoc(mMyPatientRequest, new IBaseCallBack() {
                 @Override
                 public void onSuccess(Object response) {

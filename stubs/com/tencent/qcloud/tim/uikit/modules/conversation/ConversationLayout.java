@@ -143,6 +143,7 @@ public class ConversationLayout extends LinearLayout {
         if (TIMManager.getInstance().deleteConversation(conversation.isGroup() ? TIMConversationType.Group
                 : TIMConversationType.C2C, conversation.getId())) {
             mConversationList.removeConversation(conversation);
+            loadConversation(); // the unread total without it
         }
     }
 

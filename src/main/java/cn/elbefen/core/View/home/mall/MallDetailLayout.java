@@ -319,7 +319,7 @@ public class MallDetailLayout extends FrameLayout implements LoadStatusView.Call
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                onMallList(null);
+                checkIsCollectBySpuId();
             }
         });
     }
@@ -333,7 +333,7 @@ public class MallDetailLayout extends FrameLayout implements LoadStatusView.Call
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                onMallList(null);
+                checkIsCollectBySpuId();
             }
         });
     }

@@ -136,9 +136,9 @@ public class PreConsultationFragmentLayout extends FrameLayout implements SwipeR
         mSwipeRefreshLayout.setRefreshing(false);
         mLoadStatus.hideAllStatusView();
         if (dataList != null) {
-            // This is the size of the page just returned, not a server total. The load-more check
-            // compares against it. For example, a full page of 10 sets it to 10.
-            mTotalItem = dataList.size();
+            // The server sends no total: the items loaded so far, plus one while the page just
+            // returned was full, so the load-more check asks for the next page only then.
+            mTotalItem = (mPage - 1) * 10 + dataList.size() + (dataList.size() > 9 ? 1 : 0);
             // Page 1 replaces the list; later pages are appended.
             mAdapter.updatePreConsultationList(1, dataList, mPage > 1 ? true : false);
             if (dataList.size() > 9) {

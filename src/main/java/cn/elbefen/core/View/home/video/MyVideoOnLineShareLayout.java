@@ -114,7 +114,7 @@ public class MyVideoOnLineShareLayout extends FrameLayout implements View.OnClic
     }
 
     /**
-     * Fetches the cover on a worker thread and shares a thumbnail of it with the push URL and
+     * Fetches the cover on a worker thread and shares a thumbnail of it with the pull (m3u8) URL and
      * description. type 1 goes to the chat share and any other value to the friend share. If the
      * cover cannot be loaded, nothing is shared and no message appears.
      */
@@ -126,9 +126,9 @@ public class MyVideoOnLineShareLayout extends FrameLayout implements View.OnClic
                 if(bmp != null){
                     Bitmap bitmap = Util.createBitmapThumbnail(bmp);
                     if(type == 1){
-                        ShareToWeiXin.shareWeixinVideo(getContext(),mVideoHistory.id,mVideoHistory.pushStreamUrl,mVideoHistory.description,bitmap);
+                        ShareToWeiXin.shareWeixinVideo(getContext(),mVideoHistory.id,mVideoHistory.pullStreamM3u8Url,mVideoHistory.description,bitmap);
                     }else{
-                        ShareToWeiXin.shareWeixinFriendVideo(getContext(),mVideoHistory.id,mVideoHistory.pushStreamUrl,mVideoHistory.description,bitmap);
+                        ShareToWeiXin.shareWeixinFriendVideo(getContext(),mVideoHistory.id,mVideoHistory.pullStreamM3u8Url,mVideoHistory.description,bitmap);
                     }
                 }
             }

@@ -157,12 +157,12 @@ public class VideoLivePlayerControlLayout extends FrameLayout implements ShareDo
     }
 
     /**
-     * The host context must be a VideoPlayerPageActivity; any other host makes this cast throw
-     * ClassCastException.
+     * The host context is the player screen (the pager or the single player), closed once the video
+     * is deleted.
      */
     @Override
     public void onDelete() {
-        ((VideoPlayerPageActivity) getContext()).finish();
+        ((android.app.Activity) getContext()).finish();
 
     }
 

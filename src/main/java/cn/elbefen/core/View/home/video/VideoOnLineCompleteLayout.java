@@ -176,7 +176,7 @@ public class VideoOnLineCompleteLayout extends FrameLayout implements View.OnCli
                     // saleTotalCount is in hundredths: 12345 shows as "123.45元", and 1000 as
                     // "10.0元" because the double keeps one decimal.
                     tv_video_online_complete_sum.setText((mVideoHistory.saleTotalCount.intValue()) / 100.0 + "元");
-                    String VideoLength = TimeUtil.getTimeFromInt(mVideoHistory.liveTimeSecond);
+                    String VideoLength = TimeUtil.getTimeFromInt(mVideoHistory.liveTimeSecond * 1000);
                     Log.d("VideoLength",VideoLength);
                     tv_video_online_complete_play_times.setText(VideoLength);
                 }

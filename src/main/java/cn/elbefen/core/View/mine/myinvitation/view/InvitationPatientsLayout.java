@@ -100,7 +100,7 @@ public class InvitationPatientsLayout extends LinearLayout {
                         if (!TextUtils.isEmpty(shareFile)) {
                             ToastCompat.makeText(TUIKit.getAppContext(), getContext().getResources().getString(R.string.share_file_success), Toast.LENGTH_SHORT).show();
                         } else {
-                            ToastCompat.makeText(TUIKit.getAppContext(), getContext().getResources().getString(R.string.share_file_success), Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeText(TUIKit.getAppContext(), getContext().getResources().getString(R.string.share_file_fail), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

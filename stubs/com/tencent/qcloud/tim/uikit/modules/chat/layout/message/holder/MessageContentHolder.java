@@ -111,7 +111,8 @@ public abstract class MessageContentHolder extends MessageBaseHolder {
 
         if (msg.isGroup() && !msg.isSelf()) {
             usernameText.setVisibility(View.VISIBLE);
-            usernameText.setText(msg.getFromUser());
+            String nick = msg.getTIMMessage() == null ? "" : msg.getTIMMessage().getSenderNickname();
+            usernameText.setText(nick == null || nick.isEmpty() ? msg.getFromUser() : nick);
             if (properties != null && properties.getNameFontSize() != 0) {
                 usernameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, properties.getNameFontSize());
             }

@@ -1,0 +1,131 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import testsupport.App;
+import testsupport.Screens;
+
+import static com.drabefen.fastmeetingcloud.MeetingScreens.follow;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.popup;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job M9: in the meeting (users and video, screen share, who comes and goes, documents, mute, phone
+ * dial-out, leave).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingActivityTest {
+
+    /** The meeting server's engine side, as another participant's device talks to it. */
+    private static JsonObject engine(String path, String... form) throws IOException {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://meeting.example:1089" + path).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    private static String usersInRoom() throws IOException {
+        return engine("/meetingcore/room/users", "roomId", "900001").getAsJsonArray("users").toString();
+    }
+
+    @Test
+    public void inTheMeetingUsersComeAndGoDocumentsOpenAPhoneIsDialledAndLeavingFreesTheSeat() throws IOException {
+        RoomListActivity rooms = LoadingActivityTest.accountLogin("13800000003", "13800000003");
+        assertTrue(Screens.shows(rooms, "心内科病例讨论"));
+        tapRow(rooms.findViewById(R.id.lv_room_list), "心内科病例讨论");
+        follow(LoadingActivity.class);
+        MeetingActivity meeting = follow(MeetingActivity.class);
+        assertTrue(usersInRoom().contains("王芳"));
+
+        // the users in the room, and the video of those with a camera open
+        assertTrue(Screens.shows(meeting, "三楼会议室终端"));
+        Screens.tap(meeting.findViewById(R.id.btn_user_list));
+        ListView users = meeting.findViewById(R.id.lv_user_list);
+        String list = Screens.texts(users);
+        assertTrue(list, list.contains("李华\n主持人\n"));
+        assertTrue(list, list.contains("刘医生\n出席\n"));
+        assertTrue(list, list.contains("王芳（我）\n出席\n"));
+        assertEquals("李华\n三楼会议室终端\n", Screens.texts(meeting.findViewById(R.id.svl_video_list)));
+        // the terminal shares its screen: the share view is up until the user turns to the whiteboard
+        View share = meeting.findViewById(R.id.fl_share_screen);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        Screens.tap(meeting.findViewById(R.id.btn_whiteboard));
+        assertEquals(View.GONE, share.getVisibility());
+
+        // someone comes in on another device, and goes again
+        JsonObject guest = engine("/meetingcore/room/enter", "roomId", "900001", "loginType", "2", "nickName", "陈护士");
+        assertEquals(0, guest.get("resCode").getAsInt());
+        assertTrue(App.waitUntil(() -> Screens.texts(users).contains("陈护士"), 8000));
+        engine("/meetingcore/room/leave", "roomId", "900001", "userId", guest.getAsJsonObject("user").get("userId").getAsString());
+        assertTrue(App.waitUntil(() -> !Screens.texts(users).contains("陈护士"), 8000));
+        Screens.tap(meeting.findViewById(R.id.btn_user_list));
+
+        // mute
+        TextView mute = meeting.findViewById(R.id.btn_mute);
+        Screens.tap(mute);
+        assertEquals("取消静音", mute.getText().toString());
+        Screens.tap(mute);
+        assertEquals("静音", mute.getText().toString());
+
+        // the room's documents, a folder opened
+        Screens.tap(meeting.findViewById(R.id.btn_file_list));
+        ListView files = meeting.findViewById(R.id.file_list);
+        assertTrue(Screens.shows(meeting, "讨论议程"));
+        tapRow(files, "病例资料");
+        assertTrue(App.waitUntil(() -> Screens.texts(files).equals("心电图\n"), 3000));
+        Screens.tap(meeting.findViewById(R.id.file_list_close_btn));
+
+        // phone meeting: a contact added to the local book and dialled
+        Screens.tap(meeting.findViewById(R.id.btn_phone_meeting));
+        Screens.tap(meeting.findViewById(R.id.btn_add));
+        popup().findViewById(R.id.tv_popup_add_contacts).performClick();
+        View add = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) add.findViewById(R.id.et_name)).setText("赵医生");
+        ((TextView) add.findViewById(R.id.et_phone)).setText("+86 139-0000-2222");
+        add.findViewById(R.id.tv_complete).performClick();
+        assertTrue(Screens.shows(meeting, "+86 139-0000-2222"));
+        Screens.tapText(meeting.findViewById(R.id.lv_local_member), "赵医生");
+        View info = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        info.findViewById(R.id.btn_call).performClick();
+        assertTrue(App.waitUntil(() -> Screens.screen(meeting).contains("正在呼叫"), 3000));
+        assertTrue(Screens.screen(meeting).contains("赵医生"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_call_audio_close).performClick();
+
+        // leave: back to the list, the seat is free on the server
+        Screens.tap(meeting.findViewById(R.id.btn_meeting_exit));
+        popup().findViewById(R.id.right_button).performClick();
+        assertTrue(App.waitUntil(meeting::isFinishing, 3000));
+        assertTrue(App.waitUntil(() -> {
+            try {
+                return !usersInRoom().contains("王芳");
+            } catch (IOException e) {
+                return false;
+            }
+        }, 5000));
+        assertFalse(rooms.isFinishing());
+    }
+}
