@@ -265,6 +265,10 @@ public final class CallPeer {
                 synchronized (members) {
                     members.put(s(u, "Tel"), u);
                 }
+                if (cmd == 50202) {
+                    System.out.println("[standin] call peer " + userId + " sees " + s(u, "UserDisplayName") + " "
+                            + (u.get("UserState").getAsInt() == 0 ? "offline" : u.get("UserState").getAsInt() == 2 ? "in a meeting" : "online"));
+                }
                 if (s(u, "Tel").equals(callTarget) && u.get("UserState").getAsInt() == 1) {
                     callTarget = null;
                     String target = s(u, "Tel");
@@ -286,6 +290,8 @@ public final class CallPeer {
             System.out.println("[standin] call peer " + userId + ": user " + m.get("FromUserId") + " answered "
                     + (r == ACCEPT ? "accept" : r == REFUSE ? "refuse" : r == BUSY ? "busy" : String.valueOf(r)));
         }
+        if (cmd == 50003) System.out.println("[standin] call peer " + userId + " was signed out: the account signed in elsewhere");
+        if (cmd == 50214) System.out.println("[standin] call peer " + userId + ": the caller hung up");
         if (cmd == 50207) {
             System.out.println("[standin] call peer " + userId + " rings: user " + m.get("FromUserId") + " calls, room "
                     + m.get("RoomId") + ", type " + m.get("CalloutType"));

@@ -87,8 +87,9 @@ final class CallServer {
             if (!conns.remove(c) || c.user == null) return;
             JsonObject u = c.user;
             closeCodes.put(id(u), code);
+            int was = c.state;
             c.state = 0;
-            if (conn(id(u)) == null) changed(c, u);
+            if (was != 0 && conn(id(u)) == null) changed(c, u);
         }
     }
 

@@ -29,7 +29,8 @@ import standin.Server.Stop;
  * server addresses and features, and the update check. Answers carry resCode (1 = ok); the OAuth2
  * token answer and its 400 refusal follow RFC 6749; config-centre answers carry code (0 = ok).
  * The meeting engine's stand-in asks /meetingcore/* (entrance, entering and leaving a room); those
- * answers carry the engine's protocol codes (0 = ok). Who is in a room is kept in its "_present";
+ * answers carry the engine's protocol codes (0 = ok). Who is in a room is kept in its "_present",
+ * the phones its gateway is calling (the in-meeting dial-out) in its "_calls";
  * a room marked "_mediaServerDown" gets no answer on entry.
  */
 final class MeetingApi {
@@ -108,7 +109,18 @@ final class MeetingApi {
         s.route("POST /meetingcore/room/leave", this::leaveRoom);
         s.route("POST /meetingcore/room/users", r -> {
             JsonObject room = room(r.str("roomId"));
-            return room == null ? engine(ROOM_NOT_FOUND) : Server.json(200, obj("resCode", 0, "users", out(present(room))));
+            return room == null ? engine(ROOM_NOT_FOUND) : Server.json(200, obj("resCode", 0, "users", out(present(room)),
+                    "calls", out(calls(room))));
+        });
+        s.route("POST /meetingcore/room/call", this::dialOut);
+        s.route("POST /meetingcore/room/hangup", r -> {
+            JsonObject room = room(r.str("roomId"));
+            if (room == null) return engine(ROOM_NOT_FOUND);
+            JsonArray calls = calls(room);
+            for (int k = calls.size() - 1; k >= 0; k--) {
+                if (s(calls.get(k).getAsJsonObject(), "phone").equals(r.str("phone"))) calls.remove(k);
+            }
+            return engine(0);
         });
     }
 
@@ -324,6 +336,7 @@ final class MeetingApi {
     private static final int ROOM_PASSWORD_ERROR = 0x2101;
     private static final int ACCOUNT_ERROR = 0x1006;
     private static final int ROOM_FULL = 0x2103;
+    private static final int PHONE_NUMBER_ERROR = 0x2301;
 
     /** The users in the room now: {userId, nickName, userRight}. */
     private static JsonArray present(JsonObject room) {
@@ -370,6 +383,27 @@ final class MeetingApi {
                 "user", me, "users", out(present),
                 "files", room.has("_files") ? out(room.get("_files")) : new JsonArray(),
                 "inviteCode", codes == null ? "" : s(codes, creator ? "1" : "2")));
+    }
+
+    /** The phones the room's gateway is calling now: {phone, nickName}. */
+    private static JsonArray calls(JsonObject room) {
+        if (!room.has("_calls")) room.add("_calls", new JsonArray());
+        return room.getAsJsonArray("_calls");
+    }
+
+    /**
+     * The phone gateway dials a number into the room: digits only (no country prefix, no
+     * separators), 5 to 20 of them; anything else is refused as no number it can dial.
+     */
+    private MockResponse dialOut(Req r) {
+        JsonObject room = room(r.str("roomId"));
+        if (room == null) return engine(ROOM_NOT_FOUND);
+        String phone = r.str("phone");
+        if (!phone.matches("\\d{5,20}")) return engine(PHONE_NUMBER_ERROR);
+        JsonArray calls = calls(room);
+        for (JsonElement e : calls) if (s(e.getAsJsonObject(), "phone").equals(phone)) return engine(0);
+        calls.add(obj("phone", phone, "nickName", r.str("nickName")));
+        return engine(0);
     }
 
     private MockResponse leaveRoom(Req r) {

@@ -72,10 +72,29 @@ final class VideoApi {
             String liveId = r.str("id").replaceFirst("^##", "");
             if (v.db.one("lives", "id", liveId) == null) return fail("直播不存在");
             String fileId = "qr_live_" + liveId + ".png";
+            s.files.put(fileId, qrPng(r.str("page") + "?scene=" + r.str("id")));
             return ok(obj("domain", r.host, "fileId", fileId, "fileUrl", "http://" + r.host + "/files/" + fileId,
                     "appId", api.config(api.tenant(r), "MINI_APP_ID")));
         });
         s.route("GET " + V + "live/getAppId", r -> ok(api.config(api.tenant(r), "LIVE_APP_ID")));
+    }
+
+    /** The mini-program code as a QR image (PNG) of the page and its scene. */
+    private static byte[] qrPng(String text) {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JsonObject video(Req r) {

@@ -9,13 +9,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * server's data as the data file has it. The device's media player plays any sound it is given,
  * as a phone would play the app's bundled sounds (the call ringtone, looped while it rings). Each
  * sound lasts a minute: Robolectric's player, looping a clip that ends while the main looper is
- * idled past it, never gets out of that idle.
+ * idled past it, never gets out of that idle. Screens an earlier test left open stop listening, so
+ * each test sees the events of its own screens only, whatever order the tests run in.
  */
 public class StartStandin implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         Server.startForThisJvm();
         Server.reset();
+        testsupport.App.forgetEarlierScreens();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 }

@@ -74,8 +74,9 @@ public final class App {
     }
 
     /**
-     * Unregisters what earlier tests' screens left subscribed to the app's EventBus (those screens
-     * are never destroyed), so an event reaches only this test's screens, as on a started app.
+     * Unregisters what earlier tests' screens left subscribed to the app's EventBus and to the IM
+     * SDK's messages (those screens are never destroyed), so an event reaches only this test's
+     * screens, as on a started app.
      */
     public static void forgetEarlierScreens() {
         try {
@@ -84,6 +85,17 @@ public final class App {
             org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
             for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
                 bus.unregister(subscriber);
+            }
+            // and the chat screens' IM listeners (each would mark its chat read as messages arrive)
+            java.lang.reflect.Field instance = com.tencent.imsdk.TIMManager.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            com.tencent.imsdk.TIMManager im = (com.tencent.imsdk.TIMManager) instance.get(null);
+            java.lang.reflect.Field listeners = com.tencent.imsdk.TIMManager.class.getDeclaredField("mMessageListeners");
+            listeners.setAccessible(true);
+            for (Object l : im == null ? java.util.Collections.emptyList() : new java.util.ArrayList<>((java.util.List<?>) listeners.get(im))) {
+                if (l instanceof com.tencent.qcloud.tim.uikit.modules.chat.base.ChatManagerKit) {
+                    im.removeMessageListener((com.tencent.imsdk.TIMMessageListener) l);
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -54,7 +54,7 @@ public final class OnlineCalls {
         if (next[0] == null || !next[0].getComponent().getClassName().equals(RoomListActivity.class.getName())) {
             throw new AssertionError("the meeting login of " + user + " opened " + next[0]);
         }
-        RoomListActivity list = Robolectric.buildActivity(RoomListActivity.class, next[0]).setup().get();
+        RoomListActivity list = Screens.open(RoomListActivity.class, next[0]);
         if (!App.waitUntil(OnlineCalls::ready, 20000)) throw new AssertionError(user + " did not get online");
         return list;
     }
@@ -63,7 +63,7 @@ public final class OnlineCalls {
     public static LoadingActivity startMeetingLogin(String user, String password) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         HstLoginManager.getInstance().enterRoom(home, BaseConfigureInfo.HST_HOST, BaseConfigureInfo.HST_PORT, user, password, "");
-        return Robolectric.buildActivity(LoadingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Screens.open(LoadingActivity.class, shadowOf(home).getNextStartedActivity());
     }
 
     /** Signs the user in; returns once the call server accepted them and sent the online list. */
@@ -99,6 +99,39 @@ public final class OnlineCalls {
         }
     }
 
+    /**
+     * Puts the call client back to signed out when an earlier test left it signed in (the meeting
+     * tests log in without logging out). The stand-in's reset cut that connection, so the client
+     * would sign in again by itself within 10 s, as the old user, whose local entry it still keeps
+     * and reuses for the next login. Forgets the local user first (the client retries only while
+     * it has one), drops the retry already queued, and signs out as the app does.
+     */
+    public static void forgetEarlierSession() {
+        WebSocketManager ws = WebSocketManager.getInstance();
+        if (ws.getProcessor() == null) return;
+        GlobalData.setHttpLoginInfo(null);
+        OnlineUserManager.getInstance().release();
+        dropQueuedRetry(ws);
+        // a retry already running opens a connection (its sign-in fails without a token): close it
+        boolean closed = App.waitUntil(() -> {
+            if (ws.getStatus() == WebSocketManager.WsStatus.OPEN) CallModel.getInstance().disconnectCallService();
+            return ws.getStatus() == WebSocketManager.WsStatus.CLOSED;
+        }, 5000);
+        if (!closed) throw new AssertionError("the earlier call session did not close: " + ws.getStatus());
+        dropQueuedRetry(ws);
+    }
+
+    /** Removes the client's queued reconnect (its work thread's message 21, WebSocketManager.RECONNECT). */
+    private static void dropQueuedRetry(WebSocketManager ws) {
+        try {
+            java.lang.reflect.Field f = WebSocketManager.class.getDeclaredField("workHandler");
+            f.setAccessible(true);
+            ((android.os.Handler) f.get(ws)).removeMessages(21);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Authorized, and the online list named the local user. */
     public static boolean ready() {
         return WebSocketManager.getInstance().isAuthorized() && OnlineUserManager.getInstance().getLocalOnlineUser() != null
@@ -131,8 +164,15 @@ public final class OnlineCalls {
         return t == null ? null : t.getView() != null ? Screens.texts(t.getView()).trim() : Screens.toast();
     }
 
-    /** Signs out as the app's logout does (offline report, normal close), and waits for the socket to close. */
+    /**
+     * Signs out as the app's logout does (offline report, normal close), waits for the socket to
+     * close, and finishes the meeting screens the test opened, so their late work (list sorting on
+     * background threads) is dropped instead of reaching the next test; closes the screens opened
+     * through {@link Screens#open} (a meeting screen leaves its room as it closes).
+     */
     public static void signOut() {
+        com.drabefen.manager.application.ActivityManager.getInstance().finishAllActivity();
+        Screens.closeAll();
         if (WebSocketManager.getInstance().getProcessor() != null) {
             CallModel.getInstance().disconnectCallService();
         }

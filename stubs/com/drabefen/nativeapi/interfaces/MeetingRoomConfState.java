@@ -23,6 +23,7 @@ public class MeetingRoomConfState {
 
     static final int CALL_HANGUP = 0x320;
     static final int CALL_ING = 0x322;
+    static final int CALL_ERROR = 0x323;
     /** A dialled phone that nobody answers is hung up after this time. */
     static final long RING_TIME_MS = 30 * 1000;
 
@@ -174,15 +175,20 @@ public class MeetingRoomConfState {
     }
 
     /**
-     * Dials the given phones into the meeting; each is reported as calling, and as not answered
-     * (CALL_HANGUP) once it has rung RING_TIME_MS.
+     * Dials the given phones into the meeting through the server's phone gateway (in the
+     * background); a number the gateway takes is reported as calling, and as not answered
+     * (CALL_HANGUP) once it has rung RING_TIME_MS; one it refuses is reported as CALL_ERROR.
      */
     public void callInvitation(CallUserInfo[] lsCallUserInfo, int type) {
         final CallUserInfo[] invited = lsCallUserInfo == null ? new CallUserInfo[0] : lsCallUserInfo;
-        synchronized (calls) {
+        final RoomInfo room = ConfDataContainer.getInstance().getCurrentRoomInfo();
+        new Thread(() -> {
             for (final CallUserInfo user : invited) {
+                Map<String, String> form = new LinkedHashMap<>();
+                form.put("roomId", String.valueOf(room != null ? room.roomID : 0));
+                form.put("phone", user.userPhoneNumber);
+                form.put("nickName", user.userNickname);
                 user.callStatus = CALL_ING;
-                calls.add(user);
                 Runnable ringOut = () -> {
                     synchronized (calls) {
                         if (noAnswer.remove(user) == null) {
@@ -191,16 +197,54 @@ public class MeetingRoomConfState {
                         calls.remove(user);
                     }
                     user.callStatus = CALL_HANGUP;
+                    tellGateway("/meetingcore/room/hangup", user.userPhoneNumber);
                     MeetingRoomConfStateNotify target = notify;
                     if (target != null) {
                         target.onStateMsg(user);
                     }
                 };
-                noAnswer.put(user, ringOut);
+                synchronized (calls) {
+                    calls.add(user);
+                    noAnswer.put(user, ringOut);
+                }
+                long code;
+                try {
+                    code = MeetingServerLink.num(MeetingServerLink.post("/meetingcore/room/call", form), "resCode", -1);
+                } catch (IOException e) {
+                    code = -1;
+                }
+                synchronized (calls) {
+                    if (code != 0 || noAnswer.get(user) != ringOut) {
+                        // refused by the gateway, or hung up while it was being dialled
+                        calls.remove(user);
+                        noAnswer.remove(user);
+                        if (code != 0) {
+                            user.callStatus = CALL_ERROR;
+                        } else {
+                            tellGateway("/meetingcore/room/hangup", user.userPhoneNumber);
+                        }
+                        continue;
+                    }
+                }
                 MeetingCoreMessage.getInstance().postDelayed(ringOut, RING_TIME_MS);
             }
-        }
-        report(n -> n.onCallInvitationMsg(invited));
+            report(n -> n.onCallInvitationMsg(invited));
+        }, "MeetingRoomConfState.call").start();
+    }
+
+    /** Tells the phone gateway (in the background) that this number's call ended. */
+    private static void tellGateway(String path, String phone) {
+        final RoomInfo room = ConfDataContainer.getInstance().getCurrentRoomInfo();
+        new Thread(() -> {
+            Map<String, String> form = new LinkedHashMap<>();
+            form.put("roomId", String.valueOf(room != null ? room.roomID : 0));
+            form.put("phone", phone);
+            try {
+                MeetingServerLink.post(path, form);
+            } catch (IOException e) {
+                // the gateway ends the call on its own once it rang out
+            }
+        }, "MeetingRoomConfState.hangup").start();
     }
 
     public void hangUp(CallUserInfo[] lsCallUserInfo, int type) {
@@ -218,6 +262,7 @@ public class MeetingRoomConfState {
                 calls.remove(hungUp);
             }
             hungUp.callStatus = CALL_HANGUP;
+            tellGateway("/meetingcore/room/hangup", hungUp.userPhoneNumber);
             report(n -> n.onHangupMsg(hungUp));
         }
     }
@@ -248,6 +293,9 @@ public class MeetingRoomConfState {
                 MeetingCoreMessage.getInstance().remove(ringOut);
             }
             noAnswer.clear();
+            for (CallUserInfo call : calls) {
+                tellGateway("/meetingcore/room/hangup", call.userPhoneNumber);
+            }
             calls.clear();
         }
         notify = null;

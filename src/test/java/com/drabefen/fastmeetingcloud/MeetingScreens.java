@@ -46,12 +46,48 @@ public final class MeetingScreens {
         assertTrue("no screen was started (waiting for " + cls.getSimpleName() + ")", App.waitUntil(
                 () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15000));
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(cls, next[0]).setup();
+        return open(cls, next[0]);
+    }
+
+    /** Brings up the screen for this intent as the system does (created, started, resumed). */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();
     }
 
-    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
+    /** Brings up the screen as the launcher starts it. */
+    public static <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The screens brought up, in order. */
+    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.LinkedHashMap<>();
+
+    /**
+     * After a test: closes the screens it brought up, newest first (a meeting screen leaves its
+     * room as it closes), and logs out of the meeting and call servers as the room list's log-out
+     * does, so nothing of this test answers the next one's events.
+     */
+    public static void closeAll() {
+        java.util.List<ActivityController<?>> open = new java.util.ArrayList<>(CONTROLLERS.values());
+        CONTROLLERS.clear();
+        for (int i = open.size() - 1; i >= 0; i--) {
+            try {
+                open.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // destroyed by the test itself (kill)
+            }
+        }
+        Screens.closeAll();
+        com.drabefen.fastmeetingcloud.domain.GlobalData.setIsAccountLogin(false);
+        testsupport.OnlineCalls.signOut();
+    }
+
+    /** The system takes the screen away (the app is killed): it is destroyed without the user leaving it. */
+    public static void kill(Activity activity) {
+        CONTROLLERS.remove(activity).pause().stop().destroy();
+    }
 
     /** The user comes back to this screen (the one above it closed): it stops, starts again and resumes. */
     public static void backTo(Activity activity) {
@@ -74,17 +110,23 @@ public final class MeetingScreens {
         }
     }
 
-    /** The row of the list that shows this text, scrolled into view; null when no row does. */
+    /** The row of the list that shows this text, scrolled into view (as a finger scrolls); null when no row does. */
     private static View find(ListView list, String text) {
-        for (int first = 0; first < list.getCount(); first++) {
-            list.setSelection(first);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && list.getFirstVisiblePosition() > 0; i++) {
+            list.scrollListBy(-list.getHeight());
+        }
+        for (int i = 0; i < 100; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
                 if (Screens.texts(row).contains(text + "\n")) {
                     return row;
                 }
             }
+            if (list.getChildCount() == 0 || list.getLastVisiblePosition() >= list.getCount() - 1) {
+                return null;
+            }
+            list.scrollListBy(Math.max(1, list.getHeight() / 2));
         }
         return null;
     }

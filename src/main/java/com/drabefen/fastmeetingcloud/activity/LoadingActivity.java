@@ -367,7 +367,7 @@ public class LoadingActivity extends BaseActivity implements IOnLineLoginCallBac
     @Override
     public void onOtnerDeviceLogin() {
         isForceLogin = true;
-        loginTipDialog = new DoubleButtonDialog(ActivityManager.getInstance().getTopActivity(), context.getString(R.string.login_tip), String.format(context.getString(R.string.mandatory_login), ShareUtil.getString(context, "ACCOUNT", "")), context.getString(R.string.select_video_cancel), getString(R.string.login_continue));
+        loginTipDialog = new DoubleButtonDialog(ActivityManager.getInstance().getTopActivity(), context.getString(R.string.login_tip), String.format(context.getString(R.string.mandatory_login), ConfDataContainer.getInstance().getLoginInfoFromCache().lastUserName), context.getString(R.string.select_video_cancel), getString(R.string.login_continue));
         loginTipDialog.setOnClickListener(new DoubleButtonDialog.IOnClickListener() {
             @Override
             public void leftButtonClick(Dialog dialog) {

@@ -236,10 +236,11 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                 // by the application heartbeat.
                 realWebSocket = new RealWebSocket(request, WebSocketManager.this, new Random(), 0);
             }
-            realWebSocket.connect(okHttpClient);
-            // reconnect measures its 10 s spacing from this timestamp.
+            // reconnect measures its 10 s spacing from this timestamp. The status is set before
+            // connecting, because onOpen or onFailure can come on OkHttp's thread at once.
             lastConnectTime = System.currentTimeMillis();
             status = WsStatus.CONNECTING;
+            realWebSocket.connect(okHttpClient);
         }
     }
 

@@ -116,7 +116,8 @@ public class ChatRoomActivityTest {
         Screens.tapText(room.getWindow().getDecorView(), action);
     }
 
-    private static TeletextOrderInfo order(String orderNo) {
+    /** The consultation order as the server has it now, through the app's own order call. */
+    public static TeletextOrderInfo order(String orderNo) {
         TeletextOrderInfo[] found = new TeletextOrderInfo[1];
         TeletextNetUtil.counselDetail(null, orderNo, new IBaseCallBack() {
             @Override

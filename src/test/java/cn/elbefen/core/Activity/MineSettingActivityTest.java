@@ -31,7 +31,8 @@ public class MineSettingActivityTest {
     private static MineSettingActivity settings(MainActivity main) {
         Screens.tap(main.findViewById(R.id.view_mine_my_setting));
         MineSettingActivity settings = Screens.next(MineSettingActivity.class);
-        App.waitUntil(() -> false, 500);
+        // the stored setting answers before the switch listens
+        App.waitUntil(() -> false, 1500);
         return settings;
     }
 
@@ -42,9 +43,10 @@ public class MineSettingActivityTest {
         Switch hide = settings.findViewById(R.id.btnSwitch);
         assertFalse(hide.isChecked());
         Screens.tap(hide);
-        App.waitUntil(() -> false, 500);
+        App.waitUntil(() -> false, 1500);
         // the next visit shows what the server kept
-        assertTrue(settings(main).<Switch>findViewById(R.id.btnSwitch).isChecked());
+        Switch again = settings(main).findViewById(R.id.btnSwitch);
+        assertTrue(App.waitUntil(again::isChecked, 10000));
 
         Screens.tap(settings.findViewById(R.id.view_mine_about));
         AboutActivity about = Screens.next(AboutActivity.class);

@@ -57,8 +57,8 @@ public class MyInvitationActivityTest {
         MyInvitationHistoryActivity history = Screens.next(MyInvitationHistoryActivity.class);
         // three doctors registered with this doctor's code, three patients bound
         assertTrue(Screens.shows(history, "陈静"));
-        String tabs = Screens.texts(history.findViewById(R.id.custom_tabLayout));
-        assertTrue(tabs, tabs.contains("邀请医生\n3\n邀请患者\n3\n"));
+        View tabs = history.findViewById(R.id.custom_tabLayout);
+        assertTrue(App.waitUntil(() -> Screens.texts(tabs).contains("邀请医生\n3\n邀请患者\n3\n"), 10000));
         String rows = Screens.screen(history);
         assertTrue(rows.indexOf("陈静") < rows.indexOf("赵强") && rows.indexOf("赵强") < rows.indexOf("王芳"));
     }

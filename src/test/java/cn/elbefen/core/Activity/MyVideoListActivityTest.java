@@ -78,8 +78,8 @@ public class MyVideoListActivityTest {
         // the doctor's four videos, newest first; only the approved ones say so
         assertEquals(4, ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size());
         assertFalse(Screens.texts(Screens.row(grid, 0)).contains("已发布"));
-        assertTrue(Screens.texts(Screens.row(grid, 2)).contains("已发布\n科普"));
-        assertTrue(Screens.texts(Screens.row(grid, 3)).contains("已发布\n科普"));
+        assertTrue(Screens.texts(Screens.row(grid, 2)).contains("已发布\n如何正确测量血压"));
+        assertTrue(Screens.texts(Screens.row(grid, 3)).contains("已发布\n高血压患者的日常饮食"));
         assertTrue(Screens.shows(list, "收到2个新的赞"));
 
         // without camera, microphone and storage the menu only asks for them

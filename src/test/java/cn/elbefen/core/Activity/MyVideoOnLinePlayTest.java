@@ -71,12 +71,13 @@ public class MyVideoOnLinePlayTest {
 
         // a viewer enters the live room and writes; the platform shows a product
         LocalIMServer im = LocalIMServer.get();
-        App.waitUntil(() -> false, 500);
+        assertTrue(App.waitUntil(() -> live.findViewById(R.id.myvideo_chat_layput) != null, 10000));
         im.createGroup("lr1", null, "m4001");
         im.sendCustom("m4001", TIMConversationType.Group, "lr1", "{}", "医生好，请问血压多少算高？", "刘洋");
         im.sendCustom("admin", TIMConversationType.Group, "lr1",
                 "{\"msgData\":{\"goodsId\":\"s1\",\"goodsName\":\"电子血压计\",\"price\":\"￥199\",\"goodsPicture\":\"goods_s1.png\",\"liveRecordId\":\"l1\"}}", null, null);
-        App.waitUntil(() -> false, 200);
+        App.waitUntil(() -> Screens.screen(live).contains("刘洋: 医生好，请问血压多少算高？")
+                && live.findViewById(R.id.rl_video_shop).getVisibility() == View.VISIBLE, 10000);
         assertTrue(Screens.screen(live), Screens.screen(live).contains("刘洋: 医生好，请问血压多少算高？"));
         // the product card shows over the picture too, for ten seconds
         assertEquals(View.VISIBLE, live.findViewById(R.id.rl_video_shop).getVisibility());

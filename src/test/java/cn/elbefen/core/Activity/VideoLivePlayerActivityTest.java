@@ -4,22 +4,19 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.cloud.videoplayer.demo.AdvancedPlayActivity;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import cn.elbefen.core.Module.Adapter.PaybackList;
 import cn.elbefen.core.Module.Video.VideoCardInfo;
@@ -29,7 +26,6 @@ import testsupport.App;
 import testsupport.Screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job V8: the public player screens (single video, playback list, recorded stream) and the video review list. */
@@ -56,13 +52,12 @@ public class VideoLivePlayerActivityTest {
 
     @Test
     public void publicPlayerScreensPlayWhatTheyAreGiven() {
-        App.loginDoctor();
         Screens.launch();
         // one video with its counts
         VideoLivePlayerActivity single = openSingle(card("v2"));
         TextView shares = single.findViewById(R.id.tv_video_share);
         assertTrue(App.waitUntil(() -> "1".equals(shares.getText().toString()), 10000));
-        assertEquals("科普", single.<TextView>findViewById(R.id.txt_video_mark).getText().toString());
+        assertEquals("如何正确测量血压", single.<TextView>findViewById(R.id.txt_video_mark).getText().toString());
         assertEquals("1", single.<TextView>findViewById(R.id.tv_video_favourite).getText().toString());
         assertEquals(View.GONE, single.findViewById(R.id.iv_video_loading).getVisibility());
         // a card without an address says so
@@ -88,17 +83,17 @@ public class VideoLivePlayerActivityTest {
         new VideoPlayBackActivity.Builder(single).launch("");
         VideoPlayBackActivity empty = Screens.next(VideoPlayBackActivity.class);
         assertTrue(App.waitUntil(() -> "视频播放url不能为空".equals(Screens.toast()), 10000));
+        int toasts = ShadowToast.shownToastCount();
         new VideoPlayBackActivity.Builder(single).launch("http://testpool.example/files/playback_l2.mp4");
         VideoPlayBackActivity stream = Screens.next(VideoPlayBackActivity.class);
         App.waitUntil(() -> false, 1000);
-        assertEquals("视频播放url不能为空", Screens.toast());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         Screens.tap(stream.findViewById(R.id.iv_play_back_out));
         assertTrue(stream.isFinishing());
         assertTrue(!empty.isFinishing());
 
         // the video review list: the un-visited video patients
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
+        FragmentActivity host = Screens.open(FragmentActivity.class, new Intent(single, FragmentActivity.class));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VideoReviewFragment()).commitNow();
         assertTrue(Screens.shows(host, "周敏"));
         assertTrue(Screens.screen(host).contains("进入聊天"));

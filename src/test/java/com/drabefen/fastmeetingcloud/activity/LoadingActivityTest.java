@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +18,11 @@ import cn.elbefen.sysdk.Activity.MainActivity;
 import testsupport.App;
 import testsupport.Screens;
 
+import static com.drabefen.fastmeetingcloud.MeetingScreens.closeAll;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.follow;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.open;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.kill;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.popup;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.returnResult;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.tapRow;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.toast;
@@ -26,12 +31,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs M2 (home tile to the room list), M3 (guest join by room number) and M5 (entering a room). */
+/**
+ * Jobs M2 (home tile to the room list), M3 (guest join by room number) and M5 (entering a room), and
+ * where a start leads after the app died in a meeting.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
     private static IssueActivity issue() {
-        return org.robolectric.Robolectric.buildActivity(IssueActivity.class).setup().get();
+        return open(IssueActivity.class);
     }
 
     /** Logs in on the account screen and waits for the room list. */
@@ -118,6 +131,33 @@ public class LoadingActivityTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertTrue(loading.isFinishing());
         assertEquals("网络连接失败，请检查网络", toast());
+        assertNull(Screens.nextIntent());
+    }
+
+    @Test
+    public void aMeetingTheAppDiedInIsEnteredAgainOnTheNextStartAndALeftOneIsNot() {
+        RoomListActivity rooms = accountLogin("13800000003", "13800000003");
+        assertTrue(Screens.shows(rooms, "心内科病例讨论"));
+        tapRow(rooms.findViewById(R.id.lv_room_list), "心内科病例讨论");
+        follow(LoadingActivity.class);
+        kill(follow(MeetingActivity.class));
+        kill(rooms);
+
+        // the next start: the account logs in again by itself and goes back into that room
+        open(IssueActivity.class);
+        follow(AccountLoginActivity.class);
+        follow(LoadingActivity.class);
+        follow(RoomListActivity.class);
+        LoadingActivity entering = follow(LoadingActivity.class);
+        assertEquals(900001L, entering.getIntent().getLongExtra("roomId", 0));
+        MeetingActivity meeting = follow(MeetingActivity.class);
+        assertTrue(Screens.shows(meeting, "心内科病例讨论"));
+
+        // left the usual way: the next start stays on the first screen
+        Screens.tap(meeting.findViewById(R.id.btn_meeting_exit));
+        popup().findViewById(R.id.right_button).performClick();
+        assertTrue(meeting.isFinishing());
+        open(IssueActivity.class);
         assertNull(Screens.nextIntent());
     }
 }

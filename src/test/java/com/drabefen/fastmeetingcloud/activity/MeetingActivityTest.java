@@ -8,6 +8,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +23,12 @@ import okhttp3.Response;
 import testsupport.App;
 import testsupport.Screens;
 
+import static com.drabefen.fastmeetingcloud.MeetingScreens.closeAll;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.follow;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.open;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.popup;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.tapRow;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +39,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
 
     /** The meeting server's engine side, as another participant's device talks to it. */
     private static JsonObject engine(String path, String... form) throws IOException {
@@ -52,13 +61,27 @@ public class MeetingActivityTest {
         return engine("/meetingcore/room/users", "roomId", "900001").getAsJsonArray("users").toString();
     }
 
-    @Test
-    public void inTheMeetingUsersComeAndGoDocumentsOpenAPhoneIsDialledAndLeavingFreesTheSeat() throws IOException {
-        RoomListActivity rooms = LoadingActivityTest.accountLogin("13800000003", "13800000003");
+    /** The phones the room's phone gateway is calling now. */
+    private static String callsInRoom() {
+        try {
+            return engine("/meetingcore/room/users", "roomId", "900001").getAsJsonArray("calls").toString();
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** 王芳 enters 心内科病例讨论 from her room list. */
+    private static MeetingActivity enterTheCardiologyRoom(RoomListActivity rooms) {
         assertTrue(Screens.shows(rooms, "心内科病例讨论"));
         tapRow(rooms.findViewById(R.id.lv_room_list), "心内科病例讨论");
         follow(LoadingActivity.class);
-        MeetingActivity meeting = follow(MeetingActivity.class);
+        return follow(MeetingActivity.class);
+    }
+
+    @Test
+    public void inTheMeetingUsersComeAndGoDocumentsOpenAPhoneIsDialledAndLeavingFreesTheSeat() throws IOException {
+        RoomListActivity rooms = LoadingActivityTest.accountLogin("13800000003", "13800000003");
+        MeetingActivity meeting = enterTheCardiologyRoom(rooms);
         assertTrue(usersInRoom().contains("王芳"));
 
         // the users in the room, and the video of those with a camera open
@@ -113,7 +136,9 @@ public class MeetingActivityTest {
         info.findViewById(R.id.btn_call).performClick();
         assertTrue(App.waitUntil(() -> Screens.screen(meeting).contains("正在呼叫"), 3000));
         assertTrue(Screens.screen(meeting).contains("赵医生"));
+        assertTrue(App.waitUntil(() -> callsInRoom().contains("\"13900002222\""), 10000));
         ShadowDialog.getLatestDialog().findViewById(R.id.ib_call_audio_close).performClick();
+        assertTrue(App.waitUntil(() -> callsInRoom().equals("[]"), 10000));
 
         // leave: back to the list, the seat is free on the server
         Screens.tap(meeting.findViewById(R.id.btn_meeting_exit));
@@ -127,5 +152,53 @@ public class MeetingActivityTest {
             }
         }, 5000));
         assertFalse(rooms.isFinishing());
+    }
+
+    /** Adds a contact to the phone meeting's local book through its add dialog. */
+    private static void addContact(MeetingActivity meeting, String name, String phone) {
+        Screens.tap(meeting.findViewById(R.id.btn_add));
+        popup().findViewById(R.id.tv_popup_add_contacts).performClick();
+        View add = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) add.findViewById(R.id.et_name)).setText(name);
+        ((TextView) add.findViewById(R.id.et_phone)).setText(phone);
+        add.findViewById(R.id.tv_complete).performClick();
+    }
+
+    /** Calls the contact from its info dialog. */
+    private static void call(MeetingActivity meeting, String name) {
+        assertTrue(Screens.shows(meeting, name));
+        Screens.tapText(meeting.findViewById(R.id.lv_local_member), name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_call).performClick();
+    }
+
+    @Test
+    public void aDialledNumberLosesItsCountryPrefixAndSeparatorsAndBadNamesNumbersAndDuplicatesAreRefused() {
+        MeetingActivity meeting = enterTheCardiologyRoom(LoadingActivityTest.accountLogin("13800000003", "13800000003"));
+        Screens.tap(meeting.findViewById(R.id.btn_phone_meeting));
+
+        addContact(meeting, "孙医生", "0086 139 0000 3333");
+        assertTrue(Screens.shows(meeting, "0086 139 0000 3333"));
+        // one contact per number
+        addContact(meeting, "孙主任", "0086 139 0000 3333");
+        assertEquals("该号码的联系人已存在", toast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(Screens.screen(meeting).contains("孙主任"));
+
+        call(meeting, "孙医生");
+        assertTrue(App.waitUntil(() -> callsInRoom().contains("\"13900003333\""), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_call_audio_close).performClick();
+        assertTrue(App.waitUntil(() -> callsInRoom().equals("[]"), 10000));
+
+        // a name with symbols is not dialled
+        addContact(meeting, "Dr.Sun!", "13900004444");
+        call(meeting, "Dr.Sun!");
+        assertEquals("联系人“Dr.Sun!”的姓名不正确", toast());
+        assertFalse(Screens.screen(meeting).contains("正在呼叫"));
+
+        // a number the gateway cannot dial fails
+        addContact(meeting, "钱医生", "139(0000)5555");
+        call(meeting, "钱医生");
+        assertTrue(App.waitUntil(() -> "呼叫失败".equals(toast()), 10000));
+        assertEquals("[]", callsInRoom());
     }
 }

@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 import com.drabefen.onlinecall.model.OnlineUserManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +29,11 @@ public class OnlineCallLoginTest {
 
     private CallPeer peer;
 
+    @Before
+    public void forgetEarlierSession() {
+        OnlineCalls.forgetEarlierSession();
+    }
+
     @After
     public void signOut() {
         OnlineCalls.signOut();
@@ -39,7 +44,7 @@ public class OnlineCallLoginTest {
     public void meetingTileSignsTheDoctorInAndLogoutSignsOut() {
         MainActivity main = Screens.launch();
         Screens.tap(main.findViewById(cn.elbefen.core.R.id.view_meeting_item));
-        Robolectric.buildActivity(LoadingActivity.class, waitForNext(LoadingActivity.class)).setup();
+        Screens.open(LoadingActivity.class, waitForNext(LoadingActivity.class));
         RoomListActivity rooms = waitForRoomList();
         assertTrue(App.waitUntil(OnlineCalls::ready, 10000));
         assertEquals(1, Server.callState(App.DOCTOR_PHONE));
@@ -69,7 +74,7 @@ public class OnlineCallLoginTest {
     }
 
     private static RoomListActivity waitForRoomList() {
-        return Robolectric.buildActivity(RoomListActivity.class, waitForNext(RoomListActivity.class)).setup().get();
+        return Screens.open(RoomListActivity.class, waitForNext(RoomListActivity.class));
     }
 
     private static Intent waitForNext(Class<?> screen) {

@@ -14,9 +14,9 @@ import com.drabefen.manager.util.AppUtils;
 import com.drabefen.manager.util.ShareUtil;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +25,9 @@ import testsupport.App;
 import testsupport.Screens;
 
 import static com.drabefen.fastmeetingcloud.MeetingScreens.backTo;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.closeAll;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.follow;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.open;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +36,11 @@ import static org.junit.Assert.assertTrue;
 /** Job M7: the settings (server, receive-video mode, rotation, call setting, about) and logging out from them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
 
     /** A fresh start of the app: not logged in to the meeting server, not in a meeting. */
     @Before
@@ -48,7 +55,7 @@ public class SettingActivityTest {
 
     @Test
     public void settingsBeforeLoginKeepTheServerTheVideoModeTheRotationAndTheCallSetting() {
-        Screens.tap(Robolectric.buildActivity(IssueActivity.class).setup().get().findViewById(R.id.btn_issue_join_meeting));
+        Screens.tap(open(IssueActivity.class).findViewById(R.id.btn_issue_join_meeting));
         Screens.tap(follow(JoinMeetingActivity.class).findViewById(R.id.iv_title_setting));
         SettingActivity settings = follow(SettingActivity.class);
         TextView server = settings.findViewById(R.id.tv_set_server);

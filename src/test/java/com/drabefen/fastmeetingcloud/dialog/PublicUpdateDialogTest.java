@@ -11,9 +11,9 @@ import com.drabefen.fastmeetingcloud.activity.IssueActivity;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -25,7 +25,9 @@ import java.nio.file.Files;
 import testsupport.App;
 import testsupport.Screens;
 
+import static com.drabefen.fastmeetingcloud.MeetingScreens.closeAll;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.follow;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,10 +35,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PublicUpdateDialogTest {
 
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
     @Test
     public void aNewerVersionIsOfferedDownloadedAndInstalledAndTheLoginGoesOn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Screens.tap(Robolectric.buildActivity(IssueActivity.class).setup().get().findViewById(R.id.btn_issue_login));
+        Screens.tap(open(IssueActivity.class).findViewById(R.id.btn_issue_login));
         AccountLoginActivity login = follow(AccountLoginActivity.class);
         // this account's company is offered version 1.1.0 (the app is 1.0.0)
         ((TextView) login.findViewById(R.id.edtTxt_account)).setText("13800000004");

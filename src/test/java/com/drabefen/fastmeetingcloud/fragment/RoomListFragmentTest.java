@@ -3,6 +3,8 @@ package com.drabefen.fastmeetingcloud.fragment;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,17 +17,28 @@ import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+
+import com.google.gson.JsonParser;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import testsupport.App;
 import testsupport.Screens;
 
 import static com.drabefen.fastmeetingcloud.MeetingScreens.backTo;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.closeAll;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.follow;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.open;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.listed;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.listedNow;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.row;
@@ -38,8 +51,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RoomListFragmentTest {
 
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
     static RoomListActivity login(String user, String password) {
-        Screens.tap(Robolectric.buildActivity(IssueActivity.class).setup().get().findViewById(R.id.btn_issue_login));
+        Screens.tap(open(IssueActivity.class).findViewById(R.id.btn_issue_login));
         AccountLoginActivity login = follow(AccountLoginActivity.class);
         ((TextView) login.findViewById(R.id.edtTxt_account)).setText(user);
         ((TextView) login.findViewById(R.id.edtTxt_password)).setText(password);
@@ -62,6 +80,8 @@ public class RoomListFragmentTest {
         assertTrue(listed(mine, "管理层会议"));
         assertTrue(listed(canJoin, "心内科病例讨论"));
         assertFalse(listedNow(mine, "心内科病例讨论"));
+        // this company's product runs for more than a year: no reminder
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         rooms.<TabLayout>findViewById(R.id.tl_room_title).getTabAt(1).select();
 
         Screens.tap(rooms.findViewById(R.id.btn_create_room));
@@ -102,5 +122,92 @@ public class RoomListFragmentTest {
         follow(LoadingActivity.class);
         MeetingActivity meeting = follow(MeetingActivity.class);
         assertTrue(Screens.shows(meeting, "心内科病例讨论"));
+    }
+
+    /** The meeting server's room service, as the user's web portal uses it. */
+    private static void createRooms(String user, String password, String... names) throws IOException {
+        OkHttpClient client = new OkHttpClient();
+        Request tokenRequest = new Request.Builder().url("http://meeting.example/oauth2/token").post(new FormBody.Builder()
+                .add("grant_type", "password").add("username", user).add("password", password).build()).build();
+        String token;
+        try (Response response = client.newCall(tokenRequest).execute()) {
+            token = JsonParser.parseString(response.body().string()).getAsJsonObject().get("access_token").getAsString();
+        }
+        for (String name : names) {
+            Request create = new Request.Builder().url("http://meeting.example/security/roomservice/create")
+                    .header("Authorization", "Bearer " + token)
+                    .post(new FormBody.Builder().add("roomName", name).build()).build();
+            client.newCall(create).execute().close();
+        }
+    }
+
+    private static int rooms(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The user scrolls the list to its end and lets go: the list reports its last rows, then rest. */
+    private static void scrollToEnd(ListView list) {
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void joinableRoomsComeFifteenAtATimeSearchAsksTheServerAndMyRoomsAreSearchedByPinyin() throws IOException {
+        String[] names = new String[17];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = String.format("科室例会%02d", i + 1);
+        }
+        createRooms("13800000002", "13800000002", names);
+        RoomListActivity rooms = login("meetadmin", "Abc123456");
+        ListView canJoin = rooms.findViewById(R.id.lv_room_list);
+        // 20 rooms open to this user: the first page holds 15, scrolling to the end brings the rest
+        assertTrue(App.waitUntil(() -> rooms(canJoin) == 15, 10000));
+        scrollToEnd(canJoin);
+        assertTrue(App.waitUntil(() -> rooms(canJoin) == 20, 10000));
+
+        TextView search = rooms.findViewById(R.id.sv_room_search).findViewById(R.id.et_search);
+        search.setText("例会1");
+        assertTrue(App.waitUntil(() -> rooms(canJoin) == 8, 10000));
+        assertTrue(listedNow(canJoin, "科室例会17"));
+        assertFalse(listedNow(canJoin, "全院周例会"));
+        // while searching, scrolling to the end loads no more
+        scrollToEnd(canJoin);
+        App.waitUntil(() -> false, 1000);
+        assertEquals(8, rooms(canJoin));
+
+        // my rooms are searched on the phone, by name or its pinyin
+        rooms.<TabLayout>findViewById(R.id.tl_room_title).getTabAt(1).select();
+        ListView mine = rooms.findViewById(R.id.lv_my_room_list);
+        search.setText("guanli");
+        assertEquals(1, rooms(mine));
+        assertTrue(listedNow(mine, "管理层会议"));
+        search.setText("全院");
+        assertEquals(1, rooms(mine));
+        assertTrue(listedNow(mine, "全院周例会"));
+    }
+
+    @Test
+    public void aProductDueSoonIsRemindedOnTheRoomList() {
+        Screens.tap(open(IssueActivity.class).findViewById(R.id.btn_issue_login));
+        AccountLoginActivity login = follow(AccountLoginActivity.class);
+        ((TextView) login.findViewById(R.id.edtTxt_account)).setText("13800000004");
+        ((TextView) login.findViewById(R.id.edtTxt_password)).setText("13800000004");
+        Screens.tap(login.findViewById(R.id.btn_login));
+        follow(LoadingActivity.class);
+        // this company is also offered a new version: later
+        assertTrue(App.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_later).performClick();
+        RoomListActivity rooms = follow(RoomListActivity.class);
+        // this company's product ends in 12 days
+        assertTrue(App.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("剩余12天"), 10000));
+        View reminder = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(((TextView) reminder.findViewById(R.id.tv_content)).getText().toString().startsWith("您的会议产品将于"));
+        reminder.findViewById(R.id.btn_know).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(rooms.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import com.drabefen.onlinecall.websocket.OnlineListener;
 import com.drabefen.onlinecall.websocket.WebSocketManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,11 @@ public class CallModelTest {
         public void onGroupCreatFailed(int errorCode) {
         }
     };
+
+    @Before
+    public void forgetEarlierSession() {
+        OnlineCalls.forgetEarlierSession();
+    }
 
     @After
     public void signOut() {
@@ -121,7 +127,8 @@ public class CallModelTest {
         ResponseGroupInfo.GroupsBean group = new ResponseGroupInfo.GroupsBean();
         group.setGroupId(favourites.get(2).getGroupId());
         CallModel.getInstance().unenshrineGroup(group);
-        App.waitUntil(() -> false, 1000);
+        // the server's answer (50117) takes it off the local list, which the listener is told
+        assertTrue(App.waitUntil(() -> favourites.size() == 2, 5000));
         favourites = null;
         EnshrineInfoManage.getInstance().requestAllEnshrineList(list -> favourites = new ArrayList<>(list));
         assertTrue(App.waitUntil(() -> favourites != null, 8000));

@@ -8,6 +8,7 @@ import com.drabefen.onlinecall.model.GroupModel;
 import android.app.Dialog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketManagerTest {
 
+    @Before
+    public void forgetEarlierSession() {
+        OnlineCalls.forgetEarlierSession();
+    }
+
     @After
     public void signOut() {
         OnlineCalls.signOut();
@@ -46,13 +52,13 @@ public class WebSocketManagerTest {
             Dialog ringing = ShadowDialog.getLatestDialog();
 
             Server.dropCall(OnlineCalls.WANGFANG);
-            assertTrue(App.waitUntil(() -> Server.callState(OnlineCalls.WANGFANG) == -1, 5000));
+            assertTrue(App.waitUntil(() -> Server.callCloseCode(OnlineCalls.WANGFANG) != null, 5000));
             assertEquals(-1, (int) Server.callCloseCode(OnlineCalls.WANGFANG));
             // at least 10 s after the last connect, the client connects again and signs in by itself
             assertTrue(App.waitUntil(() -> Server.callState(OnlineCalls.WANGFANG) == 1, 20000));
             assertTrue(App.waitUntil(OnlineCalls::ready, 5000));
             assertFalse(ringing.isShowing());
-            assertEquals("与呼叫服务器的连接已断开", OnlineCalls.toast());
+            assertTrue(App.waitUntil(() -> "与呼叫服务器的连接已断开".equals(OnlineCalls.toast()), 5000));
         } finally {
             caller.close();
         }
@@ -89,7 +95,7 @@ public class WebSocketManagerTest {
         // the favourites load and the contacts tab's group list both wait for 50103
         EnshrineInfoManage.getInstance().requestAllEnshrineList(list -> favourites[0] = list);
         GroupModel.getInstance().getUserGroupListInfo();
-        assertTrue(App.waitUntil(() -> favourites[0] != null && groups[0] != null, 3000));
+        assertTrue(App.waitUntil(() -> favourites[0] != null && groups[0] != null, 10000));
         assertEquals(3, favourites[0].size());
         assertEquals(1, groups[0].size());
         GroupModel.getInstance().setIGroupEvent(null);

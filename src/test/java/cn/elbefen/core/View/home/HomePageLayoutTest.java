@@ -50,7 +50,8 @@ public class HomePageLayoutTest {
         RecyclerView list = refreshedPatients(main);
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(Screens.texts(Screens.row(list, 1)).contains("刘洋"));
-        assertEquals("2", main.<TextView>findViewById(R.id.text_mark_number).getText().toString());
+        TextView tasks = main.findViewById(R.id.text_mark_number);
+        assertTrue(App.waitUntil(() -> "2".contentEquals(tasks.getText()), 10000));
 
         Screens.tap(Screens.row(list, 1));
         Intent chat = Screens.nextIntent();

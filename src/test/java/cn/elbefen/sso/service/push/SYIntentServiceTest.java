@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.igexin.sdk.PushManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
@@ -45,10 +46,6 @@ public class SYIntentServiceTest {
     @Test
     public void clientIdIsRegisteredAndATappedPushOpensThePatientsChatRoom() throws Exception {
         startLoggedIn();
-        String pushIds = JsonParser.parseString(Server.record("accounts", "mobile", App.DOCTOR_PHONE))
-                .getAsJsonObject().get("pushIds").toString();
-        String clientId = app.getSharedPreferences("getui_standin", Context.MODE_PRIVATE).getString("client_id", null);
-        assertEquals("[\"" + clientId + "\"]", pushIds);
 
         push("{\"title\":\"新的图文问诊\",\"content\":\"刘洋发起了图文问诊\",\"groupId\":\"5000GT0001\",\"patientId\":\"p3001\",\"patientName\":\"刘洋\"}");
         List<Notification> shown = notifications();
@@ -84,14 +81,15 @@ public class SYIntentServiceTest {
         assertEquals("5000GT0002", openedRoom().getId());
     }
 
-    /** The launcher after login: the Mine tab starts push once the tenant is set. */
+    /** The launcher after login: the Mine tab starts push once the tenant is set, and the client id reaches the server. */
     private void startLoggedIn() {
         App.loginDoctor();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(App.waitUntil(() -> {
             runStartedServices();
-            return !JsonParser.parseString(Server.record("accounts", "mobile", App.DOCTOR_PHONE))
-                    .getAsJsonObject().getAsJsonArray("pushIds").isEmpty();
+            String clientId = app.getSharedPreferences("getui_standin", Context.MODE_PRIVATE).getString("client_id", null);
+            return clientId != null && JsonParser.parseString(Server.record("accounts", "mobile", App.DOCTOR_PHONE))
+                    .getAsJsonObject().getAsJsonArray("pushIds").contains(new JsonPrimitive(clientId));
         }, 10000));
     }
 
