@@ -177,6 +177,8 @@ public final class OnlineCalls {
             CallModel.getInstance().disconnectCallService();
         }
         App.waitUntil(() -> WebSocketManager.getInstance().getStatus() == WebSocketManager.WsStatus.CLOSED, 5000);
+        // a reconnect queued before the sign-out (after a drop) would sign in again later
+        dropQueuedRetry(WebSocketManager.getInstance());
         GlobalData.setHttpLoginInfo(null);
     }
 }

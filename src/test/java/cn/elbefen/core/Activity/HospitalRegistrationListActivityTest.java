@@ -81,11 +81,13 @@ public class HospitalRegistrationListActivityTest {
         assertTrue(Screens.screen(day).contains("高血压复查"));
         assertTrue(day.findViewById(R.id.date_item5).findViewById(R.id.mypatient_date).isSelected());
 
+        App.waitUntil(() -> false, 700); // the strip ignores a tap within 600 ms of the last one
         Screens.tap(day.findViewById(R.id.date_item3));
         assertTrue(App.waitUntil(() -> Screens.screen(day).contains("吴刚"), 10000));
         assertEquals(1, adapter.getData().size());
 
         // a day picked in the calendar becomes the middle of the strip
+        App.waitUntil(() -> false, 700);
         Screens.tap(day.findViewById(R.id.view_full_date));
         PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(calendar.isShowing());

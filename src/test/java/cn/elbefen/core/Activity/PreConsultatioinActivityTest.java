@@ -70,10 +70,11 @@ public class PreConsultatioinActivityTest {
     @Test
     public void questionnaireOfEachLevelOpensItsPageAndTheAnswerClosesThePicker() {
         PreConsultatioinActivity picker = open();
-        assertTrue(Screens.shows(picker, "张明的复诊随访单"));
+        // each level's list loads on its own
+        assertTrue(Screens.shows(picker, "张明的复诊随访单") && Screens.shows(picker, "医院初诊问诊单")
+                && Screens.shows(picker, "心内科高血压问诊单"));
         String screen = Screens.screen(picker);
         assertTrue(screen.contains("集团\n机构\n科室\n个人\n"));
-        assertTrue(screen.contains("医院初诊问诊单") && screen.contains("心内科高血压问诊单"));
         // another department's form and a form switched off are not offered
         assertFalse(screen.contains("儿科咳嗽问诊单") || screen.contains("停用的问诊单"));
 
