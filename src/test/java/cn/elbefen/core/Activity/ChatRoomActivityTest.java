@@ -150,7 +150,7 @@ public class ChatRoomActivityTest {
         // this hospital accepts without a face check
         Screens.tap(room.findViewById(R.id.txt_receive));
         assertTrue(Screens.shows(room, "医生已接诊"));
-        assertTrue(input(room).getVisibility() == View.VISIBLE && !shown(room, R.id.view_order_not_processed));
+        assertTrue(App.waitUntil(() -> input(room).getVisibility() == View.VISIBLE && !shown(room, R.id.view_order_not_processed), 10000));
         assertEquals(4, order("5000GT0001").status);
 
         room.<EditText>findViewById(TIM_INPUT).setText("请问您现在服用什么降压药？");

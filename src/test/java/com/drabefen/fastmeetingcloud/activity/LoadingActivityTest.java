@@ -22,6 +22,7 @@ import static com.drabefen.fastmeetingcloud.MeetingScreens.closeAll;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.follow;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.open;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.kill;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.listed;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.popup;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.returnResult;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.tapRow;
@@ -68,8 +69,8 @@ public class LoadingActivityTest {
         LoadingActivity loading = follow(LoadingActivity.class);
         assertEquals("正在登录…", ((TextView) loading.findViewById(R.id.tv_loading)).getText().toString());
         RoomListActivity rooms = follow(RoomListActivity.class);
-        assertTrue(Screens.shows(rooms, "心内科病例讨论"));
-        assertTrue(Screens.screen(rooms).contains("全院周例会"));
+        assertTrue(listed(rooms.findViewById(R.id.lv_room_list), "心内科病例讨论"));
+        assertTrue(listed(rooms.findViewById(R.id.lv_room_list), "全院周例会"));
         // a room only for its members is not offered
         assertFalse(Screens.screen(rooms).contains("儿科远程会诊"));
         assertTrue(loading.isFinishing());
@@ -84,7 +85,7 @@ public class LoadingActivityTest {
         Screens.tap(join.findViewById(R.id.btn_join_meeting));
         LoadingActivity loading = follow(LoadingActivity.class);
         returnResult(loading, join);
-        assertEquals("会议室不存在", toast());
+        assertTrue(App.waitUntil(() -> "会议室不存在".equals(toast()), 5000));
         assertFalse(join.isFinishing());
 
         ((TextView) join.findViewById(R.id.meeting_room_number_edittext)).setText("900003");
@@ -109,7 +110,7 @@ public class LoadingActivityTest {
     @Test
     public void enteringAPasswordRoomFromTheListAsksOnceAndShowsTheMeeting() {
         RoomListActivity rooms = accountLogin("13800000003", "13800000003");
-        assertTrue(Screens.shows(rooms, "全院周例会"));
+        assertTrue(listed(rooms.findViewById(R.id.lv_room_list), "全院周例会"));
         tapRow(rooms.findViewById(R.id.lv_room_list), "全院周例会");
         LoadingActivity loading = follow(LoadingActivity.class);
         assertTrue(Screens.shows(loading, "请输入会议密码"));
@@ -123,21 +124,21 @@ public class LoadingActivityTest {
     @Test
     public void aRoomWhoseServerDoesNotAnswerTimesOutBackToTheList() {
         RoomListActivity rooms = accountLogin("meetadmin", "Abc123456");
-        assertTrue(Screens.shows(rooms, "管理层会议"));
+        assertTrue(listed(rooms.findViewById(R.id.lv_room_list), "管理层会议"));
         tapRow(rooms.findViewById(R.id.lv_room_list), "管理层会议");
         LoadingActivity loading = follow(LoadingActivity.class);
         assertTrue(App.waitUntil(() -> "正在连接服务器…".equals(
                 ((TextView) loading.findViewById(R.id.tv_loading)).getText().toString()), 5000));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertTrue(loading.isFinishing());
-        assertEquals("网络连接失败，请检查网络", toast());
+        assertTrue(App.waitUntil(() -> "网络连接失败，请检查网络".equals(toast()), 5000));
         assertNull(Screens.nextIntent());
     }
 
     @Test
     public void aMeetingTheAppDiedInIsEnteredAgainOnTheNextStartAndALeftOneIsNot() {
         RoomListActivity rooms = accountLogin("13800000003", "13800000003");
-        assertTrue(Screens.shows(rooms, "心内科病例讨论"));
+        assertTrue(listed(rooms.findViewById(R.id.lv_room_list), "心内科病例讨论"));
         tapRow(rooms.findViewById(R.id.lv_room_list), "心内科病例讨论");
         follow(LoadingActivity.class);
         kill(follow(MeetingActivity.class));

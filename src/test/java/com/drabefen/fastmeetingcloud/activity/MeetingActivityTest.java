@@ -25,6 +25,7 @@ import testsupport.Screens;
 
 import static com.drabefen.fastmeetingcloud.MeetingScreens.closeAll;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.follow;
+import static com.drabefen.fastmeetingcloud.MeetingScreens.listed;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.open;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.popup;
 import static com.drabefen.fastmeetingcloud.MeetingScreens.tapRow;
@@ -72,7 +73,7 @@ public class MeetingActivityTest {
 
     /** 王芳 enters 心内科病例讨论 from her room list. */
     private static MeetingActivity enterTheCardiologyRoom(RoomListActivity rooms) {
-        assertTrue(Screens.shows(rooms, "心内科病例讨论"));
+        assertTrue(listed(rooms.findViewById(R.id.lv_room_list), "心内科病例讨论"));
         tapRow(rooms.findViewById(R.id.lv_room_list), "心内科病例讨论");
         follow(LoadingActivity.class);
         return follow(MeetingActivity.class);
@@ -180,7 +181,7 @@ public class MeetingActivityTest {
         assertTrue(Screens.shows(meeting, "0086 139 0000 3333"));
         // one contact per number
         addContact(meeting, "孙主任", "0086 139 0000 3333");
-        assertEquals("该号码的联系人已存在", toast());
+        assertTrue(App.waitUntil(() -> "该号码的联系人已存在".equals(toast()), 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertFalse(Screens.screen(meeting).contains("孙主任"));
 
@@ -192,7 +193,7 @@ public class MeetingActivityTest {
         // a name with symbols is not dialled
         addContact(meeting, "Dr.Sun!", "13900004444");
         call(meeting, "Dr.Sun!");
-        assertEquals("联系人“Dr.Sun!”的姓名不正确", toast());
+        assertTrue(App.waitUntil(() -> "联系人“Dr.Sun!”的姓名不正确".equals(toast()), 5000));
         assertFalse(Screens.screen(meeting).contains("正在呼叫"));
 
         // a number the gateway cannot dial fails

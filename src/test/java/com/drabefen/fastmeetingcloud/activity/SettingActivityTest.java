@@ -66,7 +66,7 @@ public class SettingActivityTest {
         Screens.tap(serverSetting.findViewById(R.id.cb_use_private_server));
         ((TextView) serverSetting.findViewById(R.id.et_server_address)).setText("meeting2.example");
         Screens.tap(serverSetting.findViewById(R.id.btn_save));
-        assertEquals("保存成功", toast());
+        assertTrue(App.waitUntil(() -> "保存成功".equals(toast()), 5000));
         assertTrue(serverSetting.isFinishing());
         backTo(settings);
         assertEquals("已开启", server.getText().toString());

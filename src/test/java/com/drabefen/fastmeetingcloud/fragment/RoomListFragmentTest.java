@@ -81,12 +81,12 @@ public class RoomListFragmentTest {
         assertTrue(listed(canJoin, "心内科病例讨论"));
         assertFalse(listedNow(mine, "心内科病例讨论"));
         // this company's product runs for more than a year: no reminder
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(App.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
         rooms.<TabLayout>findViewById(R.id.tl_room_title).getTabAt(1).select();
 
         Screens.tap(rooms.findViewById(R.id.btn_create_room));
         save(follow(CreateMeetingActivity.class), "病区晨会");
-        assertEquals("创建成功", toast());
+        assertTrue(App.waitUntil(() -> "创建成功".equals(toast()), 5000));
         backTo(rooms);
         assertTrue(listed(mine, "病区晨会"));
 
@@ -112,7 +112,7 @@ public class RoomListFragmentTest {
         assertEquals("确定要删除会议室“病区晨会（周一）”吗？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
         confirm.findViewById(R.id.btn_right).performClick();
         assertTrue(App.waitUntil(() -> "删除成功".equals(toast()), 10000));
-        assertFalse(listedNow(mine, "病区晨会（周一）"));
+        assertTrue(App.waitUntil(() -> !listedNow(mine, "病区晨会（周一）"), 10000));
 
         Screens.tap(rooms.findViewById(R.id.btn_join_meeting));
         JoinRoomActivity join = follow(JoinRoomActivity.class);

@@ -58,7 +58,7 @@ public class StartTheMeetingRoomActivityTest {
         open(StartTheMiddleTierActivity.class, wrong);
         LoadingActivity refused = follow(LoadingActivity.class);
         assertTrue(App.waitUntil(refused::isFinishing, 10000));
-        assertEquals("账号或密码错误", toast());
+        assertTrue(App.waitUntil(() -> "账号或密码错误".equals(toast()), 5000));
 
         Intent right = new Intent(RuntimeEnvironment.getApplication(), StartTheMiddleTierActivity.class)
                 .putExtra("userName", "meetadmin").putExtra("userPwd", "Abc123456");

@@ -40,7 +40,8 @@ public class HomePageLayoutTest {
         // the user pulls the list down
         ((SwipeRefreshLayout.OnRefreshListener) home).onRefresh();
         RecyclerView list = home.findViewById(R.id.recycle_list);
-        App.waitUntil(() -> list.getAdapter().getItemCount() >= 4, 10000);
+        SwipeRefreshLayout pull = home.findViewById(R.id.swipe_layout);
+        App.waitUntil(() -> !pull.isRefreshing() && list.getAdapter().getItemCount() >= 4, 10000);
         return list;
     }
 
