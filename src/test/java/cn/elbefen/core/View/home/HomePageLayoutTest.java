@@ -16,6 +16,7 @@ import cn.elbefen.core.Activity.ChatRoomActivity;
 import cn.elbefen.core.Activity.SearchActivity;
 import cn.elbefen.core.Activity.TeletextListActivity;
 import cn.elbefen.core.R;
+import cn.elbefen.declare.data.ApplicationImpl;
 import cn.elbefen.sso.Activity.CertificationActivity;
 import cn.elbefen.sysdk.Activity.MainActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -72,6 +73,8 @@ public class HomePageLayoutTest {
     @Test
     public void uncertifiedDoctorIsSentToCertifyButMaySearch() {
         MainActivity main = Screens.launch("13800000003");
+        // this hospital allows licensed hospitals (its answer decides the dialog's 去认证)
+        assertTrue(App.waitUntil(ApplicationImpl::getIsAllowLicensedHospital, 10000));
         Screens.tap(main.findViewById(R.id.view_teletext_item));
         assertNull(Screens.nextIntent());
         assertTrue(Screens.screen(main).contains("您尚未通过医生认证"));

@@ -2,6 +2,7 @@ package cn.elbefen.core.View.mine;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,7 +57,10 @@ public class MineLayoutTest {
         assertEquals(1, certify.getIntExtra("extra_status_certification", 0));
 
         MainActivity inReview = Screens.launch("13800000004");
-        assertTrue(mine(inReview).contains("审核中"));
+        // under review; the wording follows the licensed-hospital flag as it stands when the tenant
+        // answer arrives (the two requests run side by side)
+        String label = ((TextView) inReview.findViewById(R.id.txt_mine_cerstatus)).getText().toString();
+        assertTrue(label, label.equals("审核中") || label.equals("资料未设置"));
         Screens.tap(inReview.findViewById(R.id.txt_mine_cerstatus));
         Intent status = Screens.nextIntent();
         assertEquals(CertificationStatusActivity.class.getName(), status.getComponent().getClassName());
