@@ -39,6 +39,13 @@ public class SsoNetUtilTest {
         LoggedOut.start();
     }
 
+    /** The main screen once the Mine page's tenant answer has come (it writes the user back). */
+    private static MainActivity launched() {
+        MainActivity main = Screens.launch();
+        assertTrue(Screens.shows(main, "已认证"));
+        return main;
+    }
+
     private static String token() {
         return ((UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo()).token;
     }
@@ -62,7 +69,7 @@ public class SsoNetUtilTest {
 
     @Test
     public void logoutInTheSettingsClosesTheMainScreenAndShowsTheLogin() throws IOException {
-        MainActivity main = Screens.launch();
+        MainActivity main = launched();
         String token = token();
         assertEquals(200, statusWith(token));
         Screens.tap(main.findViewById(R.id.view_mine_my_setting));
@@ -73,7 +80,7 @@ public class SsoNetUtilTest {
 
     @Test
     public void beingLoggedInElsewhereLogsOutAndShowsTheLogin() throws IOException {
-        MainActivity main = Screens.launch();
+        MainActivity main = launched();
         String token = token();
         assertTrue(App.waitUntil(() -> "a1001".equals(TIMManager.getInstance().getLoginUser()), 10000));
         LocalIMServer.get().forceOffline("a1001");
