@@ -36,6 +36,7 @@ public class MineLayoutTest {
     @Test
     public void certifiedDoctorSeesProfileCardAndFullMenu() {
         MainActivity main = Screens.launch();
+        assertTrue(Screens.shows(main, "已认证")); // the tenant answer (the name shows before it)
         String mine = mine(main);
         assertTrue(mine, mine.contains("张明\n主任医师\n心血管内科  心内科\n") && mine.contains("已认证"));
         // 擅长 tags and the description
