@@ -1,15 +1,24 @@
 package com.drabefen.onlinecall.utils;
 
-import android.icu.text.Transliterator;
-import android.os.Build;
 import android.text.TextUtils;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * 汉字转拼音
  */
 public class StringUtil {
 
-    private static Transliterator transliterator;
+    private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
+
+    static {
+        FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
+    }
 
     private StringUtil() {
     }
@@ -45,17 +54,13 @@ public class StringUtil {
         return builder.toString();
     }
 
+    /** 汉字取第一个读音(无声调, ü 写作 v), 其他字符原样 */
     private static String charToPinyin(char c) {
-        String s = String.valueOf(c);
-        // 只转换汉字(CJK 统一汉字), 拼音转换需要 Android 10 的 ICU 音译
-        if (c < '\u4e00' || c > '\u9fa5' || Build.VERSION.SDK_INT < 29) {
-            return s;
-        }
-        synchronized (StringUtil.class) {
-            if (transliterator == null) {
-                transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
-            }
-            return transliterator.transliterate(s).trim();
+        try {
+            String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
+            return pinyin == null || pinyin.length == 0 ? String.valueOf(c) : pinyin[0];
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            return String.valueOf(c);
         }
     }
 }
