@@ -631,6 +631,10 @@ final class DoctorApi {
 
     JsonObject orderOut(JsonObject o) {
         JsonObject x = (JsonObject) out(o);
+        // the cards' diagnosis: the names of the visit's diagnoses
+        List<String> names = new ArrayList<>();
+        for (JsonObject d : db.where("diagnoses", y -> s(y, "visitNumber").equals(s(o, "visitNumber")))) names.add(s(d, "diseaseName"));
+        x.addProperty("assertions", String.join("，", names));
         JsonObject p = db.one("patients", "patientId", s(o, "patientId"));
         if (p != null) {
             x.add("patientResp", obj("age", i(p, "age", 0), "birthday", s(p, "birthday"), "idNo", s(p, "idNo"),
