@@ -554,8 +554,10 @@ final class DoctorApi {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject d : newest(db.where("accounts", o -> s(o, "invitedBy").equals(s(a, "docAccountId"))), "createTime")) {
             JsonObject t = tenantObj(d.getAsJsonArray("tenants").get(0).getAsString());
+            // a doctor's name comes with certification (cerStatus 5, or 4: certified, account closed since)
             list.add(obj("avatarPic", s(d, "photo"), "createTime", s(d, "createTime"), "docAccountId", s(d, "docAccountId"),
-                    "mobile", s(d, "mobile"), "name", s(d, "displayName"), "tenantId", s(t, "tenantId"), "tenantName", s(t, "tenantName")));
+                    "mobile", s(d, "mobile"), "name", i(d, "cerStatus", 1) >= 4 ? s(d, "displayName") : "",
+                    "tenantId", s(t, "tenantId"), "tenantName", s(t, "tenantName")));
         }
         return ok(page(list, r.num("offset", 0), r.num("pagesize", 10)));
     }

@@ -59,8 +59,10 @@ public class MyInvitationActivityTest {
         assertTrue(Screens.shows(history, "陈静"));
         View tabs = history.findViewById(R.id.custom_tabLayout);
         assertTrue(App.waitUntil(() -> Screens.texts(tabs).contains("邀请医生\n3\n邀请患者\n3\n"), 10000));
+        // newest first; only the certified doctor comes with a name
         String rows = Screens.screen(history);
-        assertTrue(rows.indexOf("陈静") < rows.indexOf("赵强") && rows.indexOf("赵强") < rows.indexOf("王芳"));
+        assertTrue(rows.indexOf("陈静") < rows.indexOf("138****0004") && rows.indexOf("138****0004") < rows.indexOf("138****0003"));
+        assertTrue(rows.contains("已认证") && rows.contains("未认证") && !rows.contains("王芳"));
     }
 
     private static boolean qrShown(MyInvitationActivity invitation) {
