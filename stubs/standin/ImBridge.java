@@ -81,17 +81,10 @@ final class ImBridge {
 
     /** TW_QUESTION: the patient's question with its pictures and the patient's record. */
     private JsonObject question(JsonObject o, JsonObject p) {
-        JsonObject t = db.one("tenants", "tenantId", s(o, "tenantId"));
-        StringBuilder images = new StringBuilder();
-        for (String name : s(o, "images").split(",")) {
-            if (name.trim().isEmpty()) continue;
-            if (images.length() > 0) images.append(',');
-            images.append(name.startsWith("http") ? name : "http://" + s(t, "defaultDomainName") + "/files/" + name.trim());
-        }
         JsonObject patientInfo = obj("birthday", s(p, "birthday"), "name", s(p, "name"), "sex", s(p, "sex"),
                 "age", s(p, "age"), "idNo", s(p, "idNo"), "mobile", s(p, "mobile"), "ageShowText", s(p, "ageShowText"));
         return obj("show", 1, "type", "TW_QUESTION", "content", obj("id", s(o, "orderNo"), "type", "TW_QUESTION",
-                "info", obj("images", images.toString(), "patientInfo", patientInfo, "question", s(o, "question"))));
+                "info", obj("images", s(o, "images"), "patientInfo", patientInfo, "question", s(o, "question"))));
     }
 
     /** TW_WAIT_FOR_ACCEPT from "admin" to the doctor: a consultation waits (tapping it opens the room, or switches tenant). */
