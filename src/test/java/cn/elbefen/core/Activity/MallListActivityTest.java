@@ -36,12 +36,14 @@ public class MallListActivityTest {
     }
 
     private Object sent;
+    private int changed;
 
     @Subscribe
     public void onEvent(NotifyEvent event) {
         if ("MSG_TYPE_SEND_RECOMMEND_PRODUCT".equals(event.getMsg())) {
             sent = event.getContext();
         }
+        if ("MSG_TYPE_CANCELCOLLECT".equals(event.getMsg())) changed++;
     }
 
     private static MallListItemAdapter adapter(android.app.Activity a) {
@@ -105,9 +107,15 @@ public class MallListActivityTest {
         assertTrue(App.waitUntil(() -> favourite.getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_soldOut).getVisibility());
 
-        Screens.tap(favourite);
-        assertTrue(App.waitUntil(() -> !favourite.isChecked(), 10000));
-        App.waitUntil(() -> false, 500);
+        EventBus.getDefault().register(this);
+        try {
+            Screens.tap(favourite);
+            assertTrue(App.waitUntil(() -> !favourite.isChecked(), 10000));
+            App.waitUntil(() -> false, 500);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(0, changed); // re-reading the state sent no cancelCollect
         assertFalse(favourite.isChecked());
         assertEquals("收藏", favourite.getText().toString());
         assertTrue(Screens.screen(detail).contains("低盐酱油礼盒"));

@@ -231,11 +231,14 @@ public class MallDetailLayout extends FrameLayout implements LoadStatusView.Call
                 if ("1".equals(info.isCollect)) {//已收藏
                     isFavourite = true;
                     cb_favourite.setText(getContext().getString(R.string.txt_mall_detail_favourite_cancel));
+                } else {
+                    cb_favourite.setText(getContext().getString(R.string.txt_mall_detail_favourite));
                 }
 
+                // The listener is detached around setChecked, so setting the state (also again after
+                // a refused collect or cancel) does not fire collect or cancelCollect.
+                cb_favourite.setOnCheckedChangeListener(null);
                 cb_favourite.setChecked(isFavourite);
-                // The listener is attached only after setChecked, so setting the initial state
-                // does not fire collect or cancelCollect.
                 cb_favourite.setOnCheckedChangeListener(MallDetailLayout.this);
                 // The checkbox is made visible only here, after the favourite query succeeds.
                 cb_favourite.setVisibility(View.VISIBLE);
