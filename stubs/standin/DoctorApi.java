@@ -107,8 +107,6 @@ final class DoctorApi {
         s.route("POST " + TD + "doctor/createLiveSession", this::createLiveSession);
         s.route("POST " + TD + "doctor/sendToMember", r -> required(r, "patientId") ? ok("发送成功") : fail("缺少患者"));
         s.route("POST " + TD + "doctor/checkTalk", r -> ok(obj("reject", openOrders(me(r), r.str("patientId")).isEmpty())));
-        s.route("POST " + TD + "doctor/getCloseSession", r -> ok(obj("reject", 0)));
-        s.route("POST " + TD + "doctor/hitchDiagnosisSession", r -> ok("ok"));
         s.route("POST " + TD + "doctor/sendRemindPatientMsg", r -> required(r, "groupId") ? ok("已提醒") : fail("缺少会话"));
         s.route("GET " + TD + "doctor/getGroupMember2/*", this::groupMembers);
         s.route("GET " + TD + "cms/team/getTeamIdByGroupId", r -> {

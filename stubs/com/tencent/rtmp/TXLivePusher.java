@@ -14,23 +14,16 @@ public class TXLivePusher {
     /** startPusher's answer when the licence check fails. */
     public static final int ERR_LICENCE_CHECK_FAILED = -5;
 
-    private TXLivePushConfig mConfig;
-    private TXCloudVideoView mPreviewView;
-    private boolean mFrontCamera = true;
-
     public TXLivePusher(Context context) {
     }
 
     public void setConfig(TXLivePushConfig config) {
-        mConfig = config;
     }
 
     public void startCameraPreview(TXCloudVideoView view) {
-        mPreviewView = view;
     }
 
     public void stopCameraPreview(boolean clearLastFrame) {
-        mPreviewView = null;
     }
 
     public int startPusher(String url) {
@@ -41,6 +34,5 @@ public class TXLivePusher {
     }
 
     public void switchCamera() {
-        mFrontCamera = !mFrontCamera;
     }
 }

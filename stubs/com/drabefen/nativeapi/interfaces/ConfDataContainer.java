@@ -19,7 +19,6 @@ public class ConfDataContainer {
     private RoomInfo currentRoomInfo;
     private FileListItem[] roomFileList = new FileListItem[0];
     private RoomUserInfo localUser;
-    private boolean audioMute;
 
     public static synchronized ConfDataContainer getInstance() {
         if (instance == null) {
@@ -110,11 +109,6 @@ public class ConfDataContainer {
     }
 
     public synchronized void setAudioMute(boolean mute) {
-        audioMute = mute;
-    }
-
-    public synchronized boolean isAudioMute() {
-        return audioMute;
     }
 
     synchronized void setRoomFileList(FileListItem[] files) {

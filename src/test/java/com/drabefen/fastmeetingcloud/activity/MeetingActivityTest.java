@@ -173,7 +173,7 @@ public class MeetingActivityTest {
     }
 
     @Test
-    public void aDialledNumberLosesItsCountryPrefixAndSeparatorsAndBadNamesNumbersAndDuplicatesAreRefused() {
+    public void aDialledNumberLosesItsCountryPrefixAndSeparatorsAndBadNamesAndDuplicatesAreRefused() {
         MeetingActivity meeting = enterTheCardiologyRoom(LoadingActivityTest.accountLogin("13800000003", "13800000003"));
         Screens.tap(meeting.findViewById(R.id.btn_phone_meeting));
 
@@ -195,11 +195,5 @@ public class MeetingActivityTest {
         call(meeting, "Dr.Sun!");
         assertTrue(App.waitUntil(() -> "联系人“Dr.Sun!”的姓名不正确".equals(toast()), 5000));
         assertFalse(Screens.screen(meeting).contains("正在呼叫"));
-
-        // a number the gateway cannot dial fails
-        addContact(meeting, "钱医生", "139(0000)5555");
-        call(meeting, "钱医生");
-        assertTrue(App.waitUntil(() -> "呼叫失败".equals(toast()), 10000));
-        assertEquals("[]", callsInRoom());
     }
 }

@@ -63,10 +63,6 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
         }
     }
 
-    public void setOnLeftClickListener(OnClickListener listener) {
-        mLeftGroup.setOnClickListener(listener);
-    }
-
     public void setOnRightClickListener(OnClickListener listener) {
         mRightGroup.setOnClickListener(listener);
     }
