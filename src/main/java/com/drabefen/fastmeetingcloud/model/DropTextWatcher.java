@@ -27,7 +27,8 @@ public class DropTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         for (int i = s.length() - 1; i >= 0; i--) {
             if (isDropChar(s.charAt(i))) {
-                s.delete(i, i + 1);
+                s.delete(i, i + 1); // calls this watcher again, which drops the rest
+                return;
             }
         }
     }

@@ -190,8 +190,8 @@ public class MeetingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ib_call_audio_close).performClick();
         assertTrue(App.waitUntil(() -> callsInRoom().equals("[]"), 10000));
 
-        // a name with symbols is not dialled
-        addContact(meeting, "Dr.Sun!", "13900004444");
+        // a name with symbols is not dialled (an emoji is dropped as it is typed)
+        addContact(meeting, "Dr.Sun!\uD83D\uDE00", "13900004444");
         call(meeting, "Dr.Sun!");
         assertTrue(App.waitUntil(() -> "联系人“Dr.Sun!”的姓名不正确".equals(toast()), 5000));
         assertFalse(Screens.screen(meeting).contains("正在呼叫"));
