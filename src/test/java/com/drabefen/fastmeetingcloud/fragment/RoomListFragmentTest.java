@@ -76,6 +76,8 @@ public class RoomListFragmentTest {
     public void myRoomsAreCreatedEditedSharedAndDeletedAndARoomIsJoinedByNumber() {
         RoomListActivity rooms = login("meetadmin", "Abc123456");
         ListView canJoin = rooms.findViewById(R.id.lv_room_list);
+        // the my-rooms page is added once the user's level has come
+        assertTrue(App.waitUntil(() -> rooms.findViewById(R.id.lv_my_room_list) != null, 10000));
         ListView mine = rooms.findViewById(R.id.lv_my_room_list);
         assertTrue(listed(mine, "管理层会议"));
         assertTrue(listed(canJoin, "心内科病例讨论"));
