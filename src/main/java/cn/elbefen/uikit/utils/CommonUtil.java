@@ -17,9 +17,9 @@ public class CommonUtil {
         StringTokenizer st = new StringTokenizer(str, split);
         while (st.hasMoreTokens()) {
             String strPath = st.nextToken();
-            // Tokens containing the text SCHEME_HTTP are kept as is. All others get the global
+            // Tokens holding an http or https address are kept as is. All others get the global
             // file path prepended.
-            if(strPath.contains("SCHEME_HTTP") || strPath.contains("SCHEME_HTTPS")) {
+            if(strPath.contains("http://") || strPath.contains("https://")) {
                 arr.add(strPath);
             } else {
                 arr.add(ApplicationImpl.getGlobalFilePath() + strPath);

@@ -179,7 +179,7 @@ public class ChatRoomActivityTest {
         Intent viewer = next(ImageViewerActivity.class);
         assertEquals(1, viewer.getIntExtra("image_index", -1));
         List<String> urls = viewer.getStringArrayListExtra("image_urls");
-        assertTrue(urls.toString(), urls.size() == 2 && urls.get(0).endsWith("/files/ecg_p3003.png") && urls.get(1).endsWith("/files/xray_p3003.png"));
+        assertTrue(urls.toString(), urls.size() == 2 && urls.get(0).endsWith("/files/ecg_p3003.png") && urls.get(1).equals("http://testpool.example/files/xray_p3003.png"));
         ImageViewerActivity shown = Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get();
         assertEquals("2/2", shown.<TextView>findViewById(R.id.image_viewer_index).getText().toString());
         App.waitUntil(() -> false, 100);
