@@ -102,6 +102,11 @@ final class MeetingApi {
         s.route("POST /analysis/devices", r -> Server.json(200, obj("code", "0")));
         s.route("POST /analysis/events", r -> Server.json(200, obj("code", "0")));
         s.route("POST /analysis/audioecho", r -> Server.json(200, obj("code", "0")));
+        s.route("POST /postErrorLog", r -> {
+            db.list("meeting.errorLogs").add(r.json());
+            System.out.println("[standin] crash report from " + r.str("appkey") + ": " + r.str("stacktrace").split("\n")[0]);
+            return Server.json(200, obj("code", "0"));
+        });
         // the meeting engine's own calls (stubs/com/drabefen/nativeapi: EntranceConfigModel, MeetingServerLink)
         s.route("POST /meetingcore/entrance", r -> Server.json(200, obj("resCode", 0,
                 "server", s(db.at("meeting").getAsJsonObject(), "serverType"), "address", r.scheme + "://" + r.host)));

@@ -15,14 +15,16 @@ import java.io.File;
 import java.nio.file.Files;
 
 import standin.FtpServer;
+import standin.Server;
 import testsupport.App;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The module's start uploads the crash logs left by an earlier run to the crash FTP server, then drops them. */
+/** The module's start reports the crash logs left by an earlier run to the analysis server and uploads them to the crash FTP server, then drops them. */
 @RunWith(RobolectricTestRunner.class)
 public class HstApplicationTest {
 
@@ -35,6 +37,7 @@ public class HstApplicationTest {
         HstApplication.getInstance().init();
 
         assertTrue(App.waitUntil(() -> !log.exists(), 10000));
+        assertNotNull(Server.record("meeting.errorLogs", "stacktrace", "java.lang.IllegalStateException: boom"));
         String prefix = ManifestUtils.getUmsAppKey() + "__";
         assertEquals("java.lang.IllegalStateException: boom",
                 new String(FtpServer.received("/android/crash/" + prefix + log.getName()), UTF_8));
