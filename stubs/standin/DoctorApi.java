@@ -152,7 +152,7 @@ final class DoctorApi {
         s.route("POST " + TD + "arrange/v1.0/appointment/getByVisitNumber", r -> visitOrgInfo(r.str("visitNumber"), ""));
         s.route("POST /api-ih/titan-api/v1.0/appt/registration/queryByPatientsList", r -> visitOrgInfo("", r.str("patientId")));
         s.route("POST " + TD + "medicalRecord/v1.0/doctor/medicalRecord/getByCodeAndVisitId", r -> {
-            List<JsonObject> d = db.where("diagnoses", o -> s(o, "visitNumber").equals(r.str("visitNumber")));
+            List<JsonObject> d = diagnoses(r.str("visitNumber"));
             return d.isEmpty() ? fail("暂无病历") : ok(obj("chiefComplaint", s(d.get(0), "chiefComplaint"),
                     "formTemplateId", "form-1", "medicalRecordId", "mr-" + r.str("visitNumber"), "type", 1));
         });
@@ -633,7 +633,7 @@ final class DoctorApi {
         JsonObject x = (JsonObject) out(o);
         // the cards' diagnosis: the names of the visit's diagnoses
         List<String> names = new ArrayList<>();
-        for (JsonObject d : db.where("diagnoses", y -> s(y, "visitNumber").equals(s(o, "visitNumber")))) names.add(s(d, "diseaseName"));
+        for (JsonObject d : diagnoses(s(o, "visitNumber"))) names.add(s(d, "diseaseName"));
         x.addProperty("assertions", String.join("，", names));
         JsonObject p = db.one("patients", "patientId", s(o, "patientId"));
         if (p != null) {
@@ -645,13 +645,17 @@ final class DoctorApi {
         return x;
     }
 
+    private List<JsonObject> diagnoses(String visitNumber) {
+        return db.where("diagnoses", d -> s(d, "visitNumber").equals(visitNumber));
+    }
+
     private MockResponse transition(Req r, int from, int to, String timeField, String refusal) {
         JsonObject a = me(r);
         JsonObject o = order(r.str("orderNo"));
         if (o == null) return fail("问诊订单不存在");
         if (!s(o, "doctorId").equals(s(a, "doctorId"))) return fail("这不是您的问诊");
         if (i(o, "status", 0) != from) return fail(refusal);
-        if (to == 5 && db.where("diagnoses", d -> s(d, "visitNumber").equals(s(o, "visitNumber"))).isEmpty()) {
+        if (to == 5 && diagnoses(s(o, "visitNumber")).isEmpty()) {
             return fail("请先填写诊断");
         }
         o.addProperty("status", to);
