@@ -21,7 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.elbefen.core.R;
+import cn.elbefen.declare.data.ApplicationImpl;
 import cn.elbefen.declare.data.NotifyEvent;
+import cn.elbefen.sso.model.UserInfo;
 import cn.elbefen.sysdk.Activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -72,7 +74,11 @@ public final class Screens {
         try {
             MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
             TextView name = main.findViewById(R.id.txt_account_name);
-            if (!App.waitUntil(() -> switched.done && name.getText().length() > 0, 10000)) {
+            // the certification label, which the tenant search sets (doctorType 2 has none)
+            TextView certified = main.findViewById(R.id.txt_is_certified), status = main.findViewById(R.id.txt_mine_cerstatus);
+            boolean searched = !"2".equals(((UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo()).doctorType);
+            if (!App.waitUntil(() -> switched.done && name.getText().length() > 0
+                    && (!searched || certified.length() + status.length() > 0), 10000)) {
                 throw new AssertionError("the Mine page of " + phone + " did not load");
             }
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
