@@ -97,6 +97,8 @@ public class RoomListFragmentTest {
         assertTrue(App.waitUntil(() -> "病区晨会".equals(
                 ((TextView) edit.findViewById(R.id.et_room_name)).getText().toString()), 10000));
         save(edit, "病区晨会（周一）");
+        // the module holds back a toast that follows another within 2 s: let this one show first
+        assertTrue(App.waitUntil(() -> "修改成功".equals(toast()), 5000));
         backTo(rooms);
         assertTrue(listed(mine, "病区晨会（周一）"));
 
