@@ -8,8 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import cn.elbefen.core.R;
 import cn.elbefen.declare.data.ApplicationImpl;
+import cn.elbefen.declare.module.TenantInfoStorage;
 import cn.elbefen.declare.net.NetConst;
 import cn.elbefen.declare.net.PreferencesUtil;
 import cn.elbefen.sso.model.UserInfo;
@@ -50,6 +53,17 @@ public class LicensedHospitalActivityTest {
         return hospitals;
     }
 
+    /**
+     * Switches and waits for the Mine page's new tenant search (the switch's login event starts it):
+     * its answer replaces the tenant list, also after this test has ended.
+     */
+    private static void switchTo(LicensedHospitalActivity hospitals, String name) {
+        List<TenantInfoStorage> tenants = ApplicationImpl.getTenantList();
+        Screens.tapText(hospitals.findViewById(R.id.recycle_list), name);
+        assertTrue(App.waitUntil(hospitals::isFinishing, 10000));
+        assertTrue(App.waitUntil(() -> ApplicationImpl.getTenantList() != tenants, 10000));
+    }
+
     @Test
     public void switchingHospitalRenamesHomeAndKeepsTheNewHost() {
         chooseHospital("testpool.example", 5000);
@@ -58,8 +72,7 @@ public class LicensedHospitalActivityTest {
         RecyclerView list = hospitals.findViewById(R.id.recycle_list);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        Screens.tapText(list, "示例第二人民医院");
-        assertTrue(App.waitUntil(hospitals::isFinishing, 10000));
+        switchTo(hospitals, "示例第二人民医院");
         TextView title = main.findViewById(R.id.txt_internet_hospital_name);
         assertEquals("示例第二人民医院", title.getText().toString());
         // later requests still go to the new hospital's host
@@ -78,8 +91,7 @@ public class LicensedHospitalActivityTest {
         assertFalse(hospitals.isFinishing());
 
         NetConst.APP_VERSION = "9.9.9.100";
-        Screens.tapText(hospitals.findViewById(R.id.recycle_list), "示例互联网医院");
-        assertTrue(App.waitUntil(hospitals::isFinishing, 10000));
+        switchTo(hospitals, "示例互联网医院");
         assertEquals("示例互联网医院", main.<TextView>findViewById(R.id.txt_internet_hospital_name).getText().toString());
     }
 }
