@@ -18,6 +18,7 @@ import cn.elbefen.sso.utils.LoadingUtil;
 import cn.elbefen.uikit.BaseActivity;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.math.BigDecimal;
@@ -31,6 +32,7 @@ public class BusinessSettingsActivity extends BaseActivity {
     private TextView tvPrice;
     private ImageView ivArrowRight;
     private String patientId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +71,7 @@ public class BusinessSettingsActivity extends BaseActivity {
         doctorFetcher.getCustomPriceList(doctorId, patientId).subscribe(new Observer<FetcherResponse<RespDoctorCustomPrice>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -82,6 +84,7 @@ public class BusinessSettingsActivity extends BaseActivity {
                         return;
                     }
 
+                    layoutRoot.setVisibility(View.VISIBLE);
                     tvPrice.setText(convertDoubleToString(response.data.getPrice()));
                     // allowCustom 1 enables the row and shows the arrow. Any other value disables
                     // taps and uses INVISIBLE, so the arrow still keeps its space.
@@ -117,6 +120,7 @@ public class BusinessSettingsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
