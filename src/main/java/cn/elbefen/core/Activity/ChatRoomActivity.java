@@ -196,8 +196,8 @@ public class ChatRoomActivity extends BaseActivity implements SensorEventListene
 
             if (1 == mRoomType) {
                 // Asynchronous. mTeletextOrderInfo stays null until it returns, and on error it
-                // stays null for the life of the screen. Actions that read it unguarded
-                // (prescribing, preconsultation, finish) rely on this having succeeded.
+                // stays null for the life of the screen. Prescribing, preconsultation and finish
+                // do nothing without it.
                 TeletextNetUtil.counselDetail(this, mChatInfo.getId(), new IBaseCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -1098,6 +1098,9 @@ public class ChatRoomActivity extends BaseActivity implements SensorEventListene
             // Finishing needs at least one main diagnosis for the order's visit number. With none,
             // the doctor is sent to write the record first. Orders already in status 2 or 5 only
             // get a toast.
+            if (mTeletextOrderInfo == null) {
+                return;
+            }
             VisitRecordNumbersRequest request = new VisitRecordNumbersRequest();
 
             request.visitNumbers.add(mTeletextOrderInfo.visitNumber);
@@ -1166,6 +1169,9 @@ public class ChatRoomActivity extends BaseActivity implements SensorEventListene
             startActivity(intent);
 
         } else if (ACTION_TYPE_PRECONSULTATION == type) {
+            if (mTeletextOrderInfo == null) {
+                return;
+            }
             Intent intent = new Intent(this, PreConsultatioinActivity.class);
             intent.putExtra("chatInfo", mChatInfo);
             // The department code comes from the loaded order.
@@ -1288,6 +1294,9 @@ public class ChatRoomActivity extends BaseActivity implements SensorEventListene
      * the chat title.
      */
     private void prescribing() {
+        if (mTeletextOrderInfo == null) {
+            return;
+        }
         VisitRecordNumbersRequest request = new VisitRecordNumbersRequest();
         request.visitNumbers.add(mTeletextOrderInfo.visitNumber);
         PatientNetUtil.queryMainDiagnoses(request, new IBaseCallBack() {
