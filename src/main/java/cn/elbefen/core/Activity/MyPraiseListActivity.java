@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.elbefen.core.Adapter.PraiseListAdapter;
 import cn.elbefen.core.Module.Video.VideoCardInfo;
@@ -42,6 +43,11 @@ public class MyPraiseListActivity extends BaseActivity implements IBaseCallBack,
      * each load.
      */
     private List<VideoPraise> videoPraiseList = new ArrayList<>();
+    /**
+     * Identifies the latest list request; responses to older requests are ignored.
+     */
+    private int mRequestSeq;
+    private boolean mLoading;
 
     @Override
     public void onSuccess(Object o) {
@@ -56,6 +62,8 @@ public class MyPraiseListActivity extends BaseActivity implements IBaseCallBack,
     @Override
     public void onError(String s, int i, String s1) {
         System.out.println("服务器异常");
+        priase_swipe_layout.setRefreshing(false);
+        Toast.makeText(this, "服务器异常", Toast.LENGTH_SHORT).show();
     }
 
     public static class Builder {
@@ -110,7 +118,25 @@ public class MyPraiseListActivity extends BaseActivity implements IBaseCallBack,
 
 
         // Pages hold 10 items each.
-        PraiseDetailListUtil.getPraiseLiat(new AuthorVideoListRequest(doctorId, mPage, 10), this);
+        mLoading = true;
+        final int seq = ++mRequestSeq;
+        PraiseDetailListUtil.getPraiseLiat(new AuthorVideoListRequest(doctorId, mPage, 10), new IBaseCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                if (seq == mRequestSeq) {
+                    mLoading = false;
+                    MyPraiseListActivity.this.onSuccess(o);
+                }
+            }
+
+            @Override
+            public void onError(String s, int i, String s1) {
+                if (seq == mRequestSeq) {
+                    mLoading = false;
+                    MyPraiseListActivity.this.onError(s, i, s1);
+                }
+            }
+        });
     }
 
     /**
@@ -134,7 +160,7 @@ public class MyPraiseListActivity extends BaseActivity implements IBaseCallBack,
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page once scrolling stops with the last adapter item visible.
                 // onScrolled keeps lastVisibleItem current.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapterPraise.getItemCount()) {
+                if (!mLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapterPraise.getItemCount()) {
                     //加载操作
                     mPage++;
                     getDateList();
@@ -213,7 +239,7 @@ public class MyPraiseListActivity extends BaseActivity implements IBaseCallBack,
 
                 @Override
                 public void onError(String s, int i, String s1) {
-
+                    Toast.makeText(MyPraiseListActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }
