@@ -1,6 +1,7 @@
 package cn.elbefen.core.Activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import cn.elbefen.core.Module.preConsultation.PreConsultationInfo;
@@ -56,13 +57,22 @@ public class PreConsultatioinActivity extends BaseActivity {
                 PreConsultationInfo info = (PreConsultationInfo) object;
                 // chatInfo must be non-null. isView is always empty. Any null value is written as
                 // the text "null" by String.format.
-                String url = String.format("/h5/preconsultation?groupId=%s&questionId=%s&questionName=%s&toAccount=%s&visitNumber=%s&isView=%s&templateId=%s", chatInfo.getId(), info.questionId,
-                        info.name, chatInfo.getPatientId(), chatInfo.getVisitNumber(), "", info.id);
+                String url = String.format("/h5/preconsultation?groupId=%s&questionId=%s&questionName=%s&toAccount=%s&visitNumber=%s&isView=%s&templateId=%s", enc(chatInfo.getId()), enc(info.questionId),
+                        enc(info.name), enc(chatInfo.getPatientId()), enc(chatInfo.getVisitNumber()), "", enc(info.id));
                 Intent intent = new Intent(PreConsultatioinActivity.this, WebViewActivity.class);
                 intent.putExtra("router", url);
                 startActivityForResult(intent, 34);
             }
         }
+    }
+
+    private static String enc(Object value) {
+        // Only ASCII is encoded: names such as Chinese text stay as they are.
+        StringBuilder out = new StringBuilder();
+        for (char c : String.valueOf(value).toCharArray()) {
+            out.append(c < 0x80 ? Uri.encode(String.valueOf(c)) : String.valueOf(c));
+        }
+        return out.toString();
     }
 
     @Override
