@@ -32,6 +32,7 @@ import cn.elbefen.uikit.BaseActivity;
 import com.google.gson.Gson;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.math.BigDecimal;
@@ -58,6 +59,7 @@ public class TeletextPriceActivity extends BaseActivity {
     private String priceCustom;
     private int lastPosition = -1;
     private Button btn_save;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -157,7 +159,7 @@ public class TeletextPriceActivity extends BaseActivity {
         fetcher.getCustomPriceList(doctorId, patientId).subscribe(new Observer<FetcherResponse<RespDoctorCustomPrice>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -304,6 +306,12 @@ public class TeletextPriceActivity extends BaseActivity {
         return s;
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     class MyAdapter extends BaseAdapter {
 
         @Override
@@ -347,6 +355,7 @@ public class TeletextPriceActivity extends BaseActivity {
                         @Override
                         public void afterTextChanged(Editable s) {
                             priceCustom = s.toString();
+                            dataLocal.set(dataLocal.size() - 1, priceCustom);
 
                         }
                     });
@@ -381,10 +390,12 @@ public class TeletextPriceActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // The text is rebound on every call, so a recycled row shows the current dataLocal
+            // The text is rebound when it differs, so a recycled row shows the current dataLocal
             // value.
             if (position == dataLocal.size() - 1) {
-                holder.et_price.setText(dataLocal.get(position));
+                if (!TextUtils.equals(holder.et_price.getText(), dataLocal.get(position))) {
+                    holder.et_price.setText(dataLocal.get(position));
+                }
             } else {
                 holder.tv_price.setText(dataLocal.get(position));
             }
