@@ -171,6 +171,12 @@ public class VideoEditAndPublishActivity extends BaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        VideoRecordSDK.getInstance().setVideoRecordListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         if (!NewIntentUtils.canNewIntent()) {
             return;
