@@ -152,6 +152,7 @@ public class VideoPlayerPageActivity extends BaseActivity implements ITXVodPlayL
     public void startPlay (int postion, VideoViewHolder holder) {
         if(mCurrentVideoViewHolder != null &&
                 mCurrentVideoViewHolder.mRootCloudVideo.getChildCount() > 0){
+            mVodPlayer.stopPlay(true);
             mCurrentVideoViewHolder.mRootCloudVideo.removeAllViews();
         }
         mCurrentVideoViewHolder = holder;
@@ -163,6 +164,7 @@ public class VideoPlayerPageActivity extends BaseActivity implements ITXVodPlayL
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mCurrentVideoViewHolder.mRootCloudVideo.addView(mPlayerView, params);
+                mVodPlayer.setVodListener(this);
                 int result = mVodPlayer.startPlay(videoCardInfo.url); // 播放地址
                 // A non-zero result returns early, with no loading animation and mVideoPlay
                 // unchanged.
@@ -232,7 +234,7 @@ public class VideoPlayerPageActivity extends BaseActivity implements ITXVodPlayL
             return;
         }
         // Stopping also clears this activity as listener, so later events from the player are not
-        // delivered here.
+        // delivered here until startPlay sets it again.
         if (event == -2301 || event == -2303) {
             stopPlayVod();
         } else if (event == 2007) {
