@@ -265,7 +265,7 @@ public class CardListItemAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
                     String sex = "";
                     // Sex code "1" is shown as male. Any other value, including other codes, is
                     // shown as female.
-                    if (latestOnlinePatientsInfo.patientSex.equals("1")) {
+                    if ("1".equals(latestOnlinePatientsInfo.patientSex)) {
                         sex = "男";
                     } else {
                         sex = "女";
@@ -477,7 +477,7 @@ public class CardListItemAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
                     TextView card_txt_name = (TextView) helper.getView(R.id.card_txt_name);
                     card_txt_name.setText(cardInfo.patientResp.name);
                     String sex = "";
-                    if (cardInfo.patientResp.sex.equals("1")) {
+                    if ("1".equals(cardInfo.patientResp.sex)) {
                         sex = "男";
                     } else {
                         sex = "女";
@@ -494,7 +494,7 @@ public class CardListItemAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
                         // Trailing commas are stripped one at a time before the separators are
                         // swapped. For example "a,b,," becomes "a,b" and then "a | b". Commas
                         // inside the string are kept and turned into " | ".
-                        while (labelStr.substring(labelStr.length() - 1).equals(",")){
+                        while (labelStr.endsWith(",")){
                             labelStr = labelStr.substring(0,labelStr.length() - 1);
                         }
                         // Every remaining comma becomes " | ", so "a,,b" shows as "a |  | b".
@@ -696,7 +696,7 @@ public class CardListItemAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
                     consultation_txt_name.setText(cardInfo.patientResp.name);
                     TextView consultation_txt_sex = (TextView) helper.getView(R.id.txt_sex);
                     String sex = "";
-                    if (cardInfo.patientResp.sex.equals("1")) {
+                    if ("1".equals(cardInfo.patientResp.sex)) {
                         sex = "男";
                     } else {
                         sex = "女";
@@ -855,7 +855,7 @@ public class CardListItemAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
                     consultation_txt_name.setText(cardInfo.patientResp.name);
                     TextView consultation_txt_sex = (TextView) helper.getView(R.id.txt_sex);
                     String sex = "";
-                    if (cardInfo.patientResp.sex.equals("1")) {
+                    if ("1".equals(cardInfo.patientResp.sex)) {
                         sex = "男";
                     } else {
                         sex = "女";
@@ -994,7 +994,7 @@ public class CardListItemAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
 
                             if (NewIntentUtils.canNewIntent()) {
                                 UserInfo userInfo = (UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo();
-                                String doctorId = userInfo.doctorId;
+                                String doctorId = userInfo != null ? userInfo.doctorId : null;
                                 if(!TextUtils.isEmpty(doctorId)) {
                                     // The player does not get this adapter's items. It gets a
                                     // fresh author list fetched for the logged-in doctor's
