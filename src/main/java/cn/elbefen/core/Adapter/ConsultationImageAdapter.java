@@ -56,6 +56,12 @@ public class ConsultationImageAdapter extends BaseQuickAdapter<String,BaseViewHo
                     }
                 }
             });
+        } else {
+            ImageView iv_consultation_image = baseViewHolder.getView(R.id.iv_consultation_image);
+            // Cancels a load still running for the earlier url and shows the layout's default.
+            Glide.with(ApplicationImpl.getAppContext()).clear(iv_consultation_image);
+            iv_consultation_image.setImageResource(R.drawable.iv_error);
+            baseViewHolder.itemView.setOnClickListener(null);
         }
 
     }
