@@ -223,8 +223,9 @@ public class HomeListItemAdapter extends BaseMultiItemQuickAdapter<HomeMultipleI
         }
 
         // Any exception thrown from here on is swallowed and ends binding for this row, so every
-        // view set after the throwing line keeps what a recycled holder last showed. A null
-        // patientInfo, sex or imgList stops the rest of the row this way.
+        // view set after the throwing line keeps what a recycled holder last showed, except the
+        // row click, which is cleared. A null patientInfo, sex or imgList stops the rest of the
+        // row this way.
         try {
             View consultation_view_chat = viewHolder.getView(R.id.consultation_view_chat);
             // Both branches must set visibility, because a recycled holder may still show the chat
@@ -318,9 +319,8 @@ public class HomeListItemAdapter extends BaseMultiItemQuickAdapter<HomeMultipleI
 
             TextView consultation_txt_sex = viewHolder.getView(R.id.txt_sex);
 
-            // Here only "1" maps to "男" and every other value, "0" and "9" included, to "女".
-            // getSex maps "0" and "9" to "未知".
-            String sex = "女";
+            // getSex maps "0" and "9" to "未知", "1" to "男" and every other value to "女".
+            String sex = getSex(consultationCommonInfo.patientInfo.sex);
             if(consultationCommonInfo.patientInfo.sex.equals("1")) {
                 sex = "男";
             }
@@ -393,7 +393,7 @@ public class HomeListItemAdapter extends BaseMultiItemQuickAdapter<HomeMultipleI
                 }
             });
         }catch (Exception E){
-
+            viewHolder.itemView.setOnClickListener(null);
         }
     }
 
@@ -553,9 +553,9 @@ public class HomeListItemAdapter extends BaseMultiItemQuickAdapter<HomeMultipleI
 
             TextView consultation_txt_id_number = viewHolder.getView(R.id.consultation_txt_id_number);
             String showPatientNumber = searchDataItem.patientNumber;
-            // A patient number of "temporary" is shown as blank. A null patientNumber throws and
-            // skips the click handler below.
-            if (showPatientNumber.equals("temporary")) {
+            // A patient number of "temporary" is shown as blank. A null patientNumber is shown
+            // as blank too.
+            if ("temporary".equals(showPatientNumber)) {
                 showPatientNumber = "";
             }
 
@@ -576,7 +576,7 @@ public class HomeListItemAdapter extends BaseMultiItemQuickAdapter<HomeMultipleI
                 }
             });
         }catch (Exception E){
-
+            viewHolder.itemView.setOnClickListener(null);
         }
     }
 
@@ -607,7 +607,7 @@ public class HomeListItemAdapter extends BaseMultiItemQuickAdapter<HomeMultipleI
             // Type 4 rows show visitNumber in the id-number field, not a patient number.
             // "temporary" is blanked the same way.
             String showPatientNumber = searchDataItem.visitNumber;
-            if (showPatientNumber.equals("temporary")) {
+            if ("temporary".equals(showPatientNumber)) {
                 showPatientNumber = "";
             }
 
@@ -627,7 +627,7 @@ public class HomeListItemAdapter extends BaseMultiItemQuickAdapter<HomeMultipleI
                 }
             });
         }catch (Exception E){
-
+            viewHolder.itemView.setOnClickListener(null);
         }
     }
 
