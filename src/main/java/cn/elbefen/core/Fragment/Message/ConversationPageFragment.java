@@ -66,6 +66,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import me.drakeet.support.toast.ToastCompat;
 
@@ -92,6 +93,10 @@ public class ConversationPageFragment extends BaseFragment implements Conversati
      * together.
      */
     private Map<String, String> NameMap = new HashMap<>();
+    /**
+     * The group id each title view was last bound to, so a late lookup does not fill a reused row.
+     */
+    private Map<TextView, String> titleGroupMap = new WeakHashMap<>();
     private ConversationLayout mConversationLayout;
     private Menu mMenu;
     @Override
@@ -190,8 +195,8 @@ public class ConversationPageFragment extends BaseFragment implements Conversati
                 }
             }
         });
-        // This sets a single global IM listener and replaces whatever was set before. It is not
-        // cleared in onDestroy.
+        // This sets a single global IM listener and replaces whatever was set before. onDestroy
+        // clears it.
         TUIKitImpl.setIMEventListener(new IMEventListener() {
             @Override
             public void onForceOffline() {
@@ -501,11 +506,13 @@ public class ConversationPageFragment extends BaseFragment implements Conversati
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         ConversationCommonHolder.setOnZTListener(null);
+        TUIKitImpl.setIMEventListener(null);
     }
 
     @Override
     public void onName(final String groupId, final ConversationIconView conversationIconView, final TextView titleText) {
         // A cache hit needs a non-null icon view. titleText is not checked on this path.
+        titleGroupMap.put(titleText, groupId);
         if(imageMap.get(groupId)!=null && conversationIconView!=null ){
             List<String> iconUrls = new ArrayList<>();
             iconUrls.add(imageMap.get(groupId));
@@ -518,7 +525,7 @@ public class ConversationPageFragment extends BaseFragment implements Conversati
                 @Override
                 public void onSuccess(Object t) {
                     final TeamZT mTeamZT = (TeamZT)t;
-                    if(mTeamZT!=null && conversationIconView!=null && titleText!=null ){
+                    if(mTeamZT!=null && conversationIconView!=null && titleText!=null && groupId.equals(titleGroupMap.get(titleText))){
                         titleText.setText(mTeamZT.patientName);
                         NameMap.put(groupId, mTeamZT.patientName);
 
@@ -539,7 +546,7 @@ public class ConversationPageFragment extends BaseFragment implements Conversati
                 }
                 @Override
                 public void onError(String module, int code, String errMsg) {
-                    if( conversationIconView!=null && titleText!=null ){
+                    if( conversationIconView!=null && titleText!=null && groupId.equals(titleGroupMap.get(titleText))){
                         // On failure only the icon falls back to the default team image. The title
                         // keeps whatever it showed before.
                         conversationIconView.setDefaultImageResId(com.tencent.qcloud.tim.uikit.R.drawable.team_msg_iconpng);
@@ -551,6 +558,7 @@ public class ConversationPageFragment extends BaseFragment implements Conversati
 
     @Override
     public void onNameImage(final String imId, final String patient, final String groupId, final ConversationIconView conversationIconView, final TextView titleText) {
+        titleGroupMap.put(titleText, groupId);
         if(imageMap.get(groupId)!=null && conversationIconView!=null ){
             List<String> iconUrls = new ArrayList<>();
             iconUrls.add(imageMap.get(groupId));
@@ -562,7 +570,7 @@ public class ConversationPageFragment extends BaseFragment implements Conversati
                 @Override
                 public void onSuccess(Object t) {
                     final UserMessage mUserInfo = (UserMessage) t;
-                    if(mUserInfo!=null && conversationIconView!=null && titleText!=null ){
+                    if(mUserInfo!=null && conversationIconView!=null && titleText!=null && groupId.equals(titleGroupMap.get(titleText))){
                         titleText.setText(mUserInfo.nick);
                         NameMap.put(groupId, mUserInfo.nick);
 
@@ -586,7 +594,7 @@ public class ConversationPageFragment extends BaseFragment implements Conversati
                 }
                 @Override
                 public void onError(String module, int code, String errMsg) {
-                    if( conversationIconView!=null && titleText!=null ){
+                    if( conversationIconView!=null && titleText!=null && groupId.equals(titleGroupMap.get(titleText))){
                         conversationIconView.setDefaultImageResId(com.tencent.qcloud.tim.uikit.R.drawable.team_msg_iconpng);
                     }
                 }
