@@ -74,6 +74,15 @@ public class ChatVideoFragment extends Fragment implements MyVideoOnLineChatLayo
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
+
     public void setDate() {
         ChatInfo mchatInfo = new ChatInfo();
         // The live ID is used as the group conversation ID, and the stream name is used as the
