@@ -2,6 +2,7 @@ package cn.elbefen.core.Module.Adapter;
 
 import cn.elbefen.core.Module.TitanDoctor.DocAccountTenantsInfo;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -21,13 +22,14 @@ public class DocAccountTenantsInfoAdapter extends TypeAdapter<DocAccountTenantsI
     @Override
     public DocAccountTenantsInfo read(JsonReader in) throws IOException {
         DocAccountTenantsInfo docAccountTenantsInfo = new DocAccountTenantsInfo();
-        // An IOException, IllegalStateException or NumberFormatException from read is dropped, and
-        // the new instance is returned anyway.
+        // An IOException from read is passed on; an IllegalStateException or NumberFormatException
+        // is passed on as a JsonSyntaxException.
         try {
             docAccountTenantsInfo.read(in);
-        } catch (IOException e) {
         } catch (IllegalStateException e) {
+            throw new JsonSyntaxException(e);
         } catch (NumberFormatException e) {
+            throw new JsonSyntaxException(e);
         }
         return docAccountTenantsInfo;
     }
