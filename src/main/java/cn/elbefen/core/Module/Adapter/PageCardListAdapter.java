@@ -18,13 +18,16 @@ public class PageCardListAdapter extends TypeAdapter<PageCardList> {
     @Override
     public PageCardList read(JsonReader in) throws IOException {
         PageCardList pageCardList = new PageCardList();
-        // The three caught exceptions never reach the caller; the new PageCardList is returned
-        // whether read finished or not.
+        // The three caught exceptions are passed on to the caller; the new PageCardList is returned
+        // only when read finished.
         try {
             pageCardList.read(in);
         } catch (IOException e) {
+            throw e;
         } catch (IllegalStateException e) {
+            throw e;
         } catch (NumberFormatException e) {
+            throw e;
         }
         return pageCardList;
     }
