@@ -164,6 +164,14 @@ public class CardInfo {
                     reader.skipValue();
                 }
             } 
+            else if ("serviceName".equalsIgnoreCase(name) && reader.peek() != JsonToken.NULL) {
+                try{
+                    this.serviceName = reader.nextString();
+                } catch(Exception ex) {
+                    ex.printStackTrace();
+                    reader.skipValue();
+                }
+            }
             else if ("status".equalsIgnoreCase(name) && reader.peek() != JsonToken.NULL) {
                 // Same rule as orgId: a non-integer value is skipped and status keeps 1.
                 try{
