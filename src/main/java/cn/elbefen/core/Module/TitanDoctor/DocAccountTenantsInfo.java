@@ -98,6 +98,15 @@ public class DocAccountTenantsInfo {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if ("tenantPoolDomainName".equalsIgnoreCase(tempPropertyName)) {
+                try {
+                    if (reader.peek() != JsonToken.NULL) {
+                        tenantPoolDomainName = reader.nextString();
+                        moveNext = false;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else if ("fullGroupDomainName".equalsIgnoreCase(tempPropertyName)) {
                 try {
                     if (reader.peek() != JsonToken.NULL) {
