@@ -37,7 +37,7 @@ public class ChangeTenantNetUtil {
         // only through the interceptor header above.
         final ChangeTenant mChangeTenant = new ChangeTenant(userInfo.docAccountId, NetConst.DEFAULT_TENANT_ID, "http://" + NetConst.TENANT_POOL_DOMAIN_NAME);
         // The interceptor carries inputTenantId for this request. It is cleared again in
-        // onComplete.
+        // onComplete or onError.
         OkHttpUtil.tokenHeaderInterceptor.setTenantId(inputTenantId);
         Gson gson = new Gson();
         String strrequest = gson.toJson(mChangeTenant);
@@ -95,6 +95,7 @@ public class ChangeTenantNetUtil {
 
             @Override
             public void onError(Throwable e) {
+                OkHttpUtil.tokenHeaderInterceptor.setTenantId("");
                 if (baseCallBack != null) {
                     // The hash of the throwable stands in for an error code here.
                     baseCallBack.onError("", e.hashCode(), "");
