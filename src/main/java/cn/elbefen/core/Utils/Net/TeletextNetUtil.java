@@ -277,16 +277,18 @@ public class TeletextNetUtil {
 
             @Override
             public void onNext(FetcherResponse<TeletextOrderInfo> result) {
-                // Here, unlike the other methods, a business failure only shows a long toast and
-                // never calls baseCallBack. Only success or a transport error reaches the caller.
+                // Here, unlike the other methods, a business failure also shows a long toast
+                // before baseCallBack is told of it.
                 if (result != null && result.code == 0 && result.data != null) {
                     baseCallBack.onSuccess(result.data);
                 } else if (!TextUtils.isEmpty(result.errmsg)) {//直接展示服务端的错误信息
                     ToastUtil.toastLongMessage(result.errmsg);
+                    baseCallBack.onError("", 0, result.errmsg);
                 } else {
                     // This fixed message is shown only when the server sends a failure with an
                     // empty errmsg.
                     ToastUtil.toastLongMessage("\u8d60\u9001\u56fe\u6587\u95ee\u8bca\u5931\u8d25");
+                    baseCallBack.onError("", 0, result.errmsg);
                 }
             }
 
@@ -332,12 +334,12 @@ public class TeletextNetUtil {
                 }
             }
 
-            // On a transport failure this shows only a short toast and never calls baseCallBack.
-            // Callers waiting on the callback get nothing in that case.
+            // On a transport failure this shows a short toast and then calls baseCallBack.
             @Override
             public void onError(Throwable e) {
                 if (e != null) {
                     ToastUtil.toastShortMessage(e.getMessage());
+                    baseCallBack.onError("", 0, e.getMessage());
                 }
             }
 
@@ -366,12 +368,13 @@ public class TeletextNetUtil {
                 }
             }
 
-            // This follows the same rule as getGoodsAllow: a transport error produces a toast but
-            // no callback.
+            // This follows the same rule as getGoodsAllow: a transport error produces a toast and
+            // a callback.
             @Override
             public void onError(Throwable e) {
                 if (e != null) {
                     ToastUtil.toastShortMessage(e.getMessage());
+                    baseCallBack.onError("", 0, e.getMessage());
                 }
             }
 
@@ -442,11 +445,12 @@ public class TeletextNetUtil {
                 }
             }
 
-            // A transport error produces only a toast and no callback.
+            // A transport error produces a toast and a callback.
             @Override
             public void onError(Throwable e) {
                 if (e != null) {
                     ToastUtil.toastShortMessage(e.getMessage());
+                    baseCallBack.onError("", 0, e.getMessage());
                 }
             }
 
@@ -476,12 +480,13 @@ public class TeletextNetUtil {
                 }
             }
 
-            // A transport error produces only a toast, so a caller waiting for the token is not
-            // told it failed.
+            // A transport error produces a toast, and a caller waiting for the token is told it
+            // failed.
             @Override
             public void onError(Throwable e) {
                 if (e != null) {
                     ToastUtil.toastShortMessage(e.getMessage());
+                    baseCallBack.onError("", 0, e.getMessage());
                 }
             }
 
