@@ -171,11 +171,12 @@ public class TitanDoctorNetUtil {
 
             @Override
             public void onError(Throwable e) {
-                // This path is toast-only. A caller waiting on the callback to clear a loading
-                // state gets nothing on a network failure.
+                // A network failure shows a toast and is passed on to the callback, so a caller
+                // waiting on it can clear its loading state.
                 if (!TextUtils.isEmpty(e.getMessage()) && TUIKit.getAppContext() != null) {
                     ToastCompat.makeText(TUIKit.getAppContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                baseCallBack.onError("", e.hashCode(), "");
             }
 
             @Override
@@ -303,6 +304,7 @@ public class TitanDoctorNetUtil {
                 if (!TextUtils.isEmpty(e.getMessage()) && TUIKit.getAppContext() != null) {
                     ToastCompat.makeText(TUIKit.getAppContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                baseCallBack.onError("", e.hashCode(), "");
             }
 
             @Override
@@ -328,8 +330,8 @@ public class TitanDoctorNetUtil {
 
             @Override
             public void onNext(FetcherResponse<PatientVisitRecordInfoList> patientVisitRecordInfoListFetcherResponse) {
-                // Only success is ever reported. A non-zero code, null data or a transport failure
-                // leaves the callback silent, and there is no errmsg forwarding here.
+                // Only success is reported from a response. A non-zero code or null data leaves
+                // the callback silent, and there is no errmsg forwarding here.
                 if (patientVisitRecordInfoListFetcherResponse != null && patientVisitRecordInfoListFetcherResponse.code == 0) {
                     if (patientVisitRecordInfoListFetcherResponse.data != null) {
                         baseCallBack.onSuccess(patientVisitRecordInfoListFetcherResponse.data);
@@ -337,10 +339,10 @@ public class TitanDoctorNetUtil {
                 }
             }
 
-            // Failures are dropped without a toast or a callback.
+            // Transport failures reach the callback without a toast.
             @Override
             public void onError(Throwable e) {
-
+                baseCallBack.onError("", e.hashCode(), "");
             }
 
             @Override
@@ -375,11 +377,11 @@ public class TitanDoctorNetUtil {
                 }
             }
 
-            // Transport failures are swallowed without a toast or a callback, as in
+            // Transport failures reach the callback without a toast, as in
             // getPatientVisitRecord.
             @Override
             public void onError(Throwable e) {
-
+                baseCallBack.onError("", e.hashCode(), "");
             }
 
             @Override
@@ -394,7 +396,7 @@ public class TitanDoctorNetUtil {
      */
     public static void queryDoctorMySet(final IBaseCallBack baseCallBack) {
         // There is no request body. Errors follow the rules of the other nested-check methods:
-        // errmsg on a non-zero code, and a toast only on a transport failure.
+        // errmsg on a non-zero code, and a toast plus the callback on a transport failure.
         TitanDoctorFetcher fetcher = new TitanDoctorFetcher();
         fetcher.queryDoctorMySet().subscribe(new Observer<FetcherResponse<DoctorMySetInfo>>() {
             @Override
@@ -420,6 +422,7 @@ public class TitanDoctorNetUtil {
                 if (!TextUtils.isEmpty(e.getMessage()) && TUIKit.getAppContext() != null) {
                     ToastCompat.makeText(TUIKit.getAppContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                baseCallBack.onError("", e.hashCode(), "");
             }
 
             @Override
@@ -445,25 +448,28 @@ public class TitanDoctorNetUtil {
 
             @Override
             public void onNext(FetcherResponse<String> stringFetcherResponse) {
-                // A non-zero code, including a rejected save, reaches neither callback here. There
-                // is no errmsg forwarding.
+                // A non-zero code, including a rejected save, is reported with the server's
+                // errmsg.
                 if (stringFetcherResponse != null) {
                     if (stringFetcherResponse.code == 0) {
                         // The whole response wrapper is handed over, not its data, so a save with
                         // null data still counts as success. Callers get FetcherResponse and not
                         // String.
                         baseCallBack.onSuccess(stringFetcherResponse);
+                    } else {
+                        baseCallBack.onError("", 0, stringFetcherResponse.errmsg);
                     }
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                // A failed save on the network shows a toast at most, and the callback is never
+                // A failed save on the network shows a toast at most, and the callback is
                 // told.
                 if (!TextUtils.isEmpty(e.getMessage()) && TUIKit.getAppContext() != null) {
                     ToastCompat.makeText(TUIKit.getAppContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                baseCallBack.onError("", e.hashCode(), "");
             }
 
             @Override
