@@ -89,6 +89,9 @@ public class VideoDownUtils {
             @Override
             public void run() {
                 File file = null;
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     File dir = getVideoDir();
                     if (!dir.exists()) {
@@ -99,14 +102,14 @@ public class VideoDownUtils {
                         name = System.currentTimeMillis() + ".mp4";
                     }
                     file = new File(dir, name);
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new java.io.IOException("HTTP " + conn.getResponseCode());
                     }
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int len;
                     while ((len = in.read(buffer)) != -1) {
@@ -123,6 +126,22 @@ public class VideoDownUtils {
                         file.delete();
                     }
                     showToast(context, "视频下载失败");
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (java.io.IOException ignored) {
+                        }
+                    }
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (java.io.IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
