@@ -146,14 +146,23 @@ public class ShareDownDialog extends Dialog implements View.OnClickListener, IBa
 
     public Bitmap getBitMBitmap(String urlpath) {
         Bitmap map = null;
+        InputStream in = null;
         try {
             URL url = new URL(urlpath);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             map = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return map;
     }
