@@ -503,8 +503,7 @@ public class HomePageLayout extends FrameLayout implements View.OnClickListener,
         mSwipeRefreshLayout.setRefreshing(false);
         mLoadStatus.hideAllStatusView();
         // The patient list reaches the adapter only when the certification status is 5. For any
-        // other status only the empty view is shown, and the adapter keeps whatever it held
-        // before.
+        // other status the adapter is cleared and the empty view is shown.
         if (5 == ApplicationImpl.getCerStatus()) {
             if (list != null) {
                 if (list.size() <= 0) {
@@ -518,6 +517,7 @@ public class HomePageLayout extends FrameLayout implements View.OnClickListener,
                 mLoadStatus.showErrorViewIfNeeded();
             }
         } else {
+            mAdapter.updateLatestOnlinePatientsList(1, null, false);
             mLoadStatus.showEmptyViewIfNeeded();
         }
     }
