@@ -286,6 +286,7 @@ public class HospitalRegistrationLayout extends BasicControlLayout<HospitalRegis
         mDateItemMap.put(R.id.date_item5,mDateItem5);
         mDateItemMap.put(R.id.date_item6,mDateItem6);
         mDateItemMap.put(R.id.date_item7,mDateItem7);
+        mDaysList.clear();
         mDaysList.add(mDateItem1);
         mDaysList.add(mDateItem2);
         mDaysList.add(mDateItem3);
