@@ -3,7 +3,7 @@ package com.chad.library.adapter.base;
 // Stand-in for BaseRecyclerViewAdapterHelper 2.9 (com.github.CymChad:BaseRecyclerViewAdapterHelper,
 // served only by JitPack): a small working replacement over RecyclerView.Adapter with the members
 // this app calls: the data list (setNewData, addData, getData, getItem), convert per row, the
-// load-more footer (setOnLoadMoreListener, loadMoreComplete, loadMoreEnd), grid span sizes and
+// load-more footer (setOnLoadMoreListener, loadMoreComplete, loadMoreEnd, loadMoreFail), grid span sizes and
 // mContext.
 
 import android.content.Context;
@@ -36,6 +36,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int LOAD_MORE_DEFAULT = 1;
     private static final int LOAD_MORE_LOADING = 2;
+    private static final int LOAD_MORE_FAIL = 3;
     private static final int LOAD_MORE_END = 4;
 
     protected Context mContext;
@@ -131,6 +132,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         mLoadMoreStatus = LOAD_MORE_END;
+        notifyItemChanged(getFooterPosition());
+    }
+
+    /** The page asked for failed: the footer says so and asks again when tapped. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoadMoreStatus = LOAD_MORE_FAIL;
         notifyItemChanged(getFooterPosition());
     }
 
@@ -244,8 +254,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void bindLoadMoreView(K holder) {
         TextView footer = (TextView) holder.itemView;
+        footer.setOnClickListener(null);
         if (mLoadMoreStatus == LOAD_MORE_END) {
             footer.setText("没有更多了");
+            return;
+        }
+        if (mLoadMoreStatus == LOAD_MORE_FAIL) {
+            footer.setText("加载失败，点击重试");
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mLoadMoreStatus = LOAD_MORE_DEFAULT;
+                    notifyItemChanged(getFooterPosition());
+                }
+            });
             return;
         }
         footer.setText("正在加载...");

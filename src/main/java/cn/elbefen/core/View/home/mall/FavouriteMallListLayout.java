@@ -189,7 +189,7 @@ public class FavouriteMallListLayout extends FrameLayout implements SwipeRefresh
             }
         } else {
             // The page number is advanced before the request. A failed load-more shows the error
-            // view and leaves mPage advanced.
+            // view and steps mPage back so the same page is requested again.
             mPage++;
             mLoadStatus.hideAllStatusView();
             mSwipeRefreshLayout.setRefreshing(true);
@@ -205,6 +205,8 @@ public class FavouriteMallListLayout extends FrameLayout implements SwipeRefresh
 
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
+                    mPage--;
+                    mAdapter.loadMoreFail();
                     onMallList(null);
                 }
             });
