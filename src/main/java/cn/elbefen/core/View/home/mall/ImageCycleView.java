@@ -90,10 +90,12 @@ public class ImageCycleView extends LinearLayout {
 		// The array is only sized to the image count and never filled. Its length is the total
 		// that onPageSelected shows.
 		mImageViews = new ImageView[imageCount];
-		// For a null or empty list the counter reads "0/0" and the adapter is not replaced, so any
+		// For a null or empty list the counter reads "0/0" and the adapter is removed, so no
 		// previous images stay in the pager.
 		if(imageUrlList == null || imageUrlList.size() == 0){
 			tv_topic_count.setText("0/"+0);
+			mAdvAdapter = null;
+			mAdvPager.setAdapter(null);
 			return;
 		}
 		// The counter starts at 1 because the pager shows the first page right after the adapter
