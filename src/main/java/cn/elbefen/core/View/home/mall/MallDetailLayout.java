@@ -159,9 +159,9 @@ public class MallDetailLayout extends FrameLayout implements LoadStatusView.Call
         tv_price.setText(String.valueOf(info.minimumPrice/100.0));
         this.tv_price_del.setText("¥" + info.markingPrice/100.0);
         this.tv_mallDetail.setText(info.name);
-        // The int cast drops the fraction after dividing, so a distributionPrice of 1999 shows as
-        // "¥19".
-        this.tv_distribution_price.setText("¥"+ (int)(info.distributionPrice/100.0));
+        // Divided by 100.0 like the other prices, so a distributionPrice of 1999 shows as
+        // "¥19.99".
+        this.tv_distribution_price.setText("¥"+ info.distributionPrice/100.0);
         this.tv_totalSalesVolume.setText(String.valueOf(info.totalSalesVolume));
         // The flags overload of Html.fromHtml exists only from API 24. Older devices use the
         // single-argument form.
@@ -192,11 +192,11 @@ public class MallDetailLayout extends FrameLayout implements LoadStatusView.Call
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         }
         if(!TextUtils.isEmpty(info.detail)){
-            // The MIME type carries the charset so the Chinese body text and the placeholder
+            // The encoding argument makes the Chinese body text and the placeholder
             // decode as UTF-8.
-            tvText.loadData(getHtmlData(info.detail), "text/html;charset=utf-8", "utf-8");
+            tvText.loadDataWithBaseURL(null, getHtmlData(info.detail), "text/html", "utf-8", null);
         }else{
-            tvText.loadData(getHtmlData("暂无数据"), "text/html;charset=utf-8", "utf-8");
+            tvText.loadDataWithBaseURL(null, getHtmlData("暂无数据"), "text/html", "utf-8", null);
         }
     }
 
