@@ -192,7 +192,9 @@ public class MallListLayout extends FrameLayout implements SwipeRefreshLayout.On
 
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
+                    mPage = mPage - 1;
                     onMallList(null);
+                    mAdapter.loadMoreFail();
                 }
             });
         }
