@@ -135,6 +135,8 @@ public class MyPatientsLayout extends FrameLayout implements SwipeRefreshLayout.
 
                     @Override
                     public void onError(String module, int showType, String errMsg) {
+                        mPage--;
+                        mAdapter.loadMoreFail();
                         onMyPatientList(null);
                     }
                 });
@@ -181,7 +183,7 @@ public class MyPatientsLayout extends FrameLayout implements SwipeRefreshLayout.
     private void getPatientListByDoc() {
         UserInfo userInfo = (UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo();
         String doctorId = userInfo.doctorId;
-        // Without a doctorId the spinner is never started and the list is left unchanged.
+        // Without a doctorId no request is sent, the spinner is stopped and the list is left unchanged.
         if (!TextUtils.isEmpty(doctorId)) {
             mLoadStatus.hideAllStatusView();
             mSwipeRefreshLayout.setRefreshing(true);
@@ -201,6 +203,8 @@ public class MyPatientsLayout extends FrameLayout implements SwipeRefreshLayout.
                     onMyPatientList(null);
                 }
             });
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
