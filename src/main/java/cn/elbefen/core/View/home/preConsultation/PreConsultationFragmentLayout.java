@@ -126,7 +126,9 @@ public class PreConsultationFragmentLayout extends FrameLayout implements SwipeR
 
                 @Override
                 public void onError(String module, int showType, String errMsg) {
-                    updatePreConsultationInfo(null);
+                    mPage--;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.loadMoreFail();
                 }
             });
         }
