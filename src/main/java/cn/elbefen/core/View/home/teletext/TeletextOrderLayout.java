@@ -148,8 +148,10 @@ public class TeletextOrderLayout extends FrameLayout implements SwipeRefreshLayo
                     @Override
                     public void onError(String errorCode, int optType, String errorMsg) {
                         // A failed next page takes the same path as a failed refresh and shows the
-                        // error view. mPage stays advanced.
+                        // error view. mPage steps back so the same page is requested again.
+                        mPage--;
                         onPatientListByDoc(null);
+                        mAdapter.loadMoreFail();
                     }
                 });
             }
@@ -212,6 +214,8 @@ public class TeletextOrderLayout extends FrameLayout implements SwipeRefreshLayo
                     onPatientListByDoc(null);
                 }
             });
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 }
