@@ -199,9 +199,10 @@ public class MyVideoListLayout extends FrameLayout implements SwipeRefreshLayout
             if (TextUtils.isEmpty(doctorId))
                 return;
 
-            // The page is advanced before the request. This request's onError is empty, so a
-            // failure leaves mPage advanced and the refresh indicator on.
+            // The page is advanced before the request. A failure steps mPage back and stops the
+            // refresh and load-more indicators.
             mPage += 1;
+            final int requestPage = mPage;
 
             mLoadStatus.hideAllStatusView();
             video_empty.setVisibility(View.GONE);
@@ -210,12 +211,20 @@ public class MyVideoListLayout extends FrameLayout implements SwipeRefreshLayout
             VideoNetUtil.authorList(getContext(), new AuthorVideoListRequest(doctorId, mPage, 10), new IBaseCallBack() {
                 @Override
                 public void onSuccess(Object data) {
+                    if (requestPage != mPage) {
+                        return;
+                    }
                     onAuthorListData((VideoAuthorList) data);
                 }
 
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
-
+                    if (requestPage != mPage) {
+                        return;
+                    }
+                    mPage -= 1;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.loadMoreFail();
                 }
             });
         }
