@@ -111,9 +111,9 @@ public class MyVideoOnLinePlayLayout extends FrameLayout implements View.OnClick
     public void initConfig(Context context){
         Log.d("当前推流URL",rtmpURL);
         mLivePushConfig = new TXLivePushConfig();
-        if(mVideoHistory.liveModel == 0){ //横屏
+        if(mVideoHistory != null && mVideoHistory.liveModel == 0){ //横屏
             mLivePushConfig.setHomeOrientation(0);
-        }else{ //竖屏
+        }else if(mVideoHistory != null){ //竖屏
             mLivePushConfig.setHomeOrientation(1);
         }
         mLivePusher = new TXLivePusher(context);
@@ -203,7 +203,14 @@ public class MyVideoOnLinePlayLayout extends FrameLayout implements View.OnClick
 
     @Override
     public void onDestroy() {
-
+        if(mLivePusher != null){
+            mLivePusher.stopPusher();
+            mLivePusher.stopCameraPreview(true);
+        }
+        if(timer != null){
+            timer.cancel();
+            timer = null;
+        }
     }
 
 
@@ -259,7 +266,7 @@ public class MyVideoOnLinePlayLayout extends FrameLayout implements View.OnClick
             rl_video_shop.setVisibility(VISIBLE);
             LoadImageUtils.LoadImageInRadius(iv_shopping,mSystemCusTomMessage.msgData.goodsPicture,8,R.drawable.bg_video_list);
             if(tv_shop_name!=null){
-                Log.d("onVpChatVideoShop10",mSystemCusTomMessage.msgData.goodsName);
+                Log.d("onVpChatVideoShop10",""+mSystemCusTomMessage.msgData.goodsName);
                 tv_shop_name.setText(mSystemCusTomMessage.msgData.goodsName);
             }
         }
