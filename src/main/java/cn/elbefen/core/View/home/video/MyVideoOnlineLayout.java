@@ -1,5 +1,6 @@
 package cn.elbefen.core.View.home.video;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -84,7 +85,7 @@ public class MyVideoOnlineLayout extends FrameLayout implements IViewStateChange
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_video_start_online){
-            if(serverURL == null || serverURL.length() == 0 || serverURL.equals("")){
+            if(mVideoHistory == null || serverURL == null || serverURL.length() == 0 || serverURL.equals("")){
                 Toast.makeText(getContext(),"请在服务器设置直播",Toast.LENGTH_LONG).show();
                 return;
             }
@@ -112,14 +113,19 @@ public class MyVideoOnlineLayout extends FrameLayout implements IViewStateChange
                     if (mVideoHistory.liveRoom!=null) {
                         room_id = mVideoHistory.liveRoom.roomId;
                     }
-                    Glide.with(getContext()).load(mVideoHistory.videoFaceUrl).into(iv_video_online_detail_bg);
+                    if (!(getContext() instanceof Activity) || !((Activity) getContext()).isDestroyed()) {
+                        Glide.with(getContext()).load(mVideoHistory.videoFaceUrl).into(iv_video_online_detail_bg);
+                    }
                 }
                 // With no record or an empty title, the setup prompt is shown and the video card
-                // hidden. Otherwise this callback leaves both as they are.
+                // hidden. Otherwise the video card is shown and an earlier error message cleared.
                 if (mVideoHistory == null
                         || mVideoHistory.liveTitle == null || mVideoHistory.liveTitle.length() == 0) {
                     rl_video_online.setVisibility(VISIBLE);
                     rl_video_online_video.setVisibility(GONE);
+                } else {
+                    iv_video_online_bg.setText("");
+                    rl_video_online_video.setVisibility(VISIBLE);
                 }
             }
 
@@ -128,6 +134,7 @@ public class MyVideoOnlineLayout extends FrameLayout implements IViewStateChange
                 // On failure the error text also replaces the prompt's message, so the reason
                 // stays visible after the toast fades.
                 Toast.makeText(getContext(), errMsg, Toast.LENGTH_LONG).show();
+                mVideoHistory = null;
                 if (rl_video_online!=null) {
                 rl_video_online.setVisibility(VISIBLE);
                 rl_video_online_video.setVisibility(GONE);
