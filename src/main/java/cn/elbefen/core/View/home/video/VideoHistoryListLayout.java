@@ -51,6 +51,10 @@ public class VideoHistoryListLayout extends FrameLayout implements SwipeRefreshL
      * Total session count from the last response. It stays 0 until a response arrives.
      */
     private int totalCount=0;
+    /**
+     * True while a page request is pending, so scrolling does not start another one.
+     */
+    private boolean isLoading = false;
 
     public VideoHistoryListLayout(@NonNull Context context) {
         super(context);
@@ -89,7 +93,7 @@ public class VideoHistoryListLayout extends FrameLayout implements SwipeRefreshL
                 // session is loaded. For example, totalCount 25 with 20 sessions loaded fetches
                 // page 3, while a totalCount of 0 or less always fetches. The check counts
                 // sessions, not rows.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mVideoHistoryAdapter.getItemCount()&&(totalCount!=resultList.size()||totalCount<=0)) {
+                if (!isLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mVideoHistoryAdapter.getItemCount()&&(totalCount!=resultList.size()||totalCount<=0)) {
                     currentPage++;
                     getDate();
                 }
@@ -119,9 +123,11 @@ public class VideoHistoryListLayout extends FrameLayout implements SwipeRefreshL
         String tenantId = ((UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo()).tenantId;
         // Requests page currentPage with 10 sessions per page.
         VideoOnLineHistoryListRequest mVideoOnLineHistoryListRequest = new VideoOnLineHistoryListRequest(currentPage, doctorId, 10, tenantId);
+        isLoading = true;
         VideoOnLineUtils.getLiveRecordList(mVideoOnLineHistoryListRequest, new IBaseCallBack() {
                     @Override
                     public void onSuccess(Object data) {
+                        isLoading = false;
                         VideoHistoryList mVideoHistoryList = (VideoHistoryList) data;
                         // A null payload changes nothing, including the refresh spinner.
                         if (null != mVideoHistoryList) {
@@ -172,6 +178,9 @@ public class VideoHistoryListLayout extends FrameLayout implements SwipeRefreshL
                             if (mVideoHistoryItemList.size() == 0) {
                                 load_status_view.showEmptyViewIfNeeded();
                                 rl_video_history_list.setVisibility(View.GONE);
+                            } else {
+                                load_status_view.hideAllStatusView();
+                                rl_video_history_list.setVisibility(View.VISIBLE);
                             }
                             video_history_swipe_layout.setRefreshing(false);
 
@@ -180,6 +189,7 @@ public class VideoHistoryListLayout extends FrameLayout implements SwipeRefreshL
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
+                        isLoading = false;
                         load_status_view.showErrorViewIfNeeded();
                         rl_video_history_list.setVisibility(View.GONE);
                         video_history_swipe_layout.setRefreshing(false);
