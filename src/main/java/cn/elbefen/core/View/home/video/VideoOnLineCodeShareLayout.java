@@ -162,16 +162,16 @@ public class VideoOnLineCodeShareLayout extends FrameLayout implements View.OnCl
         String sd = sdf.format(new Date(timeStamp));
         String fileName =sd+".jpg";
         File file = new File(appDir, fileName);
+        boolean saved = false;
         try {
             fos = new FileOutputStream(file);
             // JPEG quality is 30 out of 100.
             bmp.compress(Bitmap.CompressFormat.JPEG, 30, fos);
-            bmp.setWidth(480);
-            bmp.setHeight(800);
             fos.flush();
              // This broadcast asks the media scanner to index the new file, so it shows up in the
              // gallery.
              getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+             saved = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return -1;
@@ -181,6 +181,7 @@ public class VideoOnLineCodeShareLayout extends FrameLayout implements View.OnCl
         } finally {
             // This block also runs when a catch has already returned -1.
             try {
+                if (saved) {
                 ((CodeActivity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -189,7 +190,8 @@ public class VideoOnLineCodeShareLayout extends FrameLayout implements View.OnCl
                         }
                     }
                 });
-                if(type!=0) {
+                }
+                if(saved && type!=0) {
                     List<String> ImagesList = new ArrayList<>();
                     ImagesList.add(file.getPath());
                     ShareToWeiXin.compressImage(context, ImagesList, this);
@@ -217,6 +219,7 @@ public class VideoOnLineCodeShareLayout extends FrameLayout implements View.OnCl
         try {
             FileInputStream fis = new FileInputStream(filePath);
             Bitmap bitmap  = BitmapFactory.decodeStream(fis);
+            fis.close();
             // >>10 turns bytes into KiB; for example, 204800 bytes is logged as 200k.
             Log.d("getBitmap",bitmap.getByteCount()+"===="+((new File(filePath).length())>>10)+"k");
             if(type==1) {
@@ -225,7 +228,7 @@ public class VideoOnLineCodeShareLayout extends FrameLayout implements View.OnCl
                 ShareToWeiXin.shareWeiXinImage(getContext(),bitmap, 2);
 
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
