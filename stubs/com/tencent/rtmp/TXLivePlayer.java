@@ -58,6 +58,10 @@ public class TXLivePlayer {
         return TextUtils.isEmpty(domain) ? -1 : 0;
     }
 
+    public int seek(int seconds) {
+        return mPlaying ? 0 : -1;
+    }
+
     public int stopPlay(boolean clearLastFrame) {
         mPlaying = false;
         mHandler.removeCallbacksAndMessages(null);

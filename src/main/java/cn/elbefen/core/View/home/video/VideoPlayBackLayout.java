@@ -93,15 +93,27 @@ public class VideoPlayBackLayout extends FrameLayout implements MyVideoPlaybackL
         // The spinner is stopped first so it does not stay up once playback ends.
         stopLoadingAnimation();
         mLivePlayer.stopPlay(true);
-        video_play_back_view.onDestroy();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mLivePlayer.setPlayListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopPlayVod();
+        mLivePlayer.setPlayListener(null);
+        super.onDetachedFromWindow();
     }
 
     /**
-     * The seek bar position is forwarded as the seek offset for the same URL.
+     * The seek bar position, in milliseconds like setProgress, is forwarded as a seek in seconds.
      */
     @Override
     public void onVideoProgress(int progress) {
-        mLivePlayer.prepareLiveSeek(videoUrl, progress);
+        mLivePlayer.seek(progress / 1000);
     }
 
     @Override
