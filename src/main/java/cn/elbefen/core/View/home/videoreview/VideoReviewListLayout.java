@@ -278,6 +278,10 @@ public class VideoReviewListLayout extends BasicControlLayout<VideoReviewListCon
                 }
                 //开启剩余过期的倒计时线程
                 startCountDownRemainingTime();
+            } else if (mOffset >= 10) {
+                // A failed load-more page is requested again from the same offset on retry.
+                mOffset = mOffset - 10;
+                mAdapter.loadMoreFail();
             }
         } else {
             // Any other certification status shows the empty view, even if data arrived.
