@@ -279,7 +279,7 @@ public class MineLayout extends FrameLayout implements View.OnClickListener, IVi
 
     /**
      * searchDocAccountTenants answers asynchronously, so the two calls after it apply the current
-     * state at once. setWidget goes last so doctorType wins over updateLoginInfo. For example, a
+     * state at once. When logged in, setWidget goes last so doctorType wins over updateLoginInfo. For example, a
      * logged-in type 2 doctor gets the order and invitation entries shown by updateLoginInfo and
      * then hidden again.
      */
@@ -288,7 +288,9 @@ public class MineLayout extends FrameLayout implements View.OnClickListener, IVi
         searchDocAccountTenants();
         updateLoginInfo();
 
-        setWidget();
+        if (isLogin()) {
+            setWidget();
+        }
 
     }
 
@@ -644,6 +646,12 @@ public class MineLayout extends FrameLayout implements View.OnClickListener, IVi
         } else {
             tv_des.setVisibility(GONE);
             iv_header.setImageDrawable(getContext().getResources().getDrawable(R.drawable.doctor_header_default));
+            txt_account_name.setText("");
+            tv_title.setText("");
+            tv_room.setText("");
+            fl_tag.removeAllViews();
+            fl_tag.setVisibility(GONE);
+            view_is_certified.setVisibility(View.GONE);
             txt_goto_login.setVisibility(View.VISIBLE);
             view_mine_cumulative_order.setVisibility(View.GONE);
             view_mine_business_settings.setVisibility(View.GONE);
