@@ -109,7 +109,9 @@ public class InvitationDoctorsHistoryLayout extends FrameLayout implements Swipe
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
+                        mOffset = mOffset - 10;
                         updateDocInvitationDocHisInfo(null);
+                        mAdapter.loadMoreFail();
                     }
                 });
     }
