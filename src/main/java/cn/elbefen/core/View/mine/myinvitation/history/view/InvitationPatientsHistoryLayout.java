@@ -110,7 +110,9 @@ public class InvitationPatientsHistoryLayout extends FrameLayout implements Swip
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
+                        mPage = mPage - 1;
                         updateDocInvitationPatientHisInfo(null);
+                        mAdapter.loadMoreFail();
                     }
                 });
     }
