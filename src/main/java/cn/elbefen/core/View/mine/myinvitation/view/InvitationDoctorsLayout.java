@@ -116,7 +116,9 @@ public class InvitationDoctorsLayout extends FrameLayout {
                     mDocInvitationInfo = (DocInvitationInfo) response;
                     // The user info is read again here, at response time, rather than reusing the
                     // userInfo captured above.
-                    Glide.with(getContext()).load(((UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo()).photo).into(iv_avatar);
+                    if (!(getContext() instanceof Activity) || !((Activity) getContext()).isDestroyed()) {
+                        Glide.with(getContext()).load(((UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo()).photo).into(iv_avatar);
+                    }
                     // The arguments go in this order: displayName first, then tenantName.
                     txt_share_poster_title.setText(String.format(getContext().getString(R.string.share_poster_title), userInfo.displayName, mDocInvitationInfo.tenantName));
                     txt_invitation_code.setText("邀请码：" + mDocInvitationInfo.inviteCode);
