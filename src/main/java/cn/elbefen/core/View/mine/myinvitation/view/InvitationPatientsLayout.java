@@ -119,7 +119,9 @@ public class InvitationPatientsLayout extends LinearLayout {
 
                     // The user info is read again at response time, rather than reusing the
                     // userInfo captured above.
-                    Glide.with(getContext()).load(((UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo()).photo).into(iv_avatar);
+                    if (!(getContext() instanceof Activity) || !((Activity) getContext()).isDestroyed()) {
+                        Glide.with(getContext()).load(((UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo()).photo).into(iv_avatar);
+                    }
                     // Unlike the doctor poster, this title takes only tenantName.
                     txt_share_poster_title.setText(String.format(getContext().getString(R.string.share_patient_title), mDocInvitationInfo.tenantName));
                     txt_invitation_code.setText("邀请码：" + mDocInvitationInfo.inviteCode);
