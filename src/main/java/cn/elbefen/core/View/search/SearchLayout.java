@@ -264,6 +264,11 @@ public class SearchLayout extends BasicControlLayout<SearchContract.View, Search
                                 onMyPatientList(null);
                             }
                         });
+                    } else {
+                        mOffset -= 10;
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mIsLoadingData.set(false);
+                        mAdapter.loadMoreFail();
                     }
                 } else {
                     getPresenter().searchData(new SearchDataRequest(mSearchInput.getText().toString(), String.valueOf(mOffset), String.valueOf(10)));
@@ -313,6 +318,10 @@ public class SearchLayout extends BasicControlLayout<SearchContract.View, Search
             } else {
                 // On failure the current list stays as it is.
                 ToastUtil.toastLongMessage("搜索数据失败！");
+                if (mOffset >= 10) {
+                    mOffset -= 10;
+                    mAdapter.loadMoreFail();
+                }
             }
         } else {
             showEmptyViewIfNeeded();
@@ -343,6 +352,9 @@ public class SearchLayout extends BasicControlLayout<SearchContract.View, Search
                     mAdapter.updateFromPatientSearchList(null, false);
                     showEmptyViewIfNeeded();
                 }
+            } else if (mOffset >= 10) {
+                mOffset -= 10;
+                mAdapter.loadMoreFail();
             }
         } else {
             showEmptyViewIfNeeded();
@@ -393,6 +405,9 @@ public class SearchLayout extends BasicControlLayout<SearchContract.View, Search
                     onMyPatientList(null);
                 }
             });
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
+            mIsLoadingData.set(false);
         }
     }
 
