@@ -26,9 +26,11 @@ import okhttp3.RequestBody;
  */
 public class SearchPresenter extends SearchContract.Presenter {
     private static final String TAG = "SearchPresenter";
+    private CompositeDisposable mDisposables;
 
     @Override
     public void subscribe(CompositeDisposable cs) {
+        mDisposables = cs;
     }
 
     @Override
@@ -40,7 +42,9 @@ public class SearchPresenter extends SearchContract.Presenter {
         fetcher.searchData(body).subscribe(new Observer<FetcherResponse<SearchDataList>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                if (mDisposables != null) {
+                    mDisposables.add(d);
+                }
             }
 
             @Override
@@ -65,7 +69,7 @@ public class SearchPresenter extends SearchContract.Presenter {
                 }
                 // TextUtils.isEmpty also covers a null message, so an error without a message
                 // shows no toast.
-                if (!TextUtils.isEmpty(e.getMessage())) {
+                if (!TextUtils.isEmpty(e.getMessage()) && TUIKit.getAppContext() == null) {
                     ToastUtil.toastLongMessage(e.getMessage());
                 }
                 if(!TextUtils.isEmpty(e.getMessage()) && TUIKit.getAppContext() != null){
