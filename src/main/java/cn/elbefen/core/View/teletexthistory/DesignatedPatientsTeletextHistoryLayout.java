@@ -148,9 +148,10 @@ public class DesignatedPatientsTeletextHistoryLayout extends FrameLayout impleme
             UserInfo userInfo = (UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo();
             String docId = userInfo.doctorId;
             if (!TextUtils.isEmpty(docId)) {
-                // The page number is advanced before the request is sent. An error leaves it
-                // advanced.
+                // The page number is advanced before the request is sent. An error steps it
+                // back.
                 mPage++;
+                final int requestPage = mPage;
                 mLoadStatus.hideAllStatusView();
                 mSwipeRefreshLayout.setRefreshing(true);
                 ArrayList<Integer> list_status = new ArrayList<>();
@@ -158,12 +159,20 @@ public class DesignatedPatientsTeletextHistoryLayout extends FrameLayout impleme
                 TeletextNetUtil.orderPageByDocAndPatient(getContext(), new TeletextCardListRequest(docId, String.valueOf(mPage), String.valueOf(10), list_status,mPatientId), new IBaseCallBack() {
                     @Override
                     public void onSuccess(Object data) {
+                        if (requestPage != mPage) {
+                            return;
+                        }
                         onOrderPageByDoc((TeletextCardInfoList) data);
                     }
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
-
+                        if (requestPage != mPage) {
+                            return;
+                        }
+                        mPage--;
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mAdapter.loadMoreFail();
                     }
                 });
             }
