@@ -100,8 +100,9 @@ public class TCVideoRecordActivity extends BaseActivity {
             if (in == null) {
                 return null;
             }
-            OutputStream out = new FileOutputStream(video);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(video);
                 byte[] buffer = new byte[64 * 1024];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
@@ -109,7 +110,9 @@ public class TCVideoRecordActivity extends BaseActivity {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
