@@ -243,6 +243,9 @@ public class TRTCFloatingVideoService extends Service implements View.OnClickLis
 
     private void initViews(Intent intent) {
         LayoutInflater inflater = LayoutInflater.from(this);
+        if (null != displayView && !mStop) {
+            windowManager.removeView(displayView);
+        }
         // Inflated with no parent, so the window size comes from layoutParams, not from the root
         // layout.
         displayView = inflater.inflate(R.layout.activity_trtc_main, null);
@@ -358,6 +361,7 @@ public class TRTCFloatingVideoService extends Service implements View.OnClickLis
             mMediaPlayer = new MediaPlayer();
             AssetFileDescriptor descriptor = getAssets().openFd("trtc_calling.wav");
             mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mMediaPlayer.prepare();
             mMediaPlayer.setLooping(true);  // Set the media player to play in loop.
         } catch (Exception e) {
@@ -779,8 +783,12 @@ public class TRTCFloatingVideoService extends Service implements View.OnClickLis
                 activity.updateCloudMixtureParams();
                 activity.enableAudioVolumeEvaluation(false);
 
-                activity.mMediaPlayer.start();
-                activity.mCallingCountDownTimer.start();
+                if (null != activity.mMediaPlayer) {
+                    activity.mMediaPlayer.start();
+                }
+                if (null != activity.mCallingCountDownTimer) {
+                    activity.mCallingCountDownTimer.start();
+                }
             }
         }
 
