@@ -66,10 +66,10 @@ public class FraceTimeUtils {
                 // Only the first returned record is used. An empty list is reported by toast and
                 // nothing is started.
                 if (data.size() > 0) {
-                    Log.d("onEventMainThread", data.get(0).name + "===" + data.get(0).cardNumber);
+                    Log.d("onEventMainThread", "records: " + data.size());
                 }
                 if (data.size() > 0) {
-                    Log.d("onEventMainThread1", data.get(0).cardName + "===" + data.get(0).cardNumber);
+                    Log.d("onEventMainThread1", "starting face verification");
                     FraceTimeUtils.switchPayTencent(data.get(0).cardNumber, data.get(0).name, context);
                 }
                 if (data.size() == 0) {
@@ -101,10 +101,10 @@ public class FraceTimeUtils {
             public void onSuccess(Object o) {
                 RespDoctorInfoList data = (RespDoctorInfoList) o;
                 if (data.size() > 0) {
-                    Log.d("onEventMainThread", data.get(0).name + "===" + data.get(0).cardNumber);
+                    Log.d("onEventMainThread", "records: " + data.size());
                 }
                 if (data.size() > 0) {
-                    Log.d("onEventMainThread1", data.get(0).cardName + "===" + data.get(0).cardNumber);
+                    Log.d("onEventMainThread1", "starting face verification");
                     FraceTimeUtils.switchPayTencent(data.get(0).cardNumber, data.get(0).name, context);
                 }
                 if (data.size() == 0) {
@@ -174,7 +174,8 @@ public class FraceTimeUtils {
 
     /**
      * Stores the returned bizId in id for the later getFaceTtile poll and opens the returned url
-     * in H5Activity. A nonzero code, null data or a network error does nothing and shows nothing.
+     * in H5Activity. Null data does nothing; a nonzero code or a network error is shown and
+     * reported as result 0 to the page, or as onError to the listener.
      */
     public static void getFace(FaceTime face, final Context context) {
         Gson gson = new Gson();
@@ -198,18 +199,35 @@ public class FraceTimeUtils {
                         }
 
 
+                    } else {
+                        reportFaceStartFailure(context, result.errmsg);
                     }
                 }
             }
 
             @Override
             public void onError(Throwable e) {
+                reportFaceStartFailure(context, e.toString());
             }
 
             @Override
             public void onComplete() {
             }
         });
+    }
+
+    private static void reportFaceStartFailure(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+        if (isShowType == 0) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.evaluateJavascript("window.JSBridge.utils.createEvent('onFaceVerify',false,false,{'result':'0'})()", null);
+                }
+            });
+        } else if (mFaceSuccessListener != null) {
+            mFaceSuccessListener.onError("", 0, msg);
+        }
     }
 
     /**
@@ -288,9 +306,8 @@ public class FraceTimeUtils {
 
 
     /**
-     * baseCallBack hears back only for a non-null result: onSuccess when code is 0 and data is
-     * present, onError with errmsg otherwise. Transport errors and code 0 with null data call
-     * neither.
+     * baseCallBack hears back for a non-null result or a transport error: onSuccess when code is 0
+     * and data is present, onError otherwise.
      */
     public static void getStaffRecordVoInfoForService(Context context, DocStaffListRequest request, final IBaseCallBack baseCallBack) {
         Gson gson = new Gson();
@@ -308,6 +325,8 @@ public class FraceTimeUtils {
                     if (result.code == 0) {
                         if (result.data != null) {
                             baseCallBack.onSuccess(result.data);
+                        } else {
+                            baseCallBack.onError("", 0, "服务器没有返回用户信息");
                         }
                     } else {
                         baseCallBack.onError("", 0, result.errmsg);
@@ -317,6 +336,7 @@ public class FraceTimeUtils {
 
             @Override
             public void onError(Throwable e) {
+                baseCallBack.onError("", 0, e.toString());
             }
 
             @Override
