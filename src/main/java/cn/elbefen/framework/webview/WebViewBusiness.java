@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -208,7 +209,7 @@ public class WebViewBusiness {
             webView.clearCache(true);
             webView.getSettings().setAppCacheEnabled(false);
             if (Build.VERSION.SDK_INT >= 19) {
-                webView.setWebContentsDebuggingEnabled(true);
+                webView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
 
             if (Build.VERSION.SDK_INT >= 21) {
@@ -278,6 +279,19 @@ public class WebViewBusiness {
             });
 
             webView.setWebViewClient(new WebViewClient(){
+
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                    if (isSameOrigin(NetConst.getBaseH5Url(), url)) {
+                        return false;
+                    }
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
 
                 public void onPageFinished(WebView view, String url) {
 
@@ -359,6 +373,11 @@ public class WebViewBusiness {
         }
         else{
 
+            if (mUploadMessage != null)
+            {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
             if (mUploadCallbackAboveL != null)
             {
                 mUploadCallbackAboveL.onReceiveValue(null);
@@ -404,6 +423,12 @@ public class WebViewBusiness {
     public void resultForSelectPic(int requestCode,  Uri[] results) {
 
         if (requestCode == FILECHOOSER_RESULTCODE){
+
+            if (mUploadMessage != null) {
+
+                mUploadMessage.onReceiveValue(results != null && results.length > 0 ? results[0] : null);
+                mUploadMessage = null;
+            }
 
             if (null == mUploadCallbackAboveL) {
 
@@ -788,7 +813,7 @@ public class WebViewBusiness {
             }
             else{
 
-                value = String.format("{\"%s\":\"%s\"}", key, value);
+                value = new JSONObject().put(key, value).toString();
             }
 
 
