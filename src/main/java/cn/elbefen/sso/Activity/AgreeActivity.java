@@ -170,9 +170,10 @@ public class AgreeActivity extends AppCompatActivity{
             @Override
             protected InputStream doInBackground(String... strings) {
                 InputStream inputStream = null;
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(strings[0]);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setDoInput(true);
                     // Connect and read each wait up to 10 seconds.
@@ -193,13 +194,16 @@ public class AgreeActivity extends AppCompatActivity{
                     e.printStackTrace();
                 }
 
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
                 return null;
             }
 
             @Override
             protected void onPostExecute(InputStream inputStream) {
                 super.onPostExecute(inputStream);
-                // On null nothing is loaded, and no local fallback happens on this path.
+                // On null the bundled PDF is loaded instead.
                 if(inputStream != null){
                     agreeContent.fromStream(inputStream).enableSwipe(true) // allows to block changing pages using swipe
                             .swipeHorizontal(false)
@@ -221,6 +225,8 @@ public class AgreeActivity extends AppCompatActivity{
                             .password(null)
                             .scrollHandle(null)
                             .load();
+                } else {
+                    openLocal();
                 }
             }
         }.execute(pdfUrl);
