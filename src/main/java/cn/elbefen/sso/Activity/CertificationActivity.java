@@ -161,6 +161,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onError(Throwable e) {
+                    loading.dismiss();
                     errorToast(e.getMessage());
                 }
 
@@ -195,6 +196,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onError(Throwable e) {
+                    loading.dismiss();
                     errorToast(e.getMessage());
                 }
 
@@ -203,6 +205,8 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                     loading.dismiss();
                 }
             });
+        } else {
+            loading.dismiss();
         }
     }
 
@@ -380,6 +384,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onError(Throwable e) {
+                    loading.dismiss();
                     errorToast(e.getMessage());
                 }
 
@@ -483,7 +488,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                 }
             }
             refreshBtnState();
-        } else if (requestCode == 8193) {     //  拍照
+        } else if (requestCode == 8193 && resultCode == RESULT_OK) {     //  拍照
             // The camera writes to the uri that ImgUtil stored when the capture was launched, so
             // the returned intent is not read here.
             if (ImgUtil.pictureUri != null) {
@@ -543,6 +548,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onError(Throwable e) {
+                loading.dismiss();
                 errorToast(e.getMessage());
             }
 
