@@ -79,6 +79,7 @@ public class CertificationFilesActivity extends AppCompatActivity implements Vie
 
             @Override
             public void onError(Throwable e) {
+                loading.dismiss();
                 errorToast(e.getMessage());
             }
 
