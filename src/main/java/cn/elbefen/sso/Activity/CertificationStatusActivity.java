@@ -137,6 +137,7 @@ public class CertificationStatusActivity extends AppCompatActivity implements Vi
 
             @Override
             public void onError(Throwable e) {
+                loading.dismiss();
                 errorToast(e.getMessage());
             }
 
