@@ -213,4 +213,13 @@ public class ChangePwdActivity extends BaseActivity {
         return res;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
 }
