@@ -280,7 +280,7 @@ public class FilesPushActivity extends AppCompatActivity implements View.OnClick
         // returned Intent.
         if (requestCode == 8193) {
                 //获取拍摄图片的Uri
-            if (ImgUtil.pictureUri != null){
+            if (resultCode == RESULT_OK && ImgUtil.pictureUri != null){
                 showAndSaveImg(ImgUtil.pictureUri);
             }
             else {
