@@ -501,6 +501,15 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     // Any delete key event clears all code fields and returns focus to the first one
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
