@@ -21,6 +21,7 @@ import cn.elbefen.uikit.BaseActivity;
 import com.google.gson.Gson;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import okhttp3.MediaType;
@@ -33,12 +34,19 @@ import okhttp3.RequestBody;
 public class RegisterPhoneAcitivy extends BaseActivity implements View.OnClickListener{
     private EditText edt_login_username;
     private TextView tv_login_click;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_phone_acitivy);
         initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
     public void initUI() {
               edt_login_username = (EditText) findViewById(R.id.edt_login_username);
@@ -86,6 +94,7 @@ public class RegisterPhoneAcitivy extends BaseActivity implements View.OnClickLi
         registerNetFetcher.setMessage(body).subscribe(new Observer<FetcherResponse<RespSetMessage>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
