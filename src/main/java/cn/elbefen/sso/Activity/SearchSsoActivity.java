@@ -23,6 +23,7 @@ public class SearchSsoActivity extends BaseActivity implements SearchLayout.OnIt
     private SearchLayout serach_host;
     private String FACEOPEN = "DOCTOR_APP_VERSION";
     private String DOCTOR_MINIPROG_ORGID = "DOCTOR_MINIPROG_ORGID";
+    private String prevHostUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,9 @@ public class SearchSsoActivity extends BaseActivity implements SearchLayout.OnIt
             } else {
                 // Both the preferences and NetConst are updated, so the following requests already
                 // go to this tenant.
+                if (prevHostUrl == null) {
+                    prevHostUrl = PreferencesUtil.getPreferences("hosturl", "");
+                }
                 PreferencesUtil.putPreferences("hosturl", hostUrl);
                 PreferencesUtil.putPreferences("tenantid", tenantId);
                 NetConst.TENANT_POOL_DOMAIN_NAME = hostUrl;
@@ -104,8 +108,8 @@ public class SearchSsoActivity extends BaseActivity implements SearchLayout.OnIt
                 /**
                  * 首次登陆简单限制
                  */
-                String houst_url = PreferencesUtil.getPreferences("hosturl", "");
-                // The login screen still opens on error, but only if a host URL is stored.
+                String houst_url = prevHostUrl != null ? prevHostUrl : PreferencesUtil.getPreferences("hosturl", "");
+                // The login screen still opens on error, but only if a host URL was stored before the first selection here.
                 if (houst_url == null || houst_url.equals("") || houst_url.length() == 0) {
                     Toast.makeText(getApplicationContext(), "首次登陆，登陆失败", Toast.LENGTH_LONG).show();
                 } else {
