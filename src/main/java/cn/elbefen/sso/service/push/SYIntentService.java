@@ -43,7 +43,7 @@ public class SYIntentService extends GTIntentService {
     private static final String TAG = "SYIntentService";
 
     // 通知类消息ID
-    private int messId = 0;
+    private static int messId = 0;
 
 
     @Override
@@ -70,8 +70,8 @@ public class SYIntentService extends GTIntentService {
             // Decoded with the platform default charset, which is UTF-8 on Android.
             final String data = new String(payload);
             // Incremented before notifying so each notification gets a new id and PendingIntent
-            // request code. The counter lives per service instance from 0, so ids can repeat after
-            // the service is recreated, replacing an older notification with the same id.
+            // request code. The counter is static, so it keeps counting when the service is
+            // recreated within the same process.
             messId++;
             notifyMessage(data);
         }
@@ -134,7 +134,6 @@ public class SYIntentService extends GTIntentService {
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntentClick)
                 .setDeleteIntent(pendingIntentCancel)
-                .setDefaults(Notification.FLAG_ONGOING_EVENT)
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .build();
         // The notification id equals its PendingIntent request code.
