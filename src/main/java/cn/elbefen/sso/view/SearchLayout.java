@@ -157,7 +157,7 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener,
     }
 
     public void getDate() {
-        String message = txt_login_search_input.getText().toString();
+        final String message = txt_login_search_input.getText().toString();
         // Empty input sends nothing and only stops the refresh spinner. The list and cache keep
         // their last contents.
         if (message == null || message.length() == 0) {
@@ -166,6 +166,10 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener,
             SsoNetUtil.getTenantInfoByName(new HostNamerequest(message), new IBaseCallBack() {
                 @Override
                 public void onSuccess(Object key) {
+                    // An answer to a query that no longer matches the input is ignored.
+                    if (!message.equals(txt_login_search_input.getText().toString())) {
+                        return;
+                    }
                     login_search_swipe_layout.setRefreshing(false);
                     // A null answer shows the empty view but leaves mHostNameResultList as it was.
                     if (key == null) {
@@ -209,6 +213,9 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener,
 
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
+                    if (!message.equals(txt_login_search_input.getText().toString())) {
+                        return;
+                    }
                     // On error the cache is kept, but the list is hidden behind the error view.
                     login_search_swipe_layout.setRefreshing(false);
                     lv_login_search_list.setVisibility(View.GONE);
