@@ -157,11 +157,11 @@ public class AppInfoService implements IAppInfoService {
 
         try {
             Class myclass = Class.forName("android.os.SystemProperties");
-            Method[] methods = myclass.getMethods();
+            Method get = myclass.getMethod("get", String.class, String.class);
             Object[] p = new Object[2];
             p[0] = new String("ro.serialno");
             p[1] = new String("Unknown");
-            String val = (String) methods[2].invoke(myclass, p);
+            String val = (String) get.invoke(myclass, p);
             uaid += " serial2 :";
             if (val != null) {
                 uaid += val;
