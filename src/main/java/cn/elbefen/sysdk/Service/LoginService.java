@@ -75,7 +75,7 @@ public class LoginService implements ILoginService {
         // Login state comes from the persisted token, not from mUserInfo. A stored token therefore
         // counts as logged in even before setUserInfo runs in this process.
         String doctorToken = SYConfStorage.getString("KEY_SDK_SY_USER_TOKEN","");
-        Log.d("isLogin3",""+doctorToken);
+        Log.d("isLogin3",""+(doctorToken!=null&&!doctorToken.isEmpty()));
         if(doctorToken!=null&&!doctorToken.isEmpty()) {
             return true;
         }
