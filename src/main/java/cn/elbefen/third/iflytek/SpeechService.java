@@ -77,7 +77,7 @@ public class SpeechService {
     }
 
     /**
-     * The listener also calls this after every result and every error.
+     * The listener also calls this after every error.
      */
     public void destroy(){
         if (audioDialog!=null && audioDialog.isShowing()) {
@@ -158,7 +158,9 @@ public class SpeechService {
                 mResultText.setText(buffer.toString());
                 mResultText.setSelection(mResultText.length());
             }
-            destroy();
+            if (isLast && audioDialog != null && audioDialog.isShowing()) {
+                audioDialog.dismiss();
+            }
         }
 
         // Maps volume to levels 1–8, which match drawables voice_v1 to voice_v8. For example, 30
