@@ -175,12 +175,13 @@ public class ShareToWeiXin {
      */
     public static void shareWeiXinImage(Context context, Bitmap bmp, int shareToFriend) {
         // Unlike the other senders, this one never calls registerApp and discards the sendReq
-        // result; the thumbnail is built from the full-size bitmap.
+        // result; the thumbnail is a 120x120 scaled copy of the bitmap.
         IWXAPI api = WXAPIFactory.createWXAPI(context, BaseConfigureInfo.SHARE_W_SDK_APP_ID, true);
         WXImageObject imgObj = new WXImageObject(bmp);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
-        msg.thumbData = Util.bmpToByteArray(bmp, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "";
         req.message = msg;
@@ -232,6 +233,11 @@ public class ShareToWeiXin {
                             }
                         }
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
