@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Only forwards onCreate; it handles no WeChat response and never calls finish.
+ * Forwards onCreate and then finishes; it handles no WeChat response.
  */
 public class WXEntryActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        finish();
     }
 }
