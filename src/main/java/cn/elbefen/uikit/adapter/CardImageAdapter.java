@@ -42,10 +42,11 @@ public class CardImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                         List<String> imageList = CardImageAdapter.this.getData();
                         ArrayList<String> urls = new ArrayList<>();
                         int postion = 0;
-                        // The last matching index wins, so with duplicates [a, b, a] a tap on
-                        // either a opens at position 2.
+                        // The tapped item's own position wins, so with duplicates [a, b, a] each
+                        // a opens at its own index.
+                        int tapped = helper.getAdapterPosition();
                         for (int i = 0; i < imageList.size(); i++) {
-                            if (imageList.get(i).equals(item)) {
+                            if (i == tapped && imageList.get(i).equals(item)) {
                                 postion = i;
                             }
                             urls.add(imageList.get(i));
