@@ -33,7 +33,6 @@ import com.drabefen.manager.util.ScreenUtils;
 import com.drabefen.manager.util.UiHelper;
 import com.wbtech.ums.UmsAgent;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import okhttp3.Call;
@@ -229,6 +228,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
             CurrentUserInfo currentUserInfo = GlobalData.getCurrentUserInfo();
             LoginResponse loginResponse = GlobalData.getBindingLoginResponse();
             if (currentUserInfo == null || loginResponse == null) {
+                activity.uiHanlder.sendEmptyMessage(MSG_UNKNOW_ERR);
                 return;
             }
 
@@ -249,6 +249,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                     || TextUtils.isEmpty(openId)
                     || TextUtils.isEmpty(token)
                     || type == -1) {
+                activity.uiHanlder.sendEmptyMessage(MSG_UNKNOW_ERR);
                 return;
             }
             HttpRequest httpRequest = new HttpRequest(activity);
@@ -299,7 +300,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 HttpLoginInfo loginInfo = new Gson().fromJson(body, HttpLoginInfo.class);
                 GlobalData.setHttpLoginInfo(loginInfo);
                 uiHanlder.sendEmptyMessage(MSG_LOGIN_SUCCESS);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger.warn(TAG, e);
                 uiHanlder.sendEmptyMessage(MSG_UNKNOW_ERR);
             }
@@ -327,7 +328,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 GlobalData.setCurrentUserInfo(userInfo);
                 uiHanlder.sendEmptyMessage(MSG_USER_INFO);
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger.warn(TAG, e);
                 uiHanlder.sendEmptyMessage(MSG_UNKNOW_ERR);
             }
