@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -36,7 +37,11 @@ public abstract class LinkEnterFinishActivity extends BaseActivity {
 
         // The receiver is registered here and unregistered in onDestroy. These two calls must stay
         // paired, or the receiver leaks or the unregister throws.
-        registerReceiver(linkEnterRoomReceiver, new IntentFilter("BROADCAST_INTENT_ENTER_MEETING"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(linkEnterRoomReceiver, new IntentFilter("BROADCAST_INTENT_ENTER_MEETING"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(linkEnterRoomReceiver, new IntentFilter("BROADCAST_INTENT_ENTER_MEETING"));
+        }
     }
 
     @Override
