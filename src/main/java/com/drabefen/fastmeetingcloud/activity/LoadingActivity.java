@@ -399,10 +399,10 @@ public class LoadingActivity extends BaseActivity implements IOnLineLoginCallBac
                 CurrentUserInfo currentUserInfo1 = new Gson().fromJson(result, CurrentUserInfo.class);
                 CurrentUserInfo currentUserInfo = currentUserInfo1.getUserInfo();
                 GlobalData.setCurrentUserInfo(currentUserInfo);
-                handler.sendEmptyMessage(HANDLER_MSG_CHECK_UPDATE);
                 XmlUtil.saveUserName(LoadingActivity.this, currentUserInfo.getUserName());
                 XmlUtil.saveUserId(LoadingActivity.this, currentUserInfo.getUserId());
                 XmlUtil.saveUserLevel(LoadingActivity.this, currentUserInfo.getUserLevel());
+                handler.sendEmptyMessage(HANDLER_MSG_CHECK_UPDATE);
             } catch (Exception e) {
                 Logger.error(TAG, e);
                 handler.sendEmptyMessage(HANDLER_MSG_CHECK_UPDATE);
@@ -1338,7 +1338,7 @@ public class LoadingActivity extends BaseActivity implements IOnLineLoginCallBac
                 startUpRoomWithPassword(startMiddleTierPassword);
             } else if (linkParser != null && linkParser.getRoomPassword() != null && passwordErrorCount <= 1) {
                 startUpRoomWithPassword(linkParser.getRoomPassword());
-            } else if (HstLoginManager.getInstance().getLoginMode() == 2 && !TextUtils.isEmpty(HstLoginManager.getInstance().getRoomPassword())) {
+            } else if (HstLoginManager.getInstance().getLoginMode() == 2 && !TextUtils.isEmpty(HstLoginManager.getInstance().getRoomPassword()) && passwordErrorCount <= 1) {
                 startUpRoomWithPassword(HstLoginManager.getInstance().getRoomPassword());
             } else {
                 InputPasswordDialog dialog = getInputPasswordDialog();
@@ -1451,7 +1451,7 @@ public class LoadingActivity extends BaseActivity implements IOnLineLoginCallBac
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            cancelLogin();
+            return cancelLogin();
         }
         return super.onKeyDown(keyCode, event);
     }
