@@ -112,7 +112,7 @@ public class RoomListCreateItemAdapter extends BaseAdapter implements View.OnCli
                 "" + info.getRoomId()));
 
         // user right 0: unknown, no role shown
-        if (info.getUserRight() == 0) {
+        if (info.getUserRight() == 0 || !ServerManager.getInstance().isCurFMServer()) {
             viewHolder.tvMyRole.setVisibility(View.GONE);
         } else {
             viewHolder.tvMyRole.setVisibility(View.VISIBLE);
