@@ -104,6 +104,7 @@ public class RoomListListViewAdapter extends BaseAdapter implements View.OnClick
         viewHolder.tvMyRole.setText(String.format(activity.getString(R.string.list_my_rule),
                 toRoleName(info.getUserRight())));
         if (roomInfoButtonVisible) {
+            viewHolder.ibRoomInfo.setVisibility(View.VISIBLE);
             viewHolder.ibRoomInfo.setOnClickListener(this);
             viewHolder.ibRoomInfo.setTag(info);
         } else {
