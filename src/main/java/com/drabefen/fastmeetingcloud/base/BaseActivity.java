@@ -63,6 +63,13 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        WebSocketManager.getInstance().setOnlineListener(this);
+        WebSocketManager.getInstance().setReconnectListener(this);
+    }
+
+    @Override
     public void setContentView(View view) {
         super.setContentView(view);
     }
