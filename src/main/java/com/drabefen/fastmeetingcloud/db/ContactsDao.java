@@ -16,6 +16,7 @@ import java.util.ArrayList;
  */
 public class ContactsDao {
     private static final String TAG = "ContactsDao";
+    private static SQLiteDbHelper sharedHelper;
     private SQLiteDatabase database;
 
     /**
@@ -23,10 +24,14 @@ public class ContactsDao {
      */
     public ContactsDao() {
 
-        // Each instance opens its own helper on the application context and keeps a writable
-        // handle for its lifetime.
-        SQLiteDbHelper helper = new SQLiteDbHelper(BaseApplication.getContext());
-        database = helper.getWritableDatabase();
+        // All instances share one helper on the application context and keep its writable
+        // handle for their lifetime.
+        synchronized (ContactsDao.class) {
+            if (sharedHelper == null) {
+                sharedHelper = new SQLiteDbHelper(BaseApplication.getContext());
+            }
+            database = sharedHelper.getWritableDatabase();
+        }
     }
 
     /**
