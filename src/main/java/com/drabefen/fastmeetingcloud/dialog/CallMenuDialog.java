@@ -36,6 +36,7 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
 	private CallOutDialog phoneCallOutDialog;
 	Activity activity;
 	private boolean isCallOne= false;
+	private String callName;
 	
 	public CallMenuDialog(Activity context) {
 		super(context);
@@ -113,9 +114,10 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
 	//群组人员列表
 	public void setGroupCallParam(int Id, List<OnlineUserInfo> userInfos, String projectName){
 		groupId = Id;
-		// Needs the call-out dialog, which initValues creates only if a local online user existed
-		// when this menu was built.
-		phoneCallOutDialog.setCallName(projectName);
+		// Needs the call-out dialog, which initValues creates only once a local online user
+		// exists.
+		callName = projectName;
+		ensureCallOutDialog();
 		onlineUserInfos.clear();
 		// The targets are copied into this menu's own list after clearing it, so earlier targets
 		// never carry over and later changes to the caller's list don't reach the call.
@@ -127,7 +129,8 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
 	public void setCallParam(OnlineUserInfo userInfo, String projectName){
 		onlineUserInfos.clear();
 		onlineUserInfos.add(userInfo);
-		phoneCallOutDialog.setCallName(projectName);
+		callName = projectName;
+		ensureCallOutDialog();
 		isCallOne = true;
 	}
 	
@@ -152,7 +155,24 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
 		}
 	}
 	
+	private boolean ensureCallOutDialog() {
+		if (phoneCallOutDialog == null) {
+			initValues();
+		}
+		if (phoneCallOutDialog == null) {
+			return false;
+		}
+		if (callName != null) {
+			phoneCallOutDialog.setCallName(callName);
+		}
+		return true;
+	}
+
 	public void dealAudioCall(){
+		if (!ensureCallOutDialog()) {
+			ToastUtils.shortToast(R.string.call_fail);
+			return;
+		}
 		if (isCallOne) {
 			// The first argument is 0 for audio and 1 for video; a single-member call passes true
 			// with group id 0, and a group call passes false with the stored groupId.
@@ -164,6 +184,10 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
 	}
 	
 	public void dealVideoCall(){
+		if (!ensureCallOutDialog()) {
+			ToastUtils.shortToast(R.string.call_fail);
+			return;
+		}
 		if (isCallOne) {
 			phoneCallOutDialog.setCallParam(1, onlineUserInfos, true,0);
 		} else {
