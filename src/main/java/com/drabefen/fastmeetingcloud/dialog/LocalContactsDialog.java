@@ -165,7 +165,7 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
     public void onMessageEvent(BaseDto event) {
         switch (event.getType()) {
             case 116:
-                rerefreshUserList(data, false);
+                rerefreshUserList(new ArrayList<>(data), false);
                 break;
             default:
                 break;
