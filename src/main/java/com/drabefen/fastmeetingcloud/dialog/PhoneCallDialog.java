@@ -114,8 +114,10 @@ public class PhoneCallDialog extends FullScreenWithStatusBarDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (isNeedRing) {
+        if (isNeedRing && mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         countDownTimer.cancel();
         if (vibrator != null && vibrator.hasVibrator()) {
