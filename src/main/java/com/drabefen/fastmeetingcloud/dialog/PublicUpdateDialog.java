@@ -2,7 +2,6 @@ package com.drabefen.fastmeetingcloud.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -157,7 +156,7 @@ public class PublicUpdateDialog extends BaseDialog implements View.OnClickListen
             ToastUtils.shortToast(activity.getString(R.string.no_sd_card));
             return;
         }
-        File file = new File(Environment.getExternalStorageDirectory().getPath(), "fsmeeting.apk");
+        File file = new File(activity.getExternalFilesDir(null), "fsmeeting.apk");
         if (file.exists()) {
             if (file.delete()) {
                 Logger.info("PublicUpdateDialog", "File deleted success");
