@@ -521,6 +521,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
                 softPresenter.setSortList(OnlineUserManager.getInstance().getOlineUserList());
                 softPresenter.soft();
+            } else {
+                contactsListRefreshLayout.setRefreshing(false);
             }
         }
     }
@@ -544,6 +546,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
+        GroupModel.getInstance().setIGroupEvent(null);
         super.onDestroy();
     }
 
