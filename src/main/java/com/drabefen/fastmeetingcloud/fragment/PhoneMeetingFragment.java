@@ -382,7 +382,8 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
                     // dialog that asked for it is still open.
                     addContactsDialog.showPhoneBook();
                 } else {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_CONTACTS")) {
+                    if (!PermissionUtils.checkPermissions(getActivity(), "android.permission.READ_CONTACTS")
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_CONTACTS")) {
                         askForPermission();
                     }
                 }
