@@ -47,7 +47,6 @@ import com.drabefen.log.Logger;
 import com.drabefen.manager.util.StringUtils;
 import com.drabefen.onlinecall.utils.HandlerUtils;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +182,7 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
                     }
                 }
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger.error(TAG, e);
                 handler.sendEmptyMessage(2001);
             }
@@ -257,7 +256,7 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
                             break;
                     }
                 });
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger.error(TAG, "catch exception");
                 ToastUtils.shortToast(getActivity().getString(R.string.uknowError));
             }
@@ -291,7 +290,7 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
                 if (roomInfo != null) {
                     doInvite(roomInfo);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger.error(TAG, "catch exception");
                 ToastUtils.shortToast(getActivity().getString(R.string.uknowError));
             }
@@ -510,9 +509,9 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
 
     @Override
     public void clearAciton() {
-        // Focus decides which list reloads. Only when the my-created list holds focus is it
-        // requested again; otherwise the can-join list is requested with an empty keyword.
-        if (lvMyRoomList.hasFocus()) {
+        // The selected tab decides which list reloads. Only when the my-created tab is selected is
+        // it requested again; otherwise the can-join list is requested with an empty keyword.
+        if (tlRoomTitle.getSelectedTabPosition() == 1) {
             HttpRequest httpRequest = new HttpRequest(getActivity());
             httpRequest.myRoomListRequest(myRoomListCallback, myCreatePageSize);
         } else {
