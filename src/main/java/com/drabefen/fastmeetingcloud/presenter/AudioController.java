@@ -108,10 +108,10 @@ public class AudioController {
                     int volume = (int) (maxVolume * detectVolume);
                     //将系统音量调整到一个合适的值 来进行检测
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+                    startDetect();
                 }
             } catch (Exception e) {
-                // Failures are only logged and not rethrown, so detection goes on with whatever
-                // volume is set.
+                // Failures are only logged and not rethrown.
                 Logger.info(TAG, e.getMessage());
             }
         }
