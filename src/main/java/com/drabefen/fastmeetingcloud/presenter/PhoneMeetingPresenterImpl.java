@@ -327,7 +327,11 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
      */
     @Override
     public void onHangUpCallBack(CallUserInfo hungUpUser) {
-        uiHandler.post(() -> {
+        BaseUiHandler handler = uiHandler;
+        if (handler == null) {
+            return;
+        }
+        handler.post(() -> {
             if (meetingView.callOutDialogShowing()) {
                 meetingView.disCallOutDialog();
             }
@@ -342,16 +346,19 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
      */
     @Override
     public void onStateCallBack(CallUserInfo changeCallUser) {
+        BaseUiHandler handler = uiHandler;
         if (changeCallUser.callStatus == 800 && meetingView.callOutDialogShowing()) {
             beginCallingSize++;
             if (beginCallingSize == beginCallingList.size()) {
-                uiHandler.post(() -> {
-                    // The dialog is checked again inside the post because it may close between
-                    // scheduling and running.
-                    if (meetingView.callOutDialogShowing()) {
-                        meetingView.disCallOutDialog();
-                    }
-                });
+                if (handler != null) {
+                    handler.post(() -> {
+                        // The dialog is checked again inside the post because it may close between
+                        // scheduling and running.
+                        if (meetingView.callOutDialogShowing()) {
+                            meetingView.disCallOutDialog();
+                        }
+                    });
+                }
                 beginCallingSize = 0;
                 beginCallingList.clear();
                 ToastUtils.shortToast(R.string.user_no_accept_phone);
@@ -359,7 +366,9 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
         }
 
         if(changeCallUser.callStatus == 801 && meetingView.callOutDialogShowing()){
-            uiHandler.post(() -> meetingView.disCallOutDialog());
+            if (handler != null) {
+                handler.post(() -> meetingView.disCallOutDialog());
+            }
             beginCallingSize = 0;
             beginCallingList.clear();
             ToastUtils.shortToast(R.string.user_join_meeting);
