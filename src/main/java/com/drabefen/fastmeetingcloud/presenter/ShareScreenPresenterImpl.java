@@ -68,9 +68,14 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
 
     private UserLeaveListener userLeaveListener = new UserLeaveListener();
 
+    private final LayoutObserver layoutObserver = new LayoutObserver();
+
+    private final VideoFullScreenObserver videoFullScreenObserver = new VideoFullScreenObserver();
+
     /**
      * The receive listener and both observers are registered on shared singletons here. EventBus
-     * registration waits for start and is undone in onStop.
+     * registration waits for start; it and both observers are undone in onStop, and start adds the
+     * observers back.
      */
     public ShareScreenPresenterImpl(IShareScreenContract.IShareScreenView shareScreenContractView) {
         this.shareScreenContractView = shareScreenContractView;
@@ -82,21 +87,25 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
 
         shareScreenModel.setVideoEnable(ReceiveDataRules.isReceiveVideoEnable());
 
-        MeetingModel.getInstance().addObserver(new LayoutObserver());
+        MeetingModel.getInstance().addObserver(layoutObserver);
 
-        VideoModel.getInstance().addObserver(new VideoFullScreenObserver());
+        VideoModel.getInstance().addObserver(videoFullScreenObserver);
     }
 
     @Override
     public void start() {
         shareScreenModel.setSurfaceView(shareScreenView);
         shareScreenView.setEventCallBack(this);
+        MeetingModel.getInstance().addObserver(layoutObserver);
+        VideoModel.getInstance().addObserver(videoFullScreenObserver);
         EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         shareScreenView.release();
+        MeetingModel.getInstance().deleteObserver(layoutObserver);
+        VideoModel.getInstance().deleteObserver(videoFullScreenObserver);
         EventBus.getDefault().unregister(this);
     }
 
