@@ -65,8 +65,10 @@ public class StartTheMeetingRoomActivity extends Activity {
                 Logger.error(TAG, e);
             }
         }
-        if (!TextUtils.isEmpty(svrAddress) && !TextUtils.isEmpty(svrPort)) {
-            ServerManager.getInstance().setCurServer(svrAddress, svrPort);
+        if (!TextUtils.isEmpty(svrAddress) || !TextUtils.isEmpty(svrPort)) {
+            ServerManager.getInstance().setCurServer(
+                    !TextUtils.isEmpty(svrAddress) ? svrAddress : ServerConfig.getAddress(HstApplication.getContext(), "SERVER"),
+                    !TextUtils.isEmpty(svrPort) ? svrPort : "1089");
         } else {
             ServerManager.getInstance().setCurServer(ServerConfig.getAddress(HstApplication.getContext(), "SERVER"), "1089");
         }
