@@ -154,7 +154,7 @@ public class ChooseContactsLayout extends LinearLayout implements SearchCallBack
         } else {
             searchView.setIvClearVisiable(VISIBLE);
 
-            onlineUserInfoSoft.setSortList(myRoomUserInfos);
+            onlineUserInfoSoft.setSortList(OnlineUserManager.getInstance().getOlineUserList());
         }
 
         onlineUserInfoSoft.searchAndSortKeywordUsers(currentString, 0, true);
