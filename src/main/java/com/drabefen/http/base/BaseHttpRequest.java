@@ -13,6 +13,7 @@ import com.drabefen.manager.config.ServerConfig;
 import com.drabefen.manager.server.ServerManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -227,11 +228,11 @@ public class BaseHttpRequest {
     public static void setNetConfig(Context context, String fileName) {
 
         XmlPullParserFactory pullParserFactory;
-        try {
+        try (InputStream inputStream = context.getAssets().open(fileName)) {
             pullParserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = pullParserFactory.newPullParser();
 
-            xmlPullParser.setInput(context.getAssets().open(fileName),
+            xmlPullParser.setInput(inputStream,
                     "utf-8");
             int eventType = xmlPullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
