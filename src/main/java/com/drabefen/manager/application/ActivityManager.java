@@ -70,7 +70,7 @@ public class ActivityManager {
      * @param activity 未移除前的Activity
      */
     public void removeActivity(WeakReference<Activity> activity) {
-        Log.i(TAG, "removeActivity() " + activity.get().getClass().getSimpleName());
+        Log.i(TAG, "removeActivity() " + (activity == null ? null : activity.get()));
         if (myActivityStack != null) {
             // WeakReference does not override equals, so this removes an entry only when given the
             // same reference object that was added. A new wrapper around the same activity removes
@@ -135,7 +135,7 @@ public class ActivityManager {
                 if (activity_iterator == null) {
                     iter.remove();
                 }
-                else if (activity_iterator.getClass().getName().equals(activity.getClass().getName())) {
+                else if (activity_iterator == activity) {
                     iter.remove();
                     activity_iterator.finish();
                     return;
@@ -186,11 +186,12 @@ public class ActivityManager {
         try {
             for (int i = 0; i < myActivityStack.size(); i++) {
                 Activity activity = myActivityStack.get(i).get();
-                if (activity.getClass().equals(cls)) {
+                if (activity != null && activity.getClass().equals(cls)) {
                     return;
                 }
                 if (myActivityStack.get(i) != null) {
                     killActivity(activity);
+                    i--;
                 }
             }
         } catch (Exception e) {
