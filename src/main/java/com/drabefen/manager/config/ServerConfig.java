@@ -47,8 +47,7 @@ public class ServerConfig {
         }
         editor.putStringSet(PUBLIC_CLOUD, strings);
 
-        try {
-            InputStream is = context.getResources().getAssets().open("network.xml");
+        try (InputStream is = context.getResources().getAssets().open("network.xml")) {
 
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(is, "utf-8");
@@ -129,8 +128,7 @@ public class ServerConfig {
         String s = share.getString(key, null);
         if (s == null) {
             // 从network中获取服务器地址
-            try {
-                InputStream is = context.getResources().getAssets().open("network.xml");
+            try (InputStream is = context.getResources().getAssets().open("network.xml")) {
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(is, "utf-8");
                 int eventType = parser.getEventType();
