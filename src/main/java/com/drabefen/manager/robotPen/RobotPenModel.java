@@ -37,6 +37,7 @@ public class RobotPenModel {
     private static RobotPenModel instance;
 
     private WeakReference<Activity> activityWeakReference;
+    private Context appContext;
     private IRemoteRobotService penService;
     private IRemoteRobotServiceCallback serviceCallback;
     private int battery = -1;
@@ -104,14 +105,14 @@ public class RobotPenModel {
         serviceCallback = callback;
         Intent intent = new Intent(IRemoteRobotService.ACTION_BIND);
         intent.setPackage(activity.getPackageName());
-        boolean bound = activity.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        appContext = activity.getApplicationContext();
+        boolean bound = appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         if (!bound) {
             Logger.info(TAG, "robot pen service not available");
         }
     }
 
     private void unbindRobotPenService() {
-        Activity activity = activityWeakReference == null ? null : activityWeakReference.get();
         if (penService != null) {
             try {
                 penService.unRegistCallback(serviceCallback);
@@ -120,9 +121,9 @@ public class RobotPenModel {
             }
             penService = null;
         }
-        if (activity != null && serviceCallback != null) {
+        if (appContext != null && serviceCallback != null) {
             try {
-                activity.getApplicationContext().unbindService(connection);
+                appContext.unbindService(connection);
             } catch (IllegalArgumentException e) {
                 // never bound
             }
