@@ -83,7 +83,7 @@ public class MarkZoomWbView extends View implements View.OnTouchListener {
             return onPageSwipe(event);
         }
         if (markType != 3 || getWidth() == 0 || getHeight() == 0) {
-            return false;
+            return event.getActionMasked() == MotionEvent.ACTION_DOWN;
         }
         layoutBoard();
         float x = (event.getX() - boardRect.left) / boardRect.width();
