@@ -112,7 +112,7 @@ public class RoomWndState implements Cloneable {
             AreaData objCopy = null;
             // Holds the array's monitor while copying, so code that also synchronizes on this
             // array cannot change it mid-copy.
-            synchronized (dataBlockList) {
+            synchronized (dataBlockList != null ? dataBlockList : this) {
                 try {
                     objCopy = (AreaData)super.clone();
                     if(dataBlockList!= null) {
