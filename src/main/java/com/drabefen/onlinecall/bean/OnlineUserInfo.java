@@ -117,7 +117,8 @@ public class OnlineUserInfo {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // equals matches on strUserId or strUserCornet, so no field-based hash stays consistent with it
+        return 0;
     }
     
     /**
