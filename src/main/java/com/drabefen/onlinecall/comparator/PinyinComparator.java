@@ -7,8 +7,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Same ordering rule as the call-history comparator, applied to the nickname pinyin head. Null or
- * identical users give -1, never 0.
+ * Same ordering rule as the call-history comparator, applied to the nickname pinyin head. Null
+ * users give -1; identical users give 0.
  */
 public class PinyinComparator implements Comparator<OnlineUserInfo> {
 
@@ -20,7 +20,7 @@ public class PinyinComparator implements Comparator<OnlineUserInfo> {
             return -1;
         }
         if (o1 == o2) {
-            return -1;
+            return 0;
         }
 
         String str1 = o1.getStrNickNamePinyinHead();
@@ -28,7 +28,7 @@ public class PinyinComparator implements Comparator<OnlineUserInfo> {
         Matcher matcher1 = PinyinPattern.matcher(str1);
         Matcher matcher2 = PinyinPattern.matcher(str2);
 
-        // Only o2 decides the branch: if o2 fails the pattern the result is -1 whatever o1 is.
+        // Letter heads sort before non-letter heads; heads of the same kind compare as strings.
         if (matcher2.matches()) {
             if (!matcher1.matches()) {
                 return 1;
@@ -36,6 +36,9 @@ public class PinyinComparator implements Comparator<OnlineUserInfo> {
                 return str1.compareTo(str2);
             }
         } else {
+            if (!matcher1.matches()) {
+                return str1.compareTo(str2);
+            }
             return -1;
         }
     }
