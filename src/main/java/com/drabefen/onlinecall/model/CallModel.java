@@ -352,12 +352,15 @@ public class CallModel {
             }
             return;
         }
+        if (callHistoryList == null) {
+            return;
+        }
         // At most one rebuild runs at a time; a call made while one is in flight does not start
         // another.
         if (historyTask == null || historyTask.isDisposed()) {
             // createSections runs on the computation scheduler. The result and the stale flag are
             // applied, and the listener is told, on the main thread.
-            historyTask = Single.just(callHistoryList).map(sections -> createSections(sections))
+            historyTask = Single.just(new ArrayList<>(callHistoryList)).map(sections -> createSections(sections))
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(sections -> {
@@ -639,6 +642,9 @@ public class CallModel {
         if (callHistoryList == null) {
             loadCallHistoryList();
         }
+        if (callHistoryList == null) {
+            return;
+        }
         if (callHistoryList.isEmpty()) {
             callHistoryList.add(callHistoryInfo);
         } else if (callHistoryList.size() >= MAX_HISTORY_NUM) {
@@ -683,7 +689,7 @@ public class CallModel {
         if (callHistoryList == null) {
             loadCallHistoryList();
         }
-        if (callHistoryList.isEmpty()) {
+        if (callHistoryList == null || callHistoryList.isEmpty()) {
             return;
         } else {
             boolean others = false;
@@ -728,7 +734,7 @@ public class CallModel {
         if (callHistoryList == null) {
             loadCallHistoryList();
         }
-        if (callHistoryList.isEmpty()) {
+        if (callHistoryList == null || callHistoryList.isEmpty()) {
             return;
         } else {
             boolean equal = false;
@@ -1031,8 +1037,8 @@ public class CallModel {
             }
         }
         // Flow: create a temporary room over HTTP, reset the call member cache to these users,
-        // fetch the room's invite code, then place the call and save history. Only a room creation
-        // error reaches onCreatRoomFailed.
+        // fetch the room's invite code, then place the call and save history. A room creation or
+        // invite code error reaches onCreatRoomFailed.
         NetApiManager.getInstance().createTempMeetingRoom()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1095,26 +1101,37 @@ public class CallModel {
                     String string = responseBody.string();
                     LogUtils.logi("websocket", string);
                     JSONObject jsonObject = new JSONObject(string);
-                    // Only resCode 1 leads on to the call. Any other resCode, or an error, is only
-                    // logged, and calloutEvent gets no callback.
+                    // Only resCode 1 leads on to the call. Any other resCode, or an error, is
+                    // reported through onCreatRoomFailed.
                     if (jsonObject.getInt("resCode") == 1) {
                         JSONArray jsonArray = jsonObject.getJSONArray("items");
+                        String code = null;
                         int i = 0;
                         while (i < jsonArray.length()) {
                             JSONObject inviteObject = jsonArray.getJSONObject(i);
                             // The last item with userRight 2 supplies the code. If none matches,
-                            // the previous inviteCode is kept and used.
+                            // onCreatRoomFailed is reported.
                             if (inviteObject.getInt("userRight") == 2) {
-                                inviteCode = inviteObject.getString("inviteCode");
+                                code = inviteObject.getString("inviteCode");
                             }
                             i++;
                         }
+                        if (TextUtils.isEmpty(code)) {
+                            HandlerUtils.postToMain(calloutEvent::onCreatRoomFailed);
+                            return;
+                        }
+                        inviteCode = code;
                         // Runs on an io thread, because this chain observes on Schedulers.io
                         // rather than the main thread.
                         calloutAndSaveHistory(userRight, callMode, userList, groupName, groupId, calloutEvent);
 
+                    } else {
+                        HandlerUtils.postToMain(calloutEvent::onCreatRoomFailed);
                     }
-                }, throwable -> LogUtils.logw(throwable.getMessage()));
+                }, throwable -> {
+                    LogUtils.logw(throwable.getMessage());
+                    HandlerUtils.postToMain(calloutEvent::onCreatRoomFailed);
+                });
 
     }
 
