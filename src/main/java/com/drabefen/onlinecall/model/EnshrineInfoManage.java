@@ -431,6 +431,9 @@ public class EnshrineInfoManage {
                     return calledHistoryInfo;
                 }
             } else if (callMemberList != null && callMemberList.size() == 1) {
+                if (memberList == null || memberList.size() != 1) {
+                    continue;
+                }
                 OnlineUserInfo currentUserInfo = callMemberList.get(0);
                 OnlineUserInfo onlineUserInfo = memberList.get(0);
                 if (currentUserInfo.equals(onlineUserInfo)) {
