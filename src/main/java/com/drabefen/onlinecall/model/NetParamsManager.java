@@ -96,7 +96,7 @@ public class NetParamsManager {
             try {
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser xmlPullParser = factory.newPullParser();
-                InputStream open = context.getAssets().open("network.xml");
+                try (InputStream open = context.getAssets().open("network.xml")) {
                 xmlPullParser.setInput(open, "utf-8");
                 int eventType = xmlPullParser.getEventType();
                 while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -142,6 +142,7 @@ public class NetParamsManager {
                             break;
                     }
                     eventType = xmlPullParser.next();
+                }
                 }
             } catch (XmlPullParserException | IOException e) {
                 LogUtils.loge(e.toString());
