@@ -45,8 +45,9 @@ public class HttpClientUtils {
             // 添加http log 拦截器
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor((msg) -> Log.i("HST_HTTP", msg));
             // BODY level writes the headers and full bodies of every request and response to
-            // logcat under the HST_HTTP tag.
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // logcat under the HST_HTTP tag, only when that tag is enabled for VERBOSE logging.
+            loggingInterceptor.setLevel(Log.isLoggable("HST_HTTP", Log.VERBOSE)
+                    ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             httpBuilder.addInterceptor(loggingInterceptor);
 
             okHttpClient = httpBuilder.build();
