@@ -222,12 +222,11 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         // replaces the pending listener without opening a new connection. Reconnects pass null,
         // which makes onOpen authenticate by itself.
         connectListener = socketConnectListener;
-        if (status == WsStatus.OPEN || status == WsStatus.CONNECTING) {
-            return;
-        }
-
-        String serverUrl = bossInfoHolder.onlineCallServerUrl();
         synchronized (lock) {
+            if (status == WsStatus.OPEN || status == WsStatus.CONNECTING) {
+                return;
+            }
+            String serverUrl = bossInfoHolder.onlineCallServerUrl();
             // reset() nulls the socket after every close or failure, so each connection after that
             // gets a fresh RealWebSocket.
             if (realWebSocket == null) {
@@ -550,6 +549,10 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
 
         @Override
         public void onFailure(int errorCode) {
+            // -99 means the connection is gone; dealLoginRep starts heartbeats again after login.
+            if (errorCode == -99) {
+                return;
+            }
             // With a 6 s requestTimeout per heartbeat, three straight timeouts close the socket
             // after roughly 18 s without a reply.
             int count = heartbeatFailCount.incrementAndGet();
