@@ -149,6 +149,8 @@ public class MessageCustomContentHolder extends MessageCustomHolder {
                 // The arrow starts hidden and is shown, with a click listener, only when url is
                 // non-empty.
                 iv_right_goto.setVisibility(View.GONE);
+                sys_notice.setOnClickListener(null);
+                sys_notice.setClickable(false);
 
                 msgContentFrame.setBackground(null);
                 if (!TextUtils.isEmpty(systemNoticeInfo.content.info.doctor.url)) {
