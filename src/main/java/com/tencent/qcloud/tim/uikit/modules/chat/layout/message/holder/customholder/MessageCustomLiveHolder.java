@@ -53,16 +53,11 @@ public class MessageCustomLiveHolder extends MessageCustomHolder {
     @Override
     public void layoutVariableViews(final MessageInfo msg, final int position) {
         try {
-            SystemCustomInfo systemCustomInfo = new SystemCustomInfo();
-            systemCustomInfo = GsonUtil.GsonToBean(msg.getExtra().toString(), SystemCustomInfo.class);
-
             msgBodyText.setVisibility(View.VISIBLE);
 
-            // The base layout runs after parsing, so a payload that fails to parse skips it
-            // entirely.
+            // The base layout runs before parsing, so a payload that fails to parse still gets
+            // it.
             super.layoutViewsEX(msg,position);
-            // FaceManager renders emoji codes in the doctor text.
-            FaceManager.handlerEmojiText(msgBodyText, systemCustomInfo.content.info.doctor);
 
             Log.d("通话时长222222:",position + "==="+ msg.isSelf());
             mLeftVideoIco.setVisibility(View.GONE);
@@ -83,7 +78,13 @@ public class MessageCustomLiveHolder extends MessageCustomHolder {
                     msgBodyText.setTextColor(properties.getLeftChatContentFontColor());
                 }
             }
+
+            SystemCustomInfo systemCustomInfo = new SystemCustomInfo();
+            systemCustomInfo = GsonUtil.GsonToBean(msg.getExtra().toString(), SystemCustomInfo.class);
+            // FaceManager renders emoji codes in the doctor text.
+            FaceManager.handlerEmojiText(msgBodyText, systemCustomInfo.content.info.doctor);
         }catch (Exception e) {
+            msgBodyText.setText("");
             Log.d("通话时长2222227:",position + "==="+ msg.isSelf() + "====" + e.toString());
         }
 
