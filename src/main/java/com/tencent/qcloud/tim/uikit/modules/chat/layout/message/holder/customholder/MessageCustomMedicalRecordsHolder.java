@@ -62,6 +62,10 @@ public class MessageCustomMedicalRecordsHolder extends MessageCustomHolder {
             // as the base layout set it.
             msgContentFrame.setBackground(null);
         } catch (Exception e) {
+            medical_records_txt_name.setText("");
+            tv_zhenduan.setText("");
+            tv_zhusu.setText("");
+            root.setOnClickListener(null);
         }
     }
 }
