@@ -53,6 +53,7 @@ public class MessageCustomPreConsultationHolder extends MessageCustomHolder {
             // Cleared only after parsing and binding succeed.
             msgContentFrame.setBackground(null);
         } catch (Exception e) {
+            consultation_txt_name.setText("");
         }
     }
 }
