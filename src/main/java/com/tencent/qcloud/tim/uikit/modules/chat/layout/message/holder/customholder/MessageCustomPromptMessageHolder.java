@@ -23,6 +23,8 @@ import java.util.List;
  * itself.
  */
 public class MessageCustomPromptMessageHolder extends MessageCustomHolder {
+    private MessageInfo mBoundMsg;
+
     public MessageCustomPromptMessageHolder(View itemView) {
         super(itemView);
     }
@@ -34,6 +36,7 @@ public class MessageCustomPromptMessageHolder extends MessageCustomHolder {
 
     @Override
     public void layoutVariableViews(final MessageInfo msg, final int position) {
+        mBoundMsg = msg;
 
         // Only the sender's side avatar is visible.
         if (msg.isSelf()){
@@ -74,6 +77,9 @@ public class MessageCustomPromptMessageHolder extends MessageCustomHolder {
             }
             @Override
             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
+                if (mBoundMsg != msg) {
+                    return;
+                }
                 // The face URL is used only when exactly one profile comes back. An empty or
                 // larger result leaves the default icon.
                 if (timUserProfiles.size() == 1) {
