@@ -74,7 +74,7 @@ public class MessageCustomTeletextForWardHolder extends MessageCustomHolder {
                 public void onClick(View v) {
                     // Clicks reach the listener only when the message's tenantId equals the
                     // logged-in user's tenantId and a listener is set.
-                    if (info.content.info.tenantId.equals(((UserInfo)ApplicationImpl.getIApplication().getLoginService().getUserInfo()).tenantId) && onItemClickListener != null)
+                    if (info.content.info.tenantId != null && info.content.info.tenantId.equals(((UserInfo)ApplicationImpl.getIApplication().getLoginService().getUserInfo()).tenantId) && onItemClickListener != null)
                         onItemClickListener.onMessageHolderClick(msgContentFrame, position, msg);
                 }
             });
