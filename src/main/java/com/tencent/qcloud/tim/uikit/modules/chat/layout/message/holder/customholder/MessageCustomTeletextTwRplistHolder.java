@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.customholder;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class MessageCustomTeletextTwRplistHolder extends MessageCustomHolder {
 
     /**
      * Builds the prescription list card from the extra JSON. A failure anywhere in parsing or
-     * field access stops binding with no error shown.
+     * field access clears the card's content and click target and logs the error.
      */
     @Override
     public void layoutVariableViews(final MessageInfo msg, final int position) {
@@ -70,6 +71,12 @@ public class MessageCustomTeletextTwRplistHolder extends MessageCustomHolder {
             });
             msgContentFrame.setBackground(null);
         } catch (Exception e) {
+            Log.w("TwRplistHolder", "bind failed", e);
+            txt_kaijuqingdan.setText("");
+            txt_kaijuqingdan_info.setText("");
+            txt_rplist_status.setText("");
+            txt_title.setText("处方清单");
+            rootView.findViewById(R.id.rplist_root).setOnClickListener(null);
         }
     }
 
