@@ -29,9 +29,8 @@ public class ConversationProviderUtil {
         String YZ = tenantID + "YZ";
         final List<String> strings = new ArrayList<>();
         for (ConversationInfo conversationInfo : dataSource) {
-            // Matching is by substring, not prefix. With tenant 12, an id such as x12G3 passes
-            // because it contains 12G.
-            if (conversationInfo.getId().contains(G) || conversationInfo.getId().contains(F) || conversationInfo.getId().contains(ZT) || conversationInfo.getId().contains(YZ) || conversationInfo.getId().contains("admin") ){
+            // Tenant matching is by prefix. With tenant 12, an id such as x12G3 does not pass.
+            if (conversationInfo.getId().startsWith(G) || conversationInfo.getId().startsWith(F) || conversationInfo.getId().startsWith(ZT) || conversationInfo.getId().startsWith(YZ) || conversationInfo.getId().contains("admin") ){
                 strings.add(conversationInfo.getId());
             }
         }
