@@ -355,15 +355,16 @@ public class MessageCustomUtil {
 	}
 
 	/**
-	 * This compares against "live", not LIVE_STATUS_NOTIFY, so payloads typed with that constant
-	 * give "". Other types and parse errors also give "".
+	 * This accepts both "live" and LIVE_STATUS_NOTIFY as the type. Other types and parse errors
+	 * give "".
 	 */
 	public static String getResourceIDFromStatusChangeCustomMessage(MessageInfo msg) {
 		String resourceId = "";
 		try {
 			MessageCustomInfo messageCustomInfo = new MessageCustomInfo();
 			messageCustomInfo = GsonUtil.GsonToBean(msg.getExtra().toString(), MessageCustomInfo.class);
-			if (messageCustomInfo.type.equals("live") && messageCustomInfo.content.type.equals("status_change")) {
+			if ((messageCustomInfo.type.equals("live") || messageCustomInfo.type.equals(MESSAGE_CUSTOM_LIVE_STATUS_NOTIFY))
+					&& messageCustomInfo.content.type.equals("status_change")) {
 				LiveCustomInfo liveCustomInfo = new LiveCustomInfo();
 				liveCustomInfo = GsonUtil.GsonToBean(msg.getExtra().toString(), LiveCustomInfo.class);
 				resourceId = liveCustomInfo.content.resource;
