@@ -98,7 +98,7 @@ public class TimeUtil {
 
         Calendar calendar = Calendar.getInstance();
 
-        calendar.set(calendar.HOUR, hour_count);
+        calendar.set(calendar.HOUR_OF_DAY, hour_count);
         calendar.set(calendar.MINUTE, min_count);
         calendar.set(calendar.SECOND, sec_count);
         calendar.set(calendar.MILLISECOND, sec_exp);
