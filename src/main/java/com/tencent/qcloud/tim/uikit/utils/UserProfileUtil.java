@@ -15,14 +15,15 @@ import java.util.List;
 public class UserProfileUtil {
     /**
      * Finds the first group member who is neither doctorId nor "admin" and passes that user's
-     * nickname to callback. The callback is not called if the member lookup fails or if the
-     * profile list does not hold exactly one entry. A failed profile lookup only shows a toast.
+     * nickname to callback. A failed member lookup reaches callback.onError. The callback is not
+     * called if the profile list does not hold exactly one entry. A failed profile lookup only
+     * shows a toast.
      */
     public static void getOtherUserNameFromUserProfile(String groupId, final  String doctorId, final IUIKitCallBack callback) {
         TIMGroupManagerExt.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onError(int i, String s) {
-
+                callback.onError("", i, s);
             }
 
             @Override
