@@ -135,4 +135,17 @@ public class MyPraiseListActivityTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "video/video_v1.mp4");
         assertTrue(saved.length() > 0);
     }
+
+    @Test
+    public void pullingToRefreshTwiceShowsEachLikeOnce() {
+        MainActivity main = Screens.launch();
+        MyPraiseListActivity likes = openLikes(main);
+        RecyclerView list = likes.findViewById(R.id.rl_praise_list);
+        int rows = list.getAdapter().getItemCount();
+        // the second pull comes while the first one's list is still loading
+        likes.onRefresh();
+        likes.onRefresh();
+        App.waitUntil(() -> list.getAdapter().getItemCount() > rows, 3000);
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
 }
