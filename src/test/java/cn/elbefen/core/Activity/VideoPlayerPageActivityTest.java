@@ -2,6 +2,7 @@ package cn.elbefen.core.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,5 +100,19 @@ public class VideoPlayerPageActivityTest {
         VideoLivePlayerActivity single = VideoLivePlayerActivityTest.openSingle(VideoLivePlayerActivityTest.card("v3"));
         delete(single, single.getWindow().getDecorView());
         assertEquals(java.util.Collections.singletonList("v4"), myVideoIds());
+    }
+
+    @Test
+    public void afterANetworkDropTheNextVideoStillLeavesItsLoadingState() {
+        MainActivity main = Screens.launch();
+        VideoPlayerPageActivity pager = MyPraiseListActivityTest.openRow(MyPraiseListActivityTest.openLikes(main), 1);
+        View first = MyPraiseListActivityTest.currentPage(pager);
+        assertTrue(App.waitUntil(() -> first.findViewById(R.id.iv_video_loading).getVisibility() == View.GONE, 10000));
+        // the player reports a lost connection, then the doctor swipes on to the next video
+        pager.onPlayEvent(null, -2301, new Bundle());
+        RecyclerView pages = pager.findViewById(R.id.view_player_list);
+        View next = Screens.row(pages, 2);
+        pager.startPlay(2, (VideoPlayerPageActivity.VideoViewHolder) pages.getChildViewHolder(next));
+        assertTrue(App.waitUntil(() -> next.findViewById(R.id.iv_video_loading).getVisibility() == View.GONE, 10000));
     }
 }
