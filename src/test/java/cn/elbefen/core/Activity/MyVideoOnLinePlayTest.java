@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.elbefen.core.Module.Adapter.VideoHistory;
@@ -102,6 +103,29 @@ public class MyVideoOnLinePlayTest {
         VideoOnLineActivity again = openGoLive(main);
         assertTrue(Screens.shows(again, "暂无直播安排"));
         Screens.tap(again.findViewById(R.id.btn_video_start_online));
+        assertEquals("请在服务器设置直播", Screens.toast());
+        assertEquals(null, Screens.nextIntent());
+    }
+
+    @Test
+    public void aGoLiveScreenLeftOpenDoesNotStartTheLiveEndedMeanwhile() {
+        MainActivity main = Screens.launch();
+        VideoOnLineActivity first = openGoLive(main);
+        assertTrue(Screens.shows(first, "高血压防治直播讲座"));
+        // the live goes on air and ends from a second go-live screen
+        VideoOnLineActivity second = openGoLive(main);
+        assertTrue(Screens.shows(second, "高血压防治直播讲座"));
+        Screens.tap(second.findViewById(R.id.btn_video_start_online));
+        MyVideoOnLinePlay live = Screens.open(MyVideoOnLinePlay.class, Screens.nextIntent());
+        Screens.tap(live.findViewById(R.id.iv_video_play_out));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_buttom_sure));
+        assertTrue(App.waitUntil(() -> Screens.nextIntent() != null, 10000));
+
+        // back on the first screen, which reloads and finds nothing set up: starting is refused
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(first);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(first);
+        assertTrue(Screens.shows(first, "暂无直播安排"));
+        Screens.tap(first.findViewById(R.id.btn_video_start_online));
         assertEquals("请在服务器设置直播", Screens.toast());
         assertEquals(null, Screens.nextIntent());
     }
