@@ -80,4 +80,17 @@ public class MineLayoutTest {
         }
         assertTrue(mine(main).contains("李华"));
     }
+
+    @Test
+    public void loggingOutClearsTheProfileCard() {
+        MainActivity main = Screens.launch();
+        assertTrue(Screens.shows(main, "已认证"));
+        Screens.tap(main.findViewById(R.id.view_mine_my_setting));
+        MineSettingActivity settings = Screens.next(MineSettingActivity.class);
+        Screens.tap(settings.findViewById(R.id.view_exit));
+        assertTrue(App.waitUntil(settings::isFinishing, 10000));
+        String mine = mine(main);
+        assertTrue(mine, !mine.contains("张明") && !mine.contains("主任医师") && !mine.contains("心血管内科")
+                && !mine.contains("已认证") && !mine.contains("擅长高血压、冠心病的诊治。"));
+    }
 }
