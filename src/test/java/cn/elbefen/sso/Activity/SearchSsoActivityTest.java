@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,5 +103,18 @@ public class SearchSsoActivityTest {
         assertEquals(LoginPhoneCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("示例第二人民医院", next.getStringExtra("name"));
         assertEquals("t5001.example", PreferencesUtil.getPreferences("hosturl", ""));
+    }
+
+    @Test
+    public void aFirstChoiceWhoseVersionCheckFailsDoesNotOpenTheLogin() {
+        SearchSsoActivity search = search();
+        // the hospital's server does not answer, so its version cannot be checked; nor on a second try
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            search.onItemEnvid("localhost:1", 5000, "示例互联网医院", "titan");
+            assertTrue(App.waitUntil(() -> ShadowToast.showedToast("首次登陆，登陆失败"), 10000));
+            assertNull(Screens.nextIntent());
+            assertTrue(!search.isFinishing());
+        }
     }
 }
