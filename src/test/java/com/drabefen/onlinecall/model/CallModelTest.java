@@ -118,6 +118,19 @@ public class CallModelTest {
     }
 
     @Test
+    public void callSavedAfterTheCallServiceClosedIsDroppedWithoutACrash() {
+        OnlineCalls.signIn(OnlineCalls.LIHUA);
+        // signing out of the call service forgets the local user and the history; the meeting login stays
+        CallModel.getInstance().disconnectCallService();
+        ResponseCalledReceiverInfo rang = new com.google.gson.Gson().fromJson(
+                "{\"FromUserId\":10003,\"FromCornet\":8003,\"RoomId\":200001,\"CalloutType\":1}", ResponseCalledReceiverInfo.class);
+        CallModel model = CallModel.getInstance();
+        model.saveReceivedCallToHistory(model.getCalledFromUserInfo(rang), rang, 2);
+        model.updateCallHistoryState(10003, null, 2);
+        assertEquals(null, OnlineUserManager.getInstance().getLocalOnlineUser());
+    }
+
+    @Test
     public void favouritesComeInPinyinOrderAndFollowTheServer() {
         OnlineCalls.signIn(OnlineCalls.LIHUA);
         EnshrineInfoManage.getInstance().requestAllEnshrineList(list -> favourites = new ArrayList<>(list));
