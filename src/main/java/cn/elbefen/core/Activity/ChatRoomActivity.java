@@ -1473,7 +1473,7 @@ public class ChatRoomActivity extends BaseActivity implements SensorEventListene
                 // A count of "0" opens the preconsultation page in view mode. Any other count
                 // opens the survey page on the tenant's full domain.
                 if ("0".equals(count)) {
-                    String extendUrl = String.format("/h5/preconsultation?groupId=%s&questionId=%s&questionName=%s&toAccount=%s&visitNumber=%s&isView=%s&templateId=%s", mChatInfo.getId(), questionId, questionName, mChatInfo.getPatientId(), mChatInfo.getVisitNumber(), "1", templateId);
+                    String extendUrl = String.format("/h5/preconsultation?groupId=%s&questionId=%s&questionName=%s&toAccount=%s&visitNumber=%s&isView=%s&templateId=%s", mChatInfo.getId(), questionId, PreConsultatioinActivity.enc(questionName), mChatInfo.getPatientId(), mChatInfo.getVisitNumber(), "1", templateId);
                     Intent intent = new Intent(ChatRoomActivity.this, WebViewActivity.class);
                     intent.putExtra("router", extendUrl);
                     startActivity(intent);

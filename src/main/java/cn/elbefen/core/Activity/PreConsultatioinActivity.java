@@ -66,7 +66,7 @@ public class PreConsultatioinActivity extends BaseActivity {
         }
     }
 
-    private static String enc(Object value) {
+    static String enc(Object value) {
         // Only ASCII is encoded: names such as Chinese text stay as they are.
         StringBuilder out = new StringBuilder();
         for (char c : String.valueOf(value).toCharArray()) {
