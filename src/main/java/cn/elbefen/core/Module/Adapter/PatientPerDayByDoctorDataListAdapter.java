@@ -22,13 +22,16 @@ public class PatientPerDayByDoctorDataListAdapter extends TypeAdapter<HospitalRe
     @Override
     public HospitalRegistrationDataList read(JsonReader in) throws IOException {
         HospitalRegistrationDataList hospitalRegistrationDataList = new HospitalRegistrationDataList();
-        // The three caught exceptions never reach the caller; the instance is returned whether
-        // read finished or not.
+        // The three caught exceptions are passed on to the caller; the instance is returned only
+        // when read finished.
         try {
             hospitalRegistrationDataList.read(in);
         } catch (IOException e) {
+            throw e;
         } catch (IllegalStateException e) {
+            throw e;
         } catch (NumberFormatException e) {
+            throw e;
         }
         return hospitalRegistrationDataList;
     }

@@ -18,13 +18,16 @@ public class SearchDataListAdapter extends TypeAdapter<SearchDataList> {
     @Override
     public SearchDataList read(JsonReader in) throws IOException {
         SearchDataList searchDataList = new SearchDataList();
-        // Any IOException, IllegalStateException or NumberFormatException from read is swallowed,
-        // and the new SearchDataList is returned regardless.
+        // Any IOException, IllegalStateException or NumberFormatException from read is passed on
+        // to the caller; the new SearchDataList is returned only when read finished.
         try {
             searchDataList.read(in);
         } catch (IOException e) {
+            throw e;
         } catch (IllegalStateException e) {
+            throw e;
         } catch (NumberFormatException e) {
+            throw e;
         }
         return searchDataList;
     }
