@@ -113,7 +113,8 @@ public class TeletextLayout extends FrameLayout implements SwipeRefreshLayout.On
     }
 
     private void orderPageByDoc() {
-        // With no doctorId no request is sent, and the views keep their current state.
+        // With no doctorId no request is sent, the spinner is stopped and the views keep their
+        // current state.
         String doctorId = ((UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo()).doctorId;
         if (!TextUtils.isEmpty(doctorId)) {
 
@@ -136,6 +137,8 @@ public class TeletextLayout extends FrameLayout implements SwipeRefreshLayout.On
                     onOrderPageByDoc(null);
                 }
             });
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -169,6 +172,9 @@ public class TeletextLayout extends FrameLayout implements SwipeRefreshLayout.On
 
                     @Override
                     public void onError(String errorCode, int optType, String errorMsg) {
+                        mPage--;
+                        onOrderPageByDoc(null);
+                        mAdapter.loadMoreFail();
                     }
                 });
             }
