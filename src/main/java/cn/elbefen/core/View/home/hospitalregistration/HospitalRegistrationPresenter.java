@@ -30,10 +30,11 @@ import okhttp3.RequestBody;
  */
 public class HospitalRegistrationPresenter extends HospitalRegistrationContract.Presenter {
     private static final String TAG = "HospitalRegistrationPresenter";
+    private CompositeDisposable mDisposables;
 
     @Override
     public void subscribe(CompositeDisposable cs) {
-
+        mDisposables = cs;
     }
 
     @Override
@@ -42,11 +43,14 @@ public class HospitalRegistrationPresenter extends HospitalRegistrationContract.
         String strrequest = gson.toJson(request);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strrequest);
         TitanDoctorFetcher doctorFetcher = new TitanDoctorFetcher();
-        // The Disposable from onSubscribe is not kept, so nothing here cancels the request. The
-        // getView() checks are what stop late callbacks.
+        // The Disposable from onSubscribe is added to the presenter's composite, so detaching the
+        // view cancels the request. The getView() checks still guard any late callback.
         doctorFetcher.getPatientListPerDayByDoctor(body).subscribe(new Observer<FetcherResponse<HospitalRegistrationDataList>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                if (mDisposables != null) {
+                    mDisposables.add(d);
+                }
             }
 
             @Override
@@ -95,6 +99,9 @@ public class HospitalRegistrationPresenter extends HospitalRegistrationContract.
         doctorFetcher.getVisitRecordByVisitNumbers(body).subscribe(new Observer<FetcherResponse<VisitRecordCardList>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                if (mDisposables != null) {
+                    mDisposables.add(d);
+                }
             }
 
             @Override

@@ -22,13 +22,16 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * subscribe adds nothing to the composite disposable, so these requests are not tracked by it.
+ * subscribe keeps the composite disposable, and each request is added to it so detaching the view
+ * cancels it.
  */
 public class VideoReviewListPresenter extends VideoReviewListContract.Presenter {
     private static final String TAG = "VideoReviewListPresenter";
+    private CompositeDisposable mDisposables;
 
     @Override
     public void subscribe(CompositeDisposable compositeDisposable) {
+        mDisposables = compositeDisposable;
     }
 
     @Override
@@ -41,6 +44,9 @@ public class VideoReviewListPresenter extends VideoReviewListContract.Presenter 
         fetcher.getUnVisitPatientList(body).subscribe(new Observer<FetcherResponse<PageCardList>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                if (mDisposables != null) {
+                    mDisposables.add(d);
+                }
             }
 
             @Override
