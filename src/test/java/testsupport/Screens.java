@@ -23,6 +23,7 @@ import java.util.List;
 import cn.elbefen.core.R;
 import cn.elbefen.declare.data.ApplicationImpl;
 import cn.elbefen.declare.data.NotifyEvent;
+import cn.elbefen.declare.data.SYConfStorage;
 import cn.elbefen.sso.model.UserInfo;
 import cn.elbefen.sysdk.Activity.MainActivity;
 
@@ -65,7 +66,7 @@ public final class Screens {
     /**
      * Logs this doctor in and starts the launcher; returns once the Mine page shows the doctor's
      * name after the tenant switch it makes on attach, that is once the tenants and the
-     * certification state are final.
+     * certification state are final, and once it has stored the mall token.
      */
     public static MainActivity launch(String phone) {
         App.login(phone, App.DOCTOR_PASSWORD);
@@ -78,7 +79,8 @@ public final class Screens {
             TextView certified = main.findViewById(R.id.txt_is_certified), status = main.findViewById(R.id.txt_mine_cerstatus);
             boolean searched = !"2".equals(((UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo()).doctorType);
             if (!App.waitUntil(() -> switched.done && name.getText().length() > 0
-                    && (!searched || certified.length() + status.length() > 0), 10000)) {
+                    && (!searched || certified.length() + status.length() > 0)
+                    && !SYConfStorage.getString("token", "").isEmpty(), 10000)) {
                 throw new AssertionError("the Mine page of " + phone + " did not load");
             }
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
