@@ -25,7 +25,7 @@ import static standin.Store.s;
 /**
  * Stand-in for another user's call client (a second device) for the tests and the start command:
  * it logs in to the meeting server over HTTP, signs in to the call server over a WebSocket and
- * speaks the signalling of gaps/F §1a — answers a call (accept, refuse, busy, or lets it ring),
+ * speaks the call server's WebSocket signalling — answers a call (accept, refuse, busy, or lets it ring),
  * places one into a temporary room it creates, cancels it, switches its type, reports its state.
  * The start command gets peers from -Dstandin.peers, comma-separated "LOGIN=accept|refuse|busy|ring"
  * or "LOGIN=call:TARGET_MOBILE:CALLTYPE:DELAY_MS" (call TARGET that long after it comes online).

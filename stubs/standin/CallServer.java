@@ -17,7 +17,7 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Stand-in for the call server's WebSocket signalling (gaps/F §1a): auth with the meeting server's
+ * Stand-in for the call server's WebSocket signalling: auth with the meeting server's
  * OAuth token (50000/50002 -> 50001, 50003 to the device thrown out), heartbeat, presence (50200 ->
  * 50201 full list, 50202 changes to the others), groups (50100-50111), favourites (50114-50123),
  * and the call relay: 50203 -> 50204 to the caller and 50207 to each callee, 50205 back to the

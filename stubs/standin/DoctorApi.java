@@ -32,7 +32,7 @@ import standin.Server.Req;
 import standin.Server.Stop;
 
 /**
- * Stand-in for the doctor platform's HTTP API (gaps/D §8): tenant directory, global key/value
+ * Stand-in for the doctor platform's HTTP API: tenant directory, global key/value
  * config, titan-sso, the titan-doctor BFF (account, certification, files, push, profile,
  * invitations, IM sessions, consultations, visits, prices, pre-consultation, video and live),
  * titan-cms, titan-mall and thc-platform-core. Answers are {code, errmsg, data}; a refusal is code -1

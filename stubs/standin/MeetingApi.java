@@ -23,8 +23,8 @@ import standin.Server.Req;
 import standin.Server.Stop;
 
 /**
- * Stand-in for the meeting server's HTTP calls (gaps/E1, E2; paths as com.drabefen.http names them)
- * and the call module's HTTP calls (gaps/F §1b): OAuth2 password login, the current user, room
+ * Stand-in for the meeting server's HTTP calls (paths as com.drabefen.http names them)
+ * and the call module's HTTP calls: OAuth2 password login, the current user, room
  * lists, room create/edit/delete/info, invite codes, SMS codes, account binding, the config centre's
  * server addresses and features, and the update check. Answers carry resCode (1 = ok); the OAuth2
  * token answer and its 400 refusal follow RFC 6749; config-centre answers carry code (0 = ok).

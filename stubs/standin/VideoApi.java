@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
 import standin.Server.Req;
 
 /**
- * Stand-in for the doctor platform's short-video and live endpoints (gaps/D §8.8, titan-doctor
+ * Stand-in for the doctor platform's short-video and live endpoints (titan-doctor
  * v4.1/video and v4.1/live): the author's videos, likes (toggle, unread count, list), shares, upload
  * registration, the live schedule, start/end and the records list. A live's room is an IM group of
  * the IM stand-in ({@link LocalIMServer}, group id = liveRoom.roomId): it opens when the doctor gets the live
