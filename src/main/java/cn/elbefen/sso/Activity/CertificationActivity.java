@@ -488,7 +488,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                 }
             }
             refreshBtnState();
-        } else if (requestCode == 8193 && resultCode == RESULT_OK) {     //  拍照
+        } else if (requestCode == ImgUtil.REQUEST_CAMERA && resultCode == RESULT_OK) {     //  拍照
             // The camera writes to the uri that ImgUtil stored when the capture was launched, so
             // the returned intent is not read here.
             if (ImgUtil.pictureUri != null) {

@@ -278,7 +278,7 @@ public class FilesPushActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // For the camera result, the picture is read from ImgUtil.pictureUri, not from the
         // returned Intent.
-        if (requestCode == 8193) {
+        if (requestCode == ImgUtil.REQUEST_CAMERA) {
                 //获取拍摄图片的Uri
             if (resultCode == RESULT_OK && ImgUtil.pictureUri != null){
                 showAndSaveImg(ImgUtil.pictureUri);

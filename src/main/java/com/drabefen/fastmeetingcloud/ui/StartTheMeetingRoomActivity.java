@@ -68,9 +68,9 @@ public class StartTheMeetingRoomActivity extends Activity {
         if (!TextUtils.isEmpty(svrAddress) || !TextUtils.isEmpty(svrPort)) {
             ServerManager.getInstance().setCurServer(
                     !TextUtils.isEmpty(svrAddress) ? svrAddress : ServerConfig.getAddress(HstApplication.getContext(), "SERVER"),
-                    !TextUtils.isEmpty(svrPort) ? svrPort : "1089");
+                    !TextUtils.isEmpty(svrPort) ? svrPort : ServerManager.DEFAULT_PORT);
         } else {
-            ServerManager.getInstance().setCurServer(ServerConfig.getAddress(HstApplication.getContext(), "SERVER"), "1089");
+            ServerManager.getInstance().setCurServer(ServerConfig.getAddress(HstApplication.getContext(), "SERVER"), ServerManager.DEFAULT_PORT);
         }
         startLoginActivity(bundle);
     }

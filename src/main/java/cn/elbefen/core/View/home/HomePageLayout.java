@@ -20,6 +20,7 @@ import cn.elbefen.core.Activity.TeletextListActivity;
 import cn.elbefen.core.Activity.TrtcListActivity;
 import cn.elbefen.core.Activity.VideoEditAndPublishActivity;
 import cn.elbefen.core.Adapter.CardListItemAdapter;
+import cn.elbefen.core.Module.BaseMultiItem;
 import cn.elbefen.core.Module.Video.ShortVideoAllowInfo;
 import cn.elbefen.core.Module.home.LatestOnlinePatientsInfoList;
 import cn.elbefen.core.Module.meeting.DoctorInfo;
@@ -507,17 +508,17 @@ public class HomePageLayout extends FrameLayout implements View.OnClickListener,
         if (5 == ApplicationImpl.getCerStatus()) {
             if (list != null) {
                 if (list.size() <= 0) {
-                    mAdapter.updateLatestOnlinePatientsList(1, null, false);
+                    mAdapter.updateLatestOnlinePatientsList(BaseMultiItem.CARD_ONLINE_PATIENTS, null, false);
                     mLoadStatus.showEmptyViewIfNeeded();
                 } else {
-                    mAdapter.updateLatestOnlinePatientsList(1, list, false);
+                    mAdapter.updateLatestOnlinePatientsList(BaseMultiItem.CARD_ONLINE_PATIENTS, list, false);
                 }
             } else {
-                mAdapter.updateLatestOnlinePatientsList(1, null, false);
+                mAdapter.updateLatestOnlinePatientsList(BaseMultiItem.CARD_ONLINE_PATIENTS, null, false);
                 mLoadStatus.showErrorViewIfNeeded();
             }
         } else {
-            mAdapter.updateLatestOnlinePatientsList(1, null, false);
+            mAdapter.updateLatestOnlinePatientsList(BaseMultiItem.CARD_ONLINE_PATIENTS, null, false);
             mLoadStatus.showEmptyViewIfNeeded();
         }
     }
