@@ -24,6 +24,7 @@ import cn.elbefen.core.R;
 import cn.elbefen.declare.data.ApplicationImpl;
 import cn.elbefen.declare.data.NotifyEvent;
 import cn.elbefen.declare.data.SYConfStorage;
+import cn.elbefen.declare.module.TenantInfoStorage;
 import cn.elbefen.sso.model.UserInfo;
 import cn.elbefen.sysdk.Activity.MainActivity;
 
@@ -66,7 +67,8 @@ public final class Screens {
     /**
      * Logs this doctor in and starts the launcher; returns once the Mine page shows the doctor's
      * name after the tenant switch it makes on attach, that is once the tenants and the
-     * certification state are final, and once it has stored the mall token.
+     * certification state are final (the switch resets the state until the tenant search that
+     * follows it answers), and once it has stored the mall token.
      */
     public static MainActivity launch(String phone) {
         App.login(phone, App.DOCTOR_PASSWORD);
@@ -79,7 +81,8 @@ public final class Screens {
             TextView certified = main.findViewById(R.id.txt_is_certified), status = main.findViewById(R.id.txt_mine_cerstatus);
             boolean searched = !"2".equals(((UserInfo) ApplicationImpl.getIApplication().getLoginService().getUserInfo()).doctorType);
             if (!App.waitUntil(() -> switched.done && name.getText().length() > 0
-                    && (!searched || certified.length() + status.length() > 0)
+                    && (!searched || certified.length() + status.length() > 0
+                        && ApplicationImpl.getTenantList() != switched.tenantsAtSwitch)
                     && !SYConfStorage.getString("token", "").isEmpty(), 10000)) {
                 throw new AssertionError("the Mine page of " + phone + " did not load");
             }
@@ -93,10 +96,12 @@ public final class Screens {
     /** Sees the login event the Mine page posts once its tenant switch has answered. */
     public static final class TenantSwitch {
         volatile boolean done;
+        volatile List<TenantInfoStorage> tenantsAtSwitch;
 
         @Subscribe
         public void onEvent(NotifyEvent event) {
             if ("MSG_USER_LOGIN_SUCESS".equals(event.getMsg())) {
+                tenantsAtSwitch = ApplicationImpl.getTenantList();
                 done = true;
             }
         }
