@@ -2,7 +2,8 @@ package com.tencent.rtmp;
 
 // Stand-in for LiteAV's TXLivePlayer (com.tencent.rtmp), a native live/HLS decoder that cannot run
 // here. This plain stand-in plays nothing: startPlay checks the URL (-1 when empty) and reports
-// "begin" (2004); the view stays a black frame. prepareLiveSeek keeps its arguments.
+// "begin" (2004); the view stays a black frame. prepareLiveSeek keeps its arguments; seek is
+// refused (-1) unless playing.
 
 import android.content.Context;
 import android.os.Bundle;
