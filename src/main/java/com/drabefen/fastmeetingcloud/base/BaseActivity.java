@@ -131,8 +131,12 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
         final OnlineUserInfo onlineUserInfo = callModel.getCalledFromUserInfo(info);
         final OnlineUserInfo localUserInfo = OnlineUserManager.getInstance().getLocalOnlineUser();
         // The dialog is built on the top activity and assigned before the caller check. This field
-        // therefore always refers to the latest call, even one that is dropped. The cancel and
-        // reconnect handlers check isShowing before dismissing it.
+        // therefore always refers to the latest call, even one that is dropped, so an earlier
+        // call's dialog still showing is closed first. The cancel and reconnect handlers check
+        // isShowing before dismissing it.
+        if (callInDialog != null && callInDialog.isShowing()) {
+            callInDialog.dismiss();
+        }
         callInDialog = new CallInDialog(ActivityManager.getInstance().getTopActivity(), onlineUserInfo, info.getCalloutType() != 1);
         // If the caller cannot be resolved, the call is dropped and no response is sent.
         if (null == onlineUserInfo) {
@@ -153,6 +157,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
         // This branch is reached only in a meeting with "callSetting" saved as false. It shows an
         // invitation dialog instead of the full call-in dialog.
         if (HstLoginManager.getInstance().isSpecifiedActivity(MeetingActivity.class)) {
+            if (callRecDialog != null && callRecDialog.isShowing()) {
+                callRecDialog.dismiss();
+            }
             callRecDialog = new DoubleButtonDialog(this);
             callRecDialog.setTitle(getString(R.string.invitation))
                     .setContentData(String.format(getString(R.string.invitation_call), onlineUserInfo.getStrNickName()))

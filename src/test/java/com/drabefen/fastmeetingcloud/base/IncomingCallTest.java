@@ -86,6 +86,25 @@ public class IncomingCallTest {
     }
 
     @Test
+    public void aSecondCallReplacesTheFirstCallsDialog() {
+        caller = CallPeer.login(OnlineCalls.LIHUA, OnlineCalls.LIHUA);
+        OnlineCalls.openRoomList(OnlineCalls.WANGFANG, OnlineCalls.WANGFANG);
+        caller.call(1, OnlineCalls.WANGFANG);
+        Dialog first = ringing();
+        CallPeer second = CallPeer.login("meetadmin", "Abc123456");
+        try {
+            second.call(1, OnlineCalls.WANGFANG);
+            assertTrue(App.waitUntil(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing(), 10000));
+            Dialog latest = ShadowDialog.getLatestDialog();
+            second.cancel(OnlineCalls.WANGFANG);
+            assertTrue(App.waitUntil(() -> !latest.isShowing(), 5000));
+            assertFalse(first.isShowing());
+        } finally {
+            second.close();
+        }
+    }
+
+    @Test
     public void busyInAMeetingAnswersBusyWithoutRinging() {
         caller = CallPeer.login(OnlineCalls.LIHUA, OnlineCalls.LIHUA);
         OnlineCalls.openRoomList(OnlineCalls.WANGFANG, OnlineCalls.WANGFANG);
