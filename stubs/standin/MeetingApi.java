@@ -321,6 +321,7 @@ final class MeetingApi {
         for (String f : new String[]{"roomName", "verifyMode", "maxUserCount"}) {
             if (!r.str(f).isEmpty()) room.addProperty(f, r.str(f));
         }
+        if ("0".equals(r.form().get("ifRoomPwd"))) room.addProperty("_password", "");
         if (r.form().containsKey("password")) room.addProperty("_password", r.form().get("password"));
         return res(obj("roomInfo", roomOut(room, u)));
     }

@@ -144,11 +144,11 @@ public class CreateMeetingActivity extends BaseActivity implements View.OnClickL
         if (!maxUserCount.isEmpty()) {
             roomInfo.setMaxUserCount(Integer.parseInt(maxUserCount));
         }
-        roomInfo.setIfRoomPwd(roomPasswordCheckBox.isChecked() ? "1" : "0");
+        roomInfo.setIfRoomPwd(roomPasswordCheckBox.isChecked() ? "1" : isEdit ? null : "0");
         if (roomPasswordCheckBox.isChecked()) {
             roomInfo.setPassword(roomPasswordEditText.getText().toString());
         }
-        roomInfo.setIfChairPwd(chairPasswordCheckBox.isChecked() ? "1" : "0");
+        roomInfo.setIfChairPwd(chairPasswordCheckBox.isChecked() ? "1" : isEdit ? null : "0");
         if (chairPasswordCheckBox.isChecked()) {
             roomInfo.setChairPassword(chairPasswordEditText.getText().toString());
         }

@@ -32,6 +32,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import standin.Server;
 import testsupport.App;
 import testsupport.Screens;
 
@@ -126,6 +127,22 @@ public class RoomListFragmentTest {
         follow(LoadingActivity.class);
         MeetingActivity meeting = follow(MeetingActivity.class);
         assertTrue(Screens.shows(meeting, "心内科病例讨论"));
+    }
+
+    @Test
+    public void editingARoomKeepsItsPassword() {
+        RoomListActivity rooms = login("meetadmin", "Abc123456");
+        assertTrue(App.waitUntil(() -> rooms.findViewById(R.id.lv_my_room_list) != null, 10000));
+        ListView mine = rooms.findViewById(R.id.lv_my_room_list);
+        rooms.<TabLayout>findViewById(R.id.tl_room_title).getTabAt(1).select();
+        assertTrue(listed(mine, "全院周例会"));
+        Screens.tap(row(mine, "全院周例会").findViewById(R.id.tv_edit));
+        CreateMeetingActivity edit = follow(CreateMeetingActivity.class);
+        assertTrue(App.waitUntil(() -> "全院周例会".equals(
+                ((TextView) edit.findViewById(R.id.et_room_name)).getText().toString()), 10000));
+        save(edit, "全院周例会");
+        assertTrue(App.waitUntil(() -> "修改成功".equals(toast()), 5000));
+        assertTrue(Server.record("meeting.rooms", "roomName", "全院周例会").contains("\"_password\":\"2020\""));
     }
 
     /** The meeting server's room service, as the user's web portal uses it. */
