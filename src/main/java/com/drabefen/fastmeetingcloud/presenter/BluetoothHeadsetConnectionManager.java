@@ -65,6 +65,7 @@ public class BluetoothHeadsetConnectionManager implements RobotPenModel.IPenStat
         stopBluetoothSco();
         // Cancels a pending delayed start so SCO is not reopened after teardown.
         handler.removeCallbacks(startBluetoothScoRunnable);
+        RobotPenModel.getInstance().removePenStateChangedListener(this);
     }
 
     private void registerBluetoothConnectionReceiver() {

@@ -137,6 +137,10 @@ public class RobotPenModel {
         }
     }
 
+    public void removePenStateChangedListener(IPenStateChangedListener listener) {
+        penStateListeners.remove(listener);
+    }
+
     /**
      * [已连接的笔] 没有时为 null
      */

@@ -1,10 +1,12 @@
 package com.drabefen.fastmeetingcloud.activity;
 
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.manager.robotPen.RobotPenModel;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,6 +35,7 @@ import static com.drabefen.fastmeetingcloud.MeetingScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job M9: in the meeting (users and video, screen share, who comes and goes, documents, mute, phone
@@ -153,6 +156,17 @@ public class MeetingActivityTest {
             }
         }, 5000));
         assertFalse(rooms.isFinishing());
+    }
+
+    @Test
+    public void aMeetingLeftNoLongerAnswersThePen() {
+        MeetingActivity meeting = enterTheCardiologyRoom(LoadingActivityTest.accountLogin("13800000003", "13800000003"));
+        Screens.tap(meeting.findViewById(R.id.btn_meeting_exit));
+        popup().findViewById(R.id.right_button).performClick();
+        assertTrue(App.waitUntil(meeting::isFinishing, 3000));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        RobotPenModel.getInstance().notifyRobotPenStateChanged(0, "pen");
+        assertFalse(App.waitUntil(() -> "蓝牙耳机已断开".equals(toast()), 3000));
     }
 
     /** Adds a contact to the phone meeting's local book through its add dialog. */
