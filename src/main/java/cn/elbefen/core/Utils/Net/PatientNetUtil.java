@@ -7,6 +7,7 @@ import cn.elbefen.core.Module.home.LatestOnlinePatientsInfoList;
 import cn.elbefen.core.Module.meeting.HstSwitchInfo;
 import cn.elbefen.core.Module.search.MarkSearchList;
 import cn.elbefen.core.Module.teletext.TeletextCardInfoList;
+import cn.elbefen.core.Net.PatientsPaiban.GetByVisitNumberNetFetcher;
 import cn.elbefen.core.Net.Request.GetByVisitNumberRequest;
 import cn.elbefen.core.Net.Request.GetPatientVisitIdRequest;
 import cn.elbefen.core.Net.Request.MarkSearchRequest;
@@ -291,16 +292,16 @@ public class PatientNetUtil {
     }
 
     /**
-     * The serialized request goes through the fetcher's getByVisitNumber call. The caller
-     * therefore receives a GetByVisitNumberInfo.
+     * The serialized request goes through the fetcher's queryByPatientsList call. The caller
+     * receives a GetByVisitNumberInfo.
      */
     public static void queryByPatientsList(QueryByPatientsListRequest request, final IBaseCallBack baseCallBack) {
 
         Gson gson = new Gson();
         String strrequest = gson.toJson(request);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strrequest);
-        PatientNetFetcher fetcher = new PatientNetFetcher();
-        fetcher.getByVisitNumber(body).subscribe(new Observer<FetcherResponse<GetByVisitNumberInfo>>() {
+        GetByVisitNumberNetFetcher fetcher = new GetByVisitNumberNetFetcher();
+        fetcher.queryByPatientsList(body).subscribe(new Observer<FetcherResponse<GetByVisitNumberInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
