@@ -110,11 +110,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void addDataToLast(List<T> newDataSet) {
-        // This is -1 when the list starts empty. With 5 items and 3 added, the call notifies from
-        // position 4 with a count of 8.
-        int lastDataPosition =  dataList.size() - 1;
+        int lastDataPosition =  dataList.size();
         dataList.addAll(newDataSet);
-        notifyItemRangeChanged( lastDataPosition , dataList.size() );
+        notifyItemRangeInserted( lastDataPosition , newDataSet.size() );
     }
 
     /**
