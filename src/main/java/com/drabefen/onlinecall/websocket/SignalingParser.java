@@ -93,6 +93,7 @@ class SignalingParser {
                     userDataList.add(userInfo);
                 }
             }
+            requestCallback.onParseCallback(50201, 0, userDataList);
         }
     }
 }
