@@ -35,12 +35,10 @@ public class ConversationProviderUtil {
             }
         }
 
-        // onError does nothing, so on failure the callback never fires and callers must not wait
-        // on it.
         TIMGroupManagerExt.getInstance().getGroupInfo(strings, new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
             @Override
             public void onError(int i, String s) {
-
+                baseCallBack.onError(String.valueOf(i), 0, s);
             }
 
             @Override
