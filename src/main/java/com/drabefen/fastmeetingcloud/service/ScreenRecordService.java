@@ -59,7 +59,7 @@ public class ScreenRecordService extends Service {
     }
 
     private MediaRecorder createMediaRecorder() {
-        SimpleDateFormat dateformat = new SimpleDateFormat("YY-MM-DD-HH-MM-SS");
+        SimpleDateFormat dateformat = new SimpleDateFormat("yy-MM-dd-HH-mm-ss");
         String filePathName = CommonConstants.FSMEETING_DIR + File.separator + "video";
         String videoName = filePathName + File.separator + dateformat.format(new Date()) + ".mp4";
         MediaRecorder mediaRecorder = new MediaRecorder();
@@ -102,7 +102,12 @@ public class ScreenRecordService extends Service {
         }
 
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // never started, or stopped before any frame was recorded
+                e.printStackTrace();
+            }
             mediaRecorder = null;
         }
 
