@@ -88,7 +88,10 @@ public class RoomListFragmentTest {
         rooms.<TabLayout>findViewById(R.id.tl_room_title).getTabAt(1).select();
 
         Screens.tap(rooms.findViewById(R.id.btn_create_room));
-        save(follow(CreateMeetingActivity.class), "病区晨会");
+        CreateMeetingActivity create = follow(CreateMeetingActivity.class);
+        Screens.tap(create.findViewById(R.id.cb_room_password));
+        ((TextView) create.findViewById(R.id.et_room_password)).setText("6688");
+        save(create, "病区晨会");
         assertTrue(App.waitUntil(() -> "创建成功".equals(toast()), 5000));
         backTo(rooms);
         assertTrue(listed(mine, "病区晨会"));
@@ -100,6 +103,8 @@ public class RoomListFragmentTest {
         save(edit, "病区晨会（周一）");
         // the module holds back a toast that follows another within 2 s: let this one show first
         assertTrue(App.waitUntil(() -> "修改成功".equals(toast()), 5000));
+        // the edit screen does not load the password boxes: the room keeps its password
+        assertTrue(Server.record("meeting.rooms", "roomName", "病区晨会（周一）").contains("\"_password\":\"6688\""));
         backTo(rooms);
         assertTrue(listed(mine, "病区晨会（周一）"));
 
@@ -127,22 +132,6 @@ public class RoomListFragmentTest {
         follow(LoadingActivity.class);
         MeetingActivity meeting = follow(MeetingActivity.class);
         assertTrue(Screens.shows(meeting, "心内科病例讨论"));
-    }
-
-    @Test
-    public void editingARoomKeepsItsPassword() {
-        RoomListActivity rooms = login("meetadmin", "Abc123456");
-        assertTrue(App.waitUntil(() -> rooms.findViewById(R.id.lv_my_room_list) != null, 10000));
-        ListView mine = rooms.findViewById(R.id.lv_my_room_list);
-        rooms.<TabLayout>findViewById(R.id.tl_room_title).getTabAt(1).select();
-        assertTrue(listed(mine, "全院周例会"));
-        Screens.tap(row(mine, "全院周例会").findViewById(R.id.tv_edit));
-        CreateMeetingActivity edit = follow(CreateMeetingActivity.class);
-        assertTrue(App.waitUntil(() -> "全院周例会".equals(
-                ((TextView) edit.findViewById(R.id.et_room_name)).getText().toString()), 10000));
-        save(edit, "全院周例会");
-        assertTrue(App.waitUntil(() -> "修改成功".equals(toast()), 5000));
-        assertTrue(Server.record("meeting.rooms", "roomName", "全院周例会").contains("\"_password\":\"2020\""));
     }
 
     /** The meeting server's room service, as the user's web portal uses it. */
